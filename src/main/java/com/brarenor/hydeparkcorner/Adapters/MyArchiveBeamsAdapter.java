@@ -1,0 +1,4 @@
+package com.brarenor.hydeparkcorner.Adapters;
+
+public class MyArchiveBeamsAdapter {
+}

@@ -1,0 +1,4 @@
+package com.brarenor.hydeparkcorner.activities;
+
+public class EditBeamActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.brarenor.hydeparkcorner.fragments;
+
+public class LoginWithEmailFragment {
+}

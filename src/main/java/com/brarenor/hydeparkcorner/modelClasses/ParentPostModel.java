@@ -1,0 +1,4 @@
+package com.brarenor.hydeparkcorner.modelClasses;
+
+public class ParentPostModel {
+}

@@ -1,0 +1,4 @@
+package com.brarenor.hydeparkcorner.socket;
+
+public class SocketIOManager {
+}
