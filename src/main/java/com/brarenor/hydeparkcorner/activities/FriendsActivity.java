@@ -412,7 +412,7 @@ public class FriendsActivity extends BaseActivity {
 
     private void trendingServices(String page, String limit) {
         String sessionToken = Utils.getDatastring("sessiontoken", "", this);
-        String url = "https://forum.example/api/page.php";
+        String url = Config.getServerUrl(this);
         String method = "getTopics";
         MyLogger.d("HPC_", "Request: "+url+" method: "+method);
         mSwipeRefreshLayout.setRefreshing(true);

@@ -45,7 +45,7 @@ public class LanguageListActivity extends BaseActivity {
             isFrom = b.getString("is_from");
             commentHeader = (CommentHeader) b.getSerializable("commentHeader");
         }
-        final Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {

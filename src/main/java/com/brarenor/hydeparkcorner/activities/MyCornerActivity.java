@@ -43,7 +43,7 @@ public class MyCornerActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showBubbleView() {
-        TextView textView = findViewById(R.id.tv_my_corner);
+        TextView textView = (TextView) findViewById(R.id.tv_my_corner);
         BubbleShowCaseBuilder bubbleShowCaseBuilder = AppUtils.getBubbleShowCase(MyCornerActivity.this, Constants.BubbleNavigationId.MY_CORNER.value(), getString(R.string.tutorial_my_corner), textView, BubbleShowCase.ArrowPosition.TOP, BubbleShowCase.HighlightMode.VIEW_SURFACE, null);
         if (bubbleShowCaseBuilder != null) {
             bubbleShowCaseBuilder.show();
@@ -51,7 +51,7 @@ public class MyCornerActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initToolbar() {
-        final Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {

@@ -55,6 +55,7 @@ import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.AndroidMultiPartEntity;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.CommaTokenizer;
+import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.Utils.DateTimeUtils;
 import com.brarenor.hydeparkcorner.Utils.DialogsUtil;
@@ -763,7 +764,11 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 		videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 		String video_rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		MyLogger.d("HPC_ROTATION", "video width " + videoWidth + " video rotation " + video_rotation);
-		retriever.release();
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return videoWidth;
 	}
 
@@ -1191,7 +1196,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			beamToUpload.setTaggedFriends(taggedFriendsIds);
 			String responseString = null;
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("https://beamapp.example/api/page.php");
+			HttpPost httppost = new HttpPost(Config.getServerUrl(UploadBeamActivity.this));
 
 			try {
 				AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 
 import fr.bmartel.speedtest.SpeedTestSocket;
@@ -49,7 +50,7 @@ public class SpeedTest {
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                speedTestSocket.startUpload("http://ipv4.ikoula.testdebit.info/", 1000000);
+                speedTestSocket.startUpload(Config.getServerUrl(context), 1000000);
                 return null;
             }
         }.execute();

@@ -15,6 +15,7 @@ import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -259,7 +260,11 @@ public class FfmpegVideoCompressor {
         retriever.setDataSource(mContext, Uri.fromFile(new File(filePath)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         timeInmillisec = Long.parseLong(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return timeInmillisec;
     }

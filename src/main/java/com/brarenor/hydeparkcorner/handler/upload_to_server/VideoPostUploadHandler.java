@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.modelClasses.BeamToUpload;
 
@@ -22,7 +23,7 @@ public class VideoPostUploadHandler extends MediaUploaders {
 
     private String uploadBeam(Context context, BeamToUpload beamToUpload) {
                 try {
-            MultipartUploadRequest request = new MultipartUploadRequest(context, "https://social-app.example/api/page.php");
+            MultipartUploadRequest request = new MultipartUploadRequest(context, Config.getServerUrl(context));
             request.addFileToUpload(beamToUpload.getVideoPath() , "video_link");
             request.addFileToUpload(beamToUpload.getThumbnailLink(), "video_thumbnail_link");
             request.setNotificationConfig(BeamUploadHandler.getNotificationConfig(context));

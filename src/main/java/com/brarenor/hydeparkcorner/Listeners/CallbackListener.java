@@ -1,0 +1,5 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface CallbackListener {
+    void callback(String value);
+}

@@ -1,0 +1,11 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface CurrentPlayingListener {
+    void startVideo();
+
+    void pauseVideo();
+
+    void stopVideo();
+
+    void resumeVideo();
+}

@@ -1,0 +1,7 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface DragDropListener {
+    void onPicked();
+
+    void onDroped();
+}

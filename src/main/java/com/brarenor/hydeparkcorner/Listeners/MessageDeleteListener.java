@@ -1,0 +1,5 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface MessageDeleteListener {
+    void onMessageDeleted(boolean isDeleted);
+}

@@ -1,0 +1,5 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface OperationCompleteListener {
+    void onUserBlockedResponse(boolean isBlocked, String userId);
+}

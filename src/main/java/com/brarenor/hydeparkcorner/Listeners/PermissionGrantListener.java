@@ -1,0 +1,5 @@
+package com.brarenor.hydeparkcorner.Listeners;
+
+public interface PermissionGrantListener {
+    void onPermissionGranted(boolean isGranted);
+}

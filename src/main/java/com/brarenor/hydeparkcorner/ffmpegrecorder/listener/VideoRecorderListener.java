@@ -1,0 +1,25 @@
+package com.brarenor.hydeparkcorner.ffmpegrecorder.listener;
+
+import com.brarenor.hydeparkcorner.video_recorder_halper.PauseResumeListener;
+
+/**
+ * What a video recorder offers to the recording screen.
+ */
+public interface VideoRecorderListener {
+
+    void initLastUsedCamera();
+
+    void initCameraAndStartPreview();
+
+    void switchCamera();
+
+    void pauseResumeCamera(PauseResumeListener listener);
+
+    void saveRecording();
+
+    String getVideoPath();
+
+    void adjustOrientation();
+
+    void releaseEveryThing();
+}

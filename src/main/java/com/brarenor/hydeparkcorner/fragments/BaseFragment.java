@@ -1,0 +1,27 @@
+package com.brarenor.hydeparkcorner.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's fragments: the host activity and context, set when the fragment is attached.
+ */
+public class BaseFragment extends Fragment {
+
+    protected Activity activity;
+    protected Context context;
+    protected Activity an;
+    protected Activity ao;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+            an = activity;
+            ao = activity;
+        }
+    }
+}

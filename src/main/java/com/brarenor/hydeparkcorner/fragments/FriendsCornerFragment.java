@@ -1,0 +1,26 @@
+package com.brarenor.hydeparkcorner.fragments;
+
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
+import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
+import com.koushikdutta.ion.builder.Builders;
+
+/**
+ * Friends' Corner tab of the home screen: beams of the user's friends (getHomeContent with friend = "1").
+ */
+public class FriendsCornerFragment extends SpeakersCornerFragment {
+
+    @Override
+    protected Builders.Any.U addFeedParameters(Builders.Any.U request) {
+        return request.setBodyParameter(WebConstants.SERVER_KEY_ONLY_FRIENDS, "1");
+    }
+
+    @Override
+    protected int getAdapterType() {
+        return 2;
+    }
+
+    @Override
+    protected boolean showsUploadingBeam(BeamResponseObject beam) {
+        return false;
+    }
+}

@@ -1,0 +1,199 @@
+package com.brarenor.hydeparkcorner.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.brarenor.hydeparkcorner.Adapters.BeamsRecyclerViewAdapter;
+import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
+import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
+import com.brarenor.hydeparkcorner.activities.UserCommentsActivity;
+import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
+import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
+import com.brarenor.hydeparkcorner.modelClasses.SeenIndexes;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.TreeSet;
+
+/**
+ * Speakers' Corner tab of the home screen: public beams (getHomeContent), with the stories row (latest beams)
+ * and the featured beams. Hall of Fame and Friends' Corner are the same list with another feed.
+ */
+public class SpeakersCornerFragment extends BaseBeamListFragment {
+
+    // stories shown at once by the stories row; with more than these, seen stories leave the row
+    private static final int STORIES_PER_PAGE = 4;
+
+    protected final ArrayList<BeamResponseObject> beams = new ArrayList<>();
+    protected final ArrayList<BeamResponseObject> latestBeams = new ArrayList<>();
+    protected final ArrayList<BeamResponseObject> featuredBeams = new ArrayList<>();
+    protected BeamsRecyclerViewAdapter adapter;
+
+    protected String getServerMethod() {
+        return WebConstants.SERVER_API_HOME_CONTENT;
+    }
+
+    /** Feed filters added to the request. */
+    protected Builders.Any.U addFeedParameters(Builders.Any.U request) {
+        return request;
+    }
+
+    /** Position of the tab on the home screen. */
+    protected int getAdapterType() {
+        return 1;
+    }
+
+    @Override
+    protected boolean showsUploadingBeam(BeamResponseObject beam) {
+        return isPublic(beam) && !Utils.getDataBoolean("is_celeb", false, context);
+    }
+
+    protected boolean isPublic(BeamResponseObject beam) {
+        String privacy = beam.getPrivacy();
+        return privacy == null || TextUtils.isEmpty(privacy.trim()) || privacy.equals("PUBLIC");
+    }
+
+    @Override
+    protected ArrayList<BeamResponseObject> getBeams() {
+        return adapter == null ? null : beams;
+    }
+
+    @Override
+    protected RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected boolean isFullSpanPosition(int position) {
+        return position == 0 || (position == 4 && featuredBeams.size() > 0);
+    }
+
+    @Override
+    protected void loadBeams() {
+        final int requestedPage = page;
+        final String method = getServerMethod();
+        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
+                .setBodyParameter("method", method)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
+                .setBodyParameter("page_no", String.valueOf(requestedPage))
+                .setBodyParameter("language", AppUtils.getLanguage(context));
+        addFeedParameters(request).asString().setCallback(new FutureCallback<String>() {
+            @Override
+            public void onCompleted(Exception e, String result) {
+                MyLogger.d("HPC_API", method + " " + result);
+                if (!isViewAlive())
+                    return;
+                onPageLoaded();
+                if (e != null) {
+                    loading = false;
+                    AppUtils.handleException(context, e);
+                    return;
+                }
+                try {
+                    Gson gson = new GsonBuilder().create();
+                    HomeScreenResponseData data = gson.fromJson(result, HomeScreenResponseData.class);
+                    ArrayList<BeamResponseObject> posts = data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>();
+                    loading = posts.size() >= BEAMS_PER_PAGE;
+                    if (requestedPage == 1) {
+                        showFirstPage(data, posts);
+                    } else if (adapter != null) {
+                        beams.addAll(posts);
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (Exception ex) {
+                    loading = false;
+                    Crashlytics.logException(ex);
+                }
+            }
+        });
+    }
+
+    private void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
+        beams.clear();
+        beams.addAll(posts);
+        latestBeams.clear();
+        if (data.getLastBeamsList() != null)
+            latestBeams.addAll(data.getLastBeamsList());
+        featuredBeams.clear();
+        if (data.getFeaturedBeamsList() != null)
+            featuredBeams.addAll(data.getFeaturedBeamsList());
+        adapter = createAdapter();
+        recyclerView.setAdapter(adapter);
+    }
+
+    protected BeamsRecyclerViewAdapter createAdapter() {
+        return new BeamsRecyclerViewAdapter(activity, refreshListener, beams, latestBeams, featuredBeams,
+                getAdapterType(), this, this);
+    }
+
+    public void refreshDataWithPostId(String postId, String likeCount, String comments, String isLike) {
+        if (adapter != null)
+            adapter.refreshDataWithPostId(postId, likeCount, comments, isLike);
+    }
+
+    /** The tutorial bubbles of the home screen are done: it goes on with the reply bubbles of the first beam. */
+    public void handleBubbleNavigation() {
+        if (activity == null)
+            return;
+        for (BeamResponseObject beam : beams) {
+            if (beam.getUploadid() == null) {
+                Intent intent = new Intent(activity, UserCommentsActivity.class);
+                intent.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(beam));
+                intent.putExtra("is_from", "MainTabs");
+                activity.startActivityForResult(intent, 253);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (adapter == null || data == null)
+            return;
+        if (requestCode == 253 && resultCode == Activity.RESULT_OK) {
+            String likeCount = data.getStringExtra("likeCount");
+            String commentsCount = data.getStringExtra("commentsCount");
+            String isLikedByMe = data.getStringExtra("isLikedByMe");
+            String postId = data.getStringExtra("post_id");
+            String seenCount = data.getStringExtra("seenCount");
+            String deepLink = data.getStringExtra("deep_link");
+            adapter.updateData(likeCount, commentsCount, isLikedByMe, postId, seenCount, deepLink);
+        } else if (requestCode == 104 && data.getSerializableExtra("seenIndexes") instanceof SeenIndexes) {
+            markStoriesSeen((SeenIndexes) data.getSerializableExtra("seenIndexes"));
+        }
+    }
+
+    /**
+     * Stories watched in StoriesActivity: with more stories than the row shows at once they leave the row,
+     * otherwise they stay, marked as seen.
+     */
+    private void markStoriesSeen(SeenIndexes seenIndexes) {
+        if (seenIndexes.getSeenIndexes() == null)
+            return;
+        TreeSet<Integer> indexes = new TreeSet<>(Collections.reverseOrder());
+        for (Integer index : seenIndexes.getSeenIndexes()) {
+            if (index != null && index >= 0 && index < latestBeams.size())
+                indexes.add(index);
+        }
+        for (int index : indexes) {
+            boolean leavesRow = latestBeams.size() > STORIES_PER_PAGE;
+            adapter.notifyStories(index, 1);
+            if (leavesRow) {
+                latestBeams.remove(index);
+            } else {
+                latestBeams.get(index).setIsViewedByMe(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.brarenor.hydeparkcorner.handler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
+import com.brarenor.hydeparkcorner.modelClasses.CommentModelClass;
+import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's broadcasts between its screens, services and push messages, with the actions and
+ * extras their receivers register for.
+ */
+public class BroadCastHandler {
+    private static final String TAG = "HPC_BROADCAST";
+
+    /**
+     * A friend's state changed. requiredAction: 1 = a request was received, 3 = the user became a friend
+     * (or followed); receivers refresh their lists otherwise.
+     */
+    public static void sendFriendStatusChangedBroadcast(Context context, FriendModel friendModel, int requiredAction) {
+        sendFriendStatusChangedBroadcast(context, friendModel, requiredAction, false);
+    }
+
+    public static void sendFriendStatusChangedBroadcast(Context context, FriendModel friendModel, int requiredAction, boolean isFromNotification) {
+        MyLogger.d(TAG, "Sending friend status changed broadcast, required action " + requiredAction);
+        Intent intent = new Intent("friendStatusChanged");
+        intent.putExtra("friendModel", friendModel);
+        intent.putExtra("requiredAction", requiredAction);
+        intent.putExtra("is_from_notification", isFromNotification);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A chat message arrived by push while the chat screen is open. The push payload carries the
+     * message ("post") as JSON text; the chat screen reads it as a nested object.
+     */
+    public static void sendNewMessageOnChatBroadcast(Context context, String messageJson) {
+        String receivedPost = messageJson;
+        try {
+            JSONObject payload = new JSONObject(messageJson);
+            Object post = payload.opt("post");
+            if (post instanceof String) {
+                payload.put("post", new JSONObject((String) post));
+            }
+            receivedPost = payload.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MyLogger.d(TAG, "Sending new chat message broadcast " + receivedPost);
+        Intent intent = new Intent("key_new_message_chat");
+        intent.putExtra("new_received_post", receivedPost);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A new chat message arrived by push while the app runs outside the chat screen.
+     */
+    public static void sendNewMessageBroadcast(Context context) {
+        MyLogger.d(TAG, "Sending new message broadcast");
+        context.sendBroadcast(new Intent("newMessageBroadcast"));
+    }
+
+    /**
+     * A recorded chat message is ready: the chat screen uploads it as if it came back as the
+     * result of requestCode (111 video, 222 audio) with the given data.
+     */
+    public static void sendChatMessageBroadcast(Context context, int requestCode, Intent data) {
+        MyLogger.d(TAG, "Sending chat message upload broadcast, request code " + requestCode);
+        Intent intent = new Intent("msgUploadBroadCast");
+        intent.putExtra("request_code", requestCode);
+        intent.putExtra(Intent.EXTRA_INTENT, data);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A reply was posted on a beam (push message).
+     */
+    public static void sendNewCommentBroadcast(Context context, CommentModelClass comment) {
+        MyLogger.d(TAG, "Sending new comment broadcast");
+        Intent intent = new Intent("broad_cast_event_new_comment_received");
+        intent.putExtra("newReceovedComment", comment);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A push notification arrived while the notifications list may be shown.
+     */
+    public static void sendNewNotificationBroadcast(Context context) {
+        MyLogger.d(TAG, "Sending new notification broadcast");
+        context.sendBroadcast(new Intent("newNotificationBroadcast"));
+    }
+
+    /**
+     * A friend shared a beam onto the user's corner; it waits in Corner reviews.
+     */
+    public static void addPostInMyCornerReviews(Context context, BeamResponseObject beamObject) {
+        MyLogger.d(TAG, "Sending add post in my corner reviews broadcast");
+        Intent intent = new Intent("addPostInMyCornerReviews");
+        intent.putExtra("beamObject", beamObject);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A beam was added to the user's corner (shared by someone).
+     */
+    public static void sendNewPostOnCornerBroadcast(Context context, BeamResponseObject beamObject) {
+        MyLogger.d(TAG, "Sending new post on corner broadcast");
+        Intent intent = new Intent("newPostOnCornerBroadcast");
+        intent.putExtra("beamObject", beamObject);
+        context.sendBroadcast(intent);
+    }
+}

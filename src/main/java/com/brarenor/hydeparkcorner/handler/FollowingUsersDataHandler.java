@@ -1,0 +1,114 @@
+package com.brarenor.hydeparkcorner.handler;
+
+import android.content.Context;
+
+import com.brarenor.hydeparkcorner.Listeners.FollowersLoadListener;
+import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
+import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
+import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.async.future.FutureCallback;
+
+/**
+ * Loads the lists of users around a user: friend requests received and sent, friends, and the
+ * users followed. An instance is the listener of the request/friends lists: when a call fails it
+ * gets an answer with success "-1" (call failed), "-2" (no internet) or "-3" (answer not readable) and an empty list.
+ */
+public abstract class FollowingUsersDataHandler {
+    private static final String TAG = "HPC_FRIENDS";
+
+    public abstract void onLoadCompleted(FollowingResponseModel responseModel);
+
+    public static void loadNewRequests(Context context, String userId, String pageNo, FollowingUsersDataHandler listener) {
+        loadUsers(context, WebConstants.SERVER_API_NEW_FRIEND_REQUEST, userId, pageNo, listener);
+    }
+
+    public static void loadSentRequests(Context context, String userId, String pageNo, FollowingUsersDataHandler listener) {
+        loadUsers(context, WebConstants.SERVER_API_SENT_REQUESTS, userId, pageNo, listener);
+    }
+
+    public static void loadFriends(Context context, String userId, String pageNo, FollowingUsersDataHandler listener) {
+        loadUsers(context, WebConstants.SERVER_API_GET_FRIENDS, userId, pageNo, listener);
+    }
+
+    private static void loadUsers(final Context context, final String method, String userId, String pageNo,
+                                  final FollowingUsersDataHandler listener) {
+        MyLogger.d(TAG, "Loading " + method + " user id " + userId + " page " + pageNo);
+        Config.buildIos(context)
+                .setTimeout(100000)
+                .setBodyParameter("method", method)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
+                .setBodyParameter(WebConstants.SERVER_KEY_USER_ID, userId)
+                .setBodyParameter(WebConstants.SERVER_KEY_PAGE_NO, pageNo)
+                .setBodyParameter("language", AppUtils.getLanguage(context))
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        FollowingResponseModel responseModel;
+                        if (e == null) {
+                            MyLogger.d(TAG, method + " response " + result);
+                            try {
+                                responseModel = new GsonBuilder().create().fromJson(result, FollowingResponseModel.class);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
+                            }
+                        } else {
+                            MyLogger.d(TAG, "Unable to load " + method + " " + e.getMessage());
+                            if (Utils.haveInternet(context)) {
+                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
+                            } else {
+                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
+                            }
+                        }
+                        listener.onLoadCompleted(responseModel);
+                    }
+                });
+    }
+
+    private static FollowingResponseModel getFailedResponse(int code) {
+        return new Gson().fromJson("{\"success\":\"" + code + "\",\"following\":[]}", FollowingResponseModel.class);
+    }
+
+    /**
+     * Loads the users followed by (or, with isFollowers, following) the given user.
+     */
+    public static void loadFollowingAndFriends(Context context, String userId, String pageNo, boolean isFollowers,
+                                               final FollowersLoadListener listener) {
+        MyLogger.d(TAG, "Loading " + WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING + " user id " + userId + " page " + pageNo);
+        Config.buildIos(context)
+                .setTimeout(100000)
+                .setBodyParameter("method", WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
+                .setBodyParameter(WebConstants.SERVER_KEY_PAGE_NO, pageNo)
+                .setBodyParameter(WebConstants.SERVER_KEY_USER_ID, userId)
+                .setBodyParameter(isFollowers ? WebConstants.SERVER_KEY_FOLLOWERS : WebConstants.SERVER_KEY_FOLLOWING, "1")
+                .setBodyParameter("language", AppUtils.getLanguage(context))
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        if (e == null) {
+                            MyLogger.d(TAG, "Followings response " + result);
+                            FollowingResponseModel followingsModel;
+                            try {
+                                followingsModel = new GsonBuilder().create().fromJson(result, FollowingResponseModel.class);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                listener.onLoadFailed(ex);
+                                return;
+                            }
+                            listener.onLoadCompleted(followingsModel);
+                        } else {
+                            MyLogger.d(TAG, "Unable to load followings " + e.getMessage());
+                            listener.onLoadFailed(e);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package com.brarenor.hydeparkcorner.handler;
+
+public interface OnDeleteListener {
+    void onDeleteReponse(boolean isSuccess);
+}

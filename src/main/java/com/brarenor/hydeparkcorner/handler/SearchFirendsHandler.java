@@ -1,0 +1,61 @@
+package com.brarenor.hydeparkcorner.handler;
+
+import android.content.Context;
+
+import com.brarenor.hydeparkcorner.Listeners.FriendsResponseListener;
+import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
+import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
+import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.async.future.FutureCallback;
+
+/**
+ * Searches users by name. The listener always gets an answer: the server's, or one with success
+ * -1 (call failed), -2 (no internet) or -3 (answer not readable) and no users.
+ */
+public class SearchFirendsHandler {
+    private static final String TAG = "HPC_FRIENDS";
+
+    public static void searchFriends(final Context context, final String keyword, String pageNo, final FriendsResponseListener listener) {
+        MyLogger.d(TAG, "Searching friends " + keyword + " page " + pageNo);
+        Config.buildIos(context)
+                .setTimeout(100000)
+                .setBodyParameter("method", WebConstants.SERVER_API_SEARCH_FRIENDS)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
+                .setBodyParameter(WebConstants.SERVER_KEY_PAGE_NO, pageNo)
+                .setBodyParameter(WebConstants.SERVER_KEY_KEY_WORD, keyword)
+                .setBodyParameter("language", AppUtils.getLanguage(context))
+                .asString()
+                .setCallback(new FutureCallback<String>() {
+                    @Override
+                    public void onCompleted(Exception e, String result) {
+                        FriendsListResponse response;
+                        if (e == null) {
+                            MyLogger.d(TAG, "Search friends response " + result);
+                            try {
+                                response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
+                            }
+                        } else {
+                            MyLogger.d(TAG, "Unable to search friends " + e.getMessage());
+                            if (Utils.haveInternet(context)) {
+                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
+                            } else {
+                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
+                            }
+                        }
+                        listener.onFriendsReceived(response);
+                    }
+                });
+    }
+
+    private static FriendsListResponse getFailedResponse(int code) {
+        return new Gson().fromJson("{\"success\":" + code + ",\"users_found\":[]}", FriendsListResponse.class);
+    }
+}

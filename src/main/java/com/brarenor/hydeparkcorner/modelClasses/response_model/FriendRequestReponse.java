@@ -1,0 +1,24 @@
+package com.brarenor.hydeparkcorner.modelClasses.response_model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** Answer of sendRequest / acceptRequest / rejectRequest / deleteFriend: the new friend state. */
+public class FriendRequestReponse implements Serializable {
+
+    @SerializedName("success")
+    private int success;
+    @SerializedName("message")
+    private String message;
+    @SerializedName("state")
+    private String state;
+
+    public int getSuccess() {
+        return success;
+    }
+
+    public String getState() {
+        return state;
+    }
+}

@@ -1,0 +1,75 @@
+package com.brarenor.hydeparkcorner.views;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter over a list of items with an optional header row before them and an
+ * optional footer row after them. Subclasses create the three kinds of view holders and bind them.
+ */
+public abstract class HFRecyclerView<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+    private static final int TYPE_FOOTER = 2;
+
+    private final List<T> data;
+    private final boolean withHeader;
+    private final boolean withFooter;
+
+    public HFRecyclerView(List<T> data, boolean withHeader, boolean withFooter) {
+        this.data = data;
+        this.withHeader = withHeader;
+        this.withFooter = withFooter;
+    }
+
+    protected abstract RecyclerView.ViewHolder createChatItemViewHolder(LayoutInflater inflater, ViewGroup parent);
+
+    protected abstract RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent);
+
+    protected abstract RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent);
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_HEADER) {
+            return createHeaderViewHolder(inflater, parent);
+        } else if (viewType == TYPE_FOOTER) {
+            return createFooterViewHolder(inflater, parent);
+        }
+        return createChatItemViewHolder(inflater, parent);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (withHeader && position == 0) {
+            return TYPE_HEADER;
+        }
+        if (withFooter && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
+        }
+        return TYPE_ITEM;
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = data.size();
+        if (withHeader) {
+            count++;
+        }
+        if (withFooter) {
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * The item shown at an adapter position (the header, if any, comes first).
+     */
+    protected T getItem(int position) {
+        return data.get(withHeader ? position - 1 : position);
+    }
+}
