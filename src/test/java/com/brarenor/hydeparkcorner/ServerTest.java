@@ -85,7 +85,7 @@ public abstract class ServerTest {
     /** Opens the activity the given one started, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) fail("no activity started by " + from);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
