@@ -199,6 +199,10 @@ public class BackendServer {
         if (r.me == null) {
             throw new ApiError(3, "Your session has expired, please log in again");
         }
+        // the app sends its language with each call: the profile keeps the latest
+        if (!r.opt("language", "").isEmpty()) {
+            r.me.language = r.opt("language", "");
+        }
         switch (method) {
             case "userLogout": return accounts.logout(r);
             case "resetPassword": return accounts.resetPassword(r);

@@ -62,4 +62,32 @@ public class LoginTest extends ServerTest {
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void anEmptyFieldShowsItsMessageAndStays() throws Exception {
+        final Activity login = loginScreen();
+        submit(login, "", "secret");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(login.getWindow().getDecorView()).contains(login.getString(R.string.error_email));
+            }
+        });
+        submit(login, "ann@example.com", "");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(login.getWindow().getDecorView()).contains(login.getString(R.string.error_password));
+            }
+        });
+        assertEquals(false, login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLauncherWithASavedSessionOpensHomeDirectly() throws Exception {
+        server.createUser("ann@example.com", "secret", "Ann Smith");
+        loginAs("ann@example.com", "secret");
+        Activity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertTrue(main instanceof MainActivity);
+        assertEquals("Ann Smith", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
+    }
 }
