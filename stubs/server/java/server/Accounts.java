@@ -164,6 +164,10 @@ final class Accounts {
         m.put("inbox_count", String.valueOf(s.chat.threadCount(u)));
         m.put("unread_inbox_count", String.valueOf(s.chat.unreadCount(u)));
         m.put("profile_view_count", String.valueOf(u.profileViews));
+        if (u == viewer) {
+            m.put("invite_text", "Join me on Hyde Park Corner");
+            m.put("invite_url", s.inviteLink(u));
+        }
         return m;
     }
 }

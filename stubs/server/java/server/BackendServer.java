@@ -4,7 +4,7 @@
  * (JDK com.sun.net.httpserver, Gson) that keeps accounts, sessions, beams, replies, chat messages, friends,
  * notifications and uploaded files in memory and answers the methods the app calls, in the shapes the app parses,
  * computed from what was stored. Uploaded files are kept in a temp folder and served back by GET at /files/<name>.
- * This file: the public surface, HTTP (urlencoded and multipart bodies, file serving, the speed-test upload),
+ * This file: the public surface, HTTP (urlencoded and multipart bodies, file serving, the invite page, the speed-test upload),
  * dispatch on the `method` parameter and the helpers shared by the areas
  * (Accounts, Friends, Beams, Feeds, Chat, Notifications).
  */
@@ -273,7 +273,13 @@ public class BackendServer {
             if (ex.getRequestMethod().equals("GET")) {
                 String name = path.startsWith("/files/") ? path.substring(7) : "";
                 File f = new File(filesDir, name);
-                if (name.matches("[A-Za-z0-9._-]+") && f.isFile()) {
+                User inviter;
+                synchronized (this) {
+                    inviter = path.startsWith("/invite/") ? users.get(path.substring(8)) : null;
+                }
+                if (inviter != null) {
+                    send(ex, 200, "text/plain; charset=utf-8", inviter.name + " invites you to Hyde Park Corner");
+                } else if (name.matches("[A-Za-z0-9._-]+") && f.isFile()) {
                     ex.getResponseHeaders().set("Content-Type", contentType(name));
                     ex.sendResponseHeaders(200, f.length());
                     OutputStream out = ex.getResponseBody();
@@ -398,6 +404,11 @@ public class BackendServer {
     private synchronized File newFile(String originalName) {
         String safe = new File(originalName).getName().replaceAll("[^A-Za-z0-9._-]", "_");
         return new File(filesDir, "f" + (++fileSeq) + "_" + (safe.isEmpty() ? "upload" : safe));
+    }
+
+    /** The page that invites a friend of the user to the app. */
+    String inviteLink(User u) {
+        return base + "/invite/" + u.id;
     }
 
     /** The absolute link a stored file is served at; files from elsewhere (a test's handle call) are copied in first. */

@@ -126,12 +126,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    /** The invitation sent to contacts and Twitter followers: the profile's invite url once my corner is loaded. */
+    /** The invitation sent to contacts and Twitter followers: the profile's invite text and url once my corner is loaded. */
     private String getInviteMessage() {
         HomeScreenResponseData myCornerData = MainStorageUtil.getInstance().getMyCornerData();
         if (myCornerData != null && myCornerData.getUserProfile() != null
                 && !MyTextUtils.isEmpty(myCornerData.getUserProfile().getInviteURL())) {
-            return myCornerData.getUserProfile().getInviteURL();
+            return myCornerData.getUserProfile().getInviteText() + " " + myCornerData.getUserProfile().getInviteURL();
         }
         return getString(R.string.invite_message);
     }
