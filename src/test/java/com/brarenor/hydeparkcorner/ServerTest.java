@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,6 +43,7 @@ public abstract class ServerTest {
     @Before
     public void startServer() {
         server = BackendServer.start();
+        MainStorageUtil.clear();
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
@@ -58,6 +63,7 @@ public abstract class ServerTest {
         Utils.saveDataString("sessiontoken", profile.getString("session_token"), context);
         Utils.saveDataString("id", profile.getString("id"), context);
         Utils.saveDataString("full_name", profile.getString("full_name"), context);
+        Utils.saveDataBoolean("is_celeb", Utils.toBoolean(profile.getString("is_celeb")), context);
         return profile.getString("session_token");
     }
 
@@ -69,6 +75,44 @@ public abstract class ServerTest {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return new JSONObject(server.handle(params, null));
+    }
+
+    /** Uploads a video beam as the account would; returns its post id. */
+    protected String upload(String token, String caption) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "uploadStatusV3");
+        params.put("session_token", token);
+        params.put("caption", caption);
+        File video = File.createTempFile("beam", ".mp4");
+        video.deleteOnExit();
+        Map<String, File> files = new HashMap<>();
+        files.put("video_link", video);
+        return new JSONObject(server.handle(params, files)).getJSONObject("post").getString("id");
+    }
+
+    /** Picks the entry with the given title in the menu sheet that is showing. */
+    protected static void pick(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((BottomDialogModel) menu.getItemAtPosition(i)).getTitle().equals(title)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + title + " in the menu");
+    }
+
+    /** The first view of the type in the tree. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */

@@ -157,6 +157,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
                 bottomDialogModelArrayList.add(new BottomDialogModel(mContext.getString(R.string.restore),R.drawable.rotareleft));
                 bottomDialogModelArrayList.add(new BottomDialogModel(mContext.getString(R.string.delete_beam),R.drawable.delete));
+                bottomDialogModelArrayList.add(new BottomDialogModel(mContext.getString(R.string.inbox_to_friend),R.drawable.bottom_sheet_inbox));
                 final int layoutPosition = holder.getLayoutPosition();
                 DialogsUtil.showBottomSheetDialog(mContext, bottomDialogModelArrayList, beamResponseObjectItemList.get(layoutPosition), position, new CallbackListener() {
                     @Override

@@ -864,6 +864,8 @@ public class MainActivity extends BaseActivity {
             goToChatFragment();
         } else if (!TextUtils.isEmpty(goTo) && goTo.equals("speakersCorner")) {
             goToSpeakersCorner();
+        } else if (!TextUtils.isEmpty(goTo) && goTo.equals("MyCornerReviews")) {
+            switchToCornerReviewsFragment(intent.getStringExtra("postid"));
         }
     }
 

@@ -1,0 +1,113 @@
+package com.brarenor.hydeparkcorner.fragments;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.ServerTest;
+import com.brarenor.hydeparkcorner.activities.MainActivity;
+import com.brarenor.hydeparkcorner.activities.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CornerReviewsFragmentTest extends ServerTest {
+
+    private String ann, annId, bob;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    /** Bob shares his beams onto Ann's corner (as her friend, or as a follower of a celebrity); Ann starts the app. */
+    private void shared(boolean celebrity, String... captions) throws Exception {
+        annId = server.createUser("ann@example.com", "secret", "Ann Smith");
+        String bobId = server.createUser("bob@example.com", "secret", "Bob Jones");
+        server.setCeleb(annId, celebrity);
+        bob = loginAs("bob@example.com", "secret");
+        ann = loginAs("ann@example.com", "secret");
+        call(bob, "method", "sendRequest", "friend_id", annId);
+        call(ann, "method", "acceptRequest", "friend_id", bobId);
+        for (String caption : captions) {
+            call(bob, "method", "shareBeamOnCorner", "post_id", upload(bob, caption), "friend_id", annId, "is_comment", "0");
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        main = controller.get();
+    }
+
+    private RecyclerView list(int id) {
+        return (RecyclerView) main.getCurrentFragment().getView().findViewById(id);
+    }
+
+    /** Taps the button of the first beam and answers yes. */
+    private void review(int button) {
+        list(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void showing(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(main.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void aBeamIsAcceptedOntoMyCornerAndAnotherDiscardedFromTheDrawer() throws Exception {
+        shared(false, "first talk", "second talk");
+        main.findViewById(R.id.rel_corner_reviews).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(R.id.recyclerView).getAdapter().getItemCount() == 2;
+            }
+        });
+        review(R.id.review_accept);
+        showing("Beam posted to your corner");
+        assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
+        assertTrue(call(ann, "method", "getMyChannel").toString().contains("second talk"));
+
+        review(R.id.review_remove);
+        showing("Beam discarded from your corner");
+        showing("No data found");
+        assertEquals(0, call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").length());
+        assertTrue(!call(ann, "method", "getMyChannel").toString().contains("first talk"));
+    }
+
+    @Test
+    public void aCelebrityOpensItFromTheNotificationAndAcceptsItTellingFollowers() throws Exception {
+        shared(true, "first talk");
+        main.findViewById(R.id.rel_notification).performClick();
+        showing("posted a beam to your corner");
+        list(R.id.listView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainrel).performClick();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        showing("Corner Reviews");
+        showing("Accept");
+        review(R.id.review_accept);
+        pick(main.getString(R.string.yes_with_notification));
+        showing("Beam posted to your corner");
+        assertTrue(call(bob, "method", "getNotifications").toString().contains("BEAM_UPLOAD_BY_CELEB"));
+    }
+
+    @Test
+    public void aFailedReviewShowsTheServerMessageAndKeepsTheBeam() throws Exception {
+        shared(false, "first talk");
+        main.findViewById(R.id.rel_corner_reviews).performClick();
+        showing("Accept");
+        String id = call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").getJSONObject(0).getString("id");
+        call(ann, "method", "discardSharedBeam", "post_id", id);
+        review(R.id.review_accept);
+        showing("This beam is no longer available");
+        assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
+    }
+}
