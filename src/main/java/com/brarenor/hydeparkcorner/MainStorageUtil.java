@@ -279,11 +279,12 @@ public class MainStorageUtil {
         }
     }
 
-    /** Sorts the users by name (in place) and gives the list back. */
+    /** A copy of the users sorted by name: an adapter keeps it as its own list (FriendsActivity adds to both). */
     public ArrayList<FriendModel> sortDataArray(ArrayList<FriendModel> friends) {
         if (friends == null) {
             return new ArrayList<>();
         }
+        friends = new ArrayList<>(friends);
         Collections.sort(friends, new Comparator<FriendModel>() {
             @Override
             public int compare(FriendModel first, FriendModel second) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,6 +43,7 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
+        MainStorageUtil.clear(); // the app's memory starts empty, as in a new process
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
@@ -94,6 +98,50 @@ public abstract class ServerTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper, time passing, until the screen shows the text (or, with shown false, no longer shows it). */
+    protected void waitForText(final Activity activity, final String text, final boolean shown) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return texts(activity.getWindow().getDecorView()).contains(text) == shown;
+            }
+        });
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    protected static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with the given id in the list row (or other group) that shows the text. */
+    protected static View inRow(Activity activity, String text, int id) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null) view = (View) view.getParent();
+        return view.findViewById(id);
+    }
+
+    /** Picks the entry at index in the bottom sheet menu shown last. */
+    protected static void pickInSheet(int index) {
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, index, index);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     /** Every text the screen shows, in order. */

@@ -249,7 +249,7 @@ public class FriendsActivity extends BaseActivity {
                                 loading = freindlistitemses.size() == 0 ? false : true;
 
 
-                                if (response.getSuccessStr().equalsIgnoreCase("0") && freindlistitemses.size() == 0) {
+                                if (response.getSuccessStr().equalsIgnoreCase("2") && freindlistitemses.size() == 0) {
                                     freindstext.setText(getString(R.string.no_users_found));
                                     loading = false;
                                     freindstext.setVisibility(View.VISIBLE);

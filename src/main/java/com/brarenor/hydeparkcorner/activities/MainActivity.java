@@ -606,7 +606,6 @@ public class MainActivity extends BaseActivity {
 
         loadFragment(new WhoToFollowFragment(), getString(R.string.who_to_follow));
         resideMenu.closeMenu();
-        searchImage.setVisibility(View.GONE);
         myCornerIcon.setVisibility(View.GONE);
     }
 
