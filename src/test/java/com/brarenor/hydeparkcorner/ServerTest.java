@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,8 +44,8 @@ public abstract class ServerTest {
     @Before
     public void startServer() {
         server = BackendServer.start();
-        MainStorageUtil.clear();
         context = RuntimeEnvironment.getApplication();
+        MainStorageUtil.clear(); // the app's memory starts empty, as in a new process
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
@@ -138,6 +139,41 @@ public abstract class ServerTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper, time passing, until the screen shows the text (or, with shown false, no longer shows it). */
+    protected void waitForText(final Activity activity, final String text, final boolean shown) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return texts(activity.getWindow().getDecorView()).contains(text) == shown;
+            }
+        });
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    protected static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with the given id in the list row (or other group) that shows the text. */
+    protected static View inRow(Activity activity, String text, int id) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null) view = (View) view.getParent();
+        return view.findViewById(id);
+    }
+
+    /** Picks the entry at index in the bottom sheet menu shown last. */
+    protected static void pickInSheet(int index) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, index, index);
     }
 
     /** Every text the screen shows, in order. */
