@@ -163,6 +163,16 @@ public class BackendServer {
         users.get(userId).celeb = celeb;
     }
 
+    /** The device token the account registered with registerDevice ("" if none). */
+    public synchronized String deviceOf(String userId) {
+        return users.get(userId).deviceToken;
+    }
+
+    /** The push messages (FCM data) sent to the device the account registered, oldest first, each taken once. */
+    public synchronized List<Map<String, String>> takePushes(String userId) {
+        return notifications.takePushes(users.get(userId));
+    }
+
     public synchronized String handle(Map<String, String> params, Map<String, File> files) {
         Req r = new Req(params != null ? params : new HashMap<String, String>(),
                 files != null ? files : new HashMap<String, File>());

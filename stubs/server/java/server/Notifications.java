@@ -2,7 +2,8 @@
  * Part of the stand-in for the Hyde Park Corner backend server (see BackendServer), which can't be had:
  * notifications, made when others like, reply, tag, request, accept, follow, share or message; their list,
  * unseen count (reset by renderNotifications) and seen state. The beam they show is read when they are listed,
- * so a notification whose beam is gone is no longer listed.
+ * so a notification whose beam is gone is no longer listed. Each new notification is also pushed (FCM data message,
+ * all strings) to the device the user registered with registerDevice; whoever plays FCM takes them (takePushes).
  */
 package server;
 
@@ -35,6 +36,7 @@ final class Notifications {
     private final BackendServer s;
     private final List<Note> notes = new ArrayList<>();
     private final Map<User, Integer> renderedUpTo = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
     private int noteSeq;
 
     Notifications(BackendServer s) {
@@ -61,6 +63,35 @@ final class Notifications {
             n.commentId = reply.id;
         }
         notes.add(n);
+        if (!to.deviceToken.isEmpty()) {
+            push(n);
+        }
+    }
+
+    /** The push data the app's HPCFCMMessagingService reads: the list item's keys, flat, and the beam as JSON text. */
+    @SuppressWarnings("unchecked")
+    private void push(Note n) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) json(n).get("response")).entrySet()) {
+            if (!e.getKey().equals("comment_data")) {
+                data.put(e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : s.gson.toJson(e.getValue()));
+            }
+        }
+        data.put("message", n.from.name + " " + TEXT.get(n.type));
+        data.put("notification_type", n.type);
+        data.put("notification_id", n.id);
+        data.put("unseen_count", String.valueOf(unseen(n.to)));
+        data.put("user_id", n.to.id);
+        data.put("timestamp", BackendServer.date(n.time));
+        if (!pushes.containsKey(n.to.deviceToken)) {
+            pushes.put(n.to.deviceToken, new ArrayList<Map<String, String>>());
+        }
+        pushes.get(n.to.deviceToken).add(data);
+    }
+
+    List<Map<String, String>> takePushes(User u) {
+        List<Map<String, String>> sent = pushes.remove(u.deviceToken);
+        return sent == null || u.deviceToken.isEmpty() ? new ArrayList<Map<String, String>>() : sent;
     }
 
     /** Takes back a like's notification when the like is taken back. */

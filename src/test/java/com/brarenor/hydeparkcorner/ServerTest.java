@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarenor.hydeparkcorner.Utils.UnSeenNotificationsHandler;
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.activities.MainActivity;
+import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,6 +48,11 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
+        // a new app process: nothing kept in memory from an earlier test
+        MainStorageUtil.clear();
+        UnSeenNotificationsHandler.clearUnSeenNotification();
+        ApplicationController.setCurrentActivityContext(null);
+        MainActivity.active = false;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
@@ -109,5 +122,61 @@ public abstract class ServerTest {
             }
         }
         return out.toString();
+    }
+
+    /** Logs another account in on the server (not in the app) and gives its session token. */
+    protected String tokenOf(String email, String password) throws Exception {
+        return call(null, "method", "userLogin", "email", email, "password", password).getJSONObject("profile").getString("session_token");
+    }
+
+    /** A small real file where the camera or microphone would have written one. */
+    protected static File write(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        out.close();
+        return f;
+    }
+
+    /** Uploads a video beam from another account as its app would; privacy a user id makes it a chat message. */
+    protected JSONObject upload(String token, String privacy) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "uploadStatusV3");
+        params.put("session_token", token);
+        params.put("privacy", privacy);
+        Map<String, File> files = new HashMap<>();
+        files.put("video_link", write(File.createTempFile("beam", ".mp4")));
+        files.put("video_thumbnail_link", write(File.createTempFile("thumb", ".jpg")));
+        return new JSONObject(server.handle(params, files));
+    }
+
+    /** The list (RecyclerView) the screen shows, once it has that many rows. */
+    protected RecyclerView waitForRows(final Activity screen, final int listId, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) screen.findViewById(listId);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+        return (RecyclerView) screen.findViewById(listId);
+    }
+
+    /** The row a list shows at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the entry with the title in the bottom sheet shown last. */
+    protected static void pick(String title) {
+        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((BottomDialogModel) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + title + " in the sheet");
     }
 }

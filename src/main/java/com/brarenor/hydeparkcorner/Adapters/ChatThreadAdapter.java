@@ -95,7 +95,6 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatHolder> {
                 @Override
                 public void onClick(View view) {
                     MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
-                    mainStorageUtil.decreaseUnreadInboxCount(model.getUnSeenCount());
                     mainStorageUtil.increaseUnReadInboxCountAgainstFriend(model.getFriendId(), model.getUnSeenCount());
 
                     model.setUnSeenCount(0);

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.brarenor.hydeparkcorner.Adapters.ChatThreadAdapter;
+import com.brarenor.hydeparkcorner.Listeners.FollowersLoadListener;
 import com.brarenor.hydeparkcorner.Listeners.HidingScrollListener;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
@@ -37,9 +38,11 @@ import com.brarenor.hydeparkcorner.activities.FollowingUsersActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.PopularFriendsActivity;
 import com.brarenor.hydeparkcorner.handler.ChatThreadManager;
+import com.brarenor.hydeparkcorner.handler.FollowingUsersDataHandler;
 import com.brarenor.hydeparkcorner.handler.OnDeleteListener;
 import com.brarenor.hydeparkcorner.modelClasses.ChatInboxFriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.ChatInboxResponseModel;
+import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.brarenor.hydeparkcorner.modelClasses.UpdatedThreadData;
 import com.koushikdutta.async.future.FutureCallback;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -83,7 +86,7 @@ public class ChatThreadFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_chat_inbox, container, false);
         ((MainActivity) context).setEditTextVisibility(View.GONE);
-        ((MainActivity) context).showHeaderTextView();
+        ((MainActivity) context).showHeaderTextViewWithSearch();
         ((MainActivity) context).setHeaderForPeopleWhoMayYouKnow(getString(R.string.inbox));
         ((MainActivity) context).changeHint(context.getString(R.string.action_search));
         init(view);
@@ -165,6 +168,17 @@ public class ChatThreadFragment extends BaseFragment {
 
         dataList = new ArrayList<>();
 
+        // the friends a new chat can be started with (hasFriends() above)
+        FollowingUsersDataHandler.loadFollowingAndFriends(activity, Utils.getDatastring("id", "0", context), "1", false, new FollowersLoadListener() {
+            @Override
+            public void onLoadCompleted(FollowingResponseModel followingsModel) {
+                MainStorageUtil.getInstance().setFollowingsList(followingsModel.getfreindlist());
+            }
+
+            @Override
+            public void onLoadFailed(Exception exp) {
+            }
+        });
         loadChatMessages();
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -352,7 +366,7 @@ public class ChatThreadFragment extends BaseFragment {
 
             dataList.add(0, newChatInboxModel);
 
-            mChatInboxAdapter.notifyItemInserted(0);
+            setAdapter(dataList);
             return true;
 
         } catch (Exception e) {

@@ -34,6 +34,7 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.activities.FriendsActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
+import com.brarenor.hydeparkcorner.encryption.MyWorkingExcryption;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.Notificationlistitems;
 import com.brarenor.hydeparkcorner.modelClasses.Notifications;
@@ -354,7 +355,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                                             .getString("user_id"),
                                                             map, jsonObject.getString("seen"), jsonObject
                                                             .getString("timestamp"), responseJson.getString("friend_id"),
-                                                            map.get("message"), beamResponseObject, responseJson.getString("friend_name")));
+                                                            map.get("message"), beamResponseObject, MyWorkingExcryption.decrypt(responseJson.getString("friend_name"))));
                                             }
                                         }
                                     }

@@ -1,0 +1,137 @@
+package com.brarenor.hydeparkcorner.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.ServerTest;
+import com.brarenor.hydeparkcorner.Utils.Constants;
+import com.brarenor.hydeparkcorner.views.PlayerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatActivityTest extends ServerTest {
+
+    private String ann, bob, annToken, bobToken;
+    private Activity main;
+    private Intent opened;
+    private RecyclerView messages;
+
+    /** Ann (logged in) opens from her inbox the video message Bob (a friend, if friends) sent her. */
+    private ChatActivity chatWithBob(boolean friends) throws Exception {
+        ann = server.createUser("ann@example.com", "secret", "Ann Smith");
+        bob = server.createUser("bob@example.com", "secret", "Bob Brown");
+        annToken = loginAs("ann@example.com", "secret");
+        bobToken = tokenOf("bob@example.com", "secret");
+        if (friends) {
+            call(bobToken, "method", "sendRequest", "friend_id", ann);
+            call(annToken, "method", "acceptRequest", "friend_id", bob);
+        }
+        upload(bobToken, ann);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main.findViewById(R.id.rel_chat).performClick();
+        row(waitForRows(main, R.id.itemsRecyclerView, 1), 0).findViewById(R.id.chat_grid_item).performClick();
+        opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        messages = waitForRows(chat, R.id.itemsRecyclerView, 2);
+        return chat;
+    }
+
+    /** Records an audio message with the recorder the chat opens; the file is the microphone's part. */
+    private void recordAudio(ChatActivity chat) throws Exception {
+        row(messages, messages.getAdapter().getItemCount() - 1).findViewById(R.id.audio_beam).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity recorder = Robolectric.buildActivity(AudioRecodingActivity.class, started.intent).setup().get();
+        recorder.findViewById(R.id.btnRecordAudio).performClick();
+        recorder.findViewById(R.id.btnRecordAudio).performClick();
+        Intent result = shadowOf(recorder).getResultIntent();
+        write(new File(result.getStringExtra(Constants.BEAM_VIDEO_PATH)));
+        shadowOf(chat).receiveResult(started.intent, shadowOf(recorder).getResultCode(), result);
+    }
+
+    private JSONArray messagesOf(String token, String friendId) throws Exception {
+        return call(token, "method", "getVideoChatMessages", "friend_id", friendId).getJSONArray("posts");
+    }
+
+    @Test
+    public void showsSendsPlaysAndDeletesMessagesWithAFriend() throws Exception {
+        ChatActivity chat = chatWithBob(true);
+        assertEquals("Bob Brown", chat.getTitle().toString());
+        assertEquals("Bob\nnow\n", texts(row(messages, 0)));
+
+        row(messages, 0).findViewById(R.id.viewUser2).findViewById(R.id.filterLayer).performClick();
+        ShadowActivity.IntentForResult play = shadowOf(chat).getNextStartedActivityForResult();
+        Activity player = Robolectric.buildActivity(PlayerActivity.class, play.intent).setup().get();
+        assertTrue(texts(player.getWindow().getDecorView()).startsWith("Bob Brown\n"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return messagesOf(bobToken, ann).getJSONObject(0).getInt("seen_by_receiver") == 1;
+            }
+        });
+        player.findViewById(R.id.btnClose).performClick();
+        shadowOf(chat).receiveResult(play.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+
+        recordAudio(chat);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return messagesOf(bobToken, ann).length() == 2 && texts(row(messages, 1)).equals("You\nnow\n");
+            }
+        });
+        JSONObject bobsThread = call(bobToken, "method", "getVideoChatThreads", "page_no", "1").getJSONArray("threads").getJSONObject(0);
+        assertEquals(ann, bobsThread.getString("friend_id"));
+        assertEquals(1, bobsThread.getInt("unseen_counts"));
+
+        row(messages, 0).findViewById(R.id.viewUser2).findViewById(R.id.filterLayer).performLongClick();
+        pick("Delete for me");
+        waitForRows(chat, R.id.itemsRecyclerView, 2);
+        assertEquals(1, messagesOf(annToken, bob).length());
+        assertEquals(2, messagesOf(bobToken, ann).length());
+
+        RecyclerView threads = (RecyclerView) main.findViewById(R.id.itemsRecyclerView);
+        assertEquals(View.VISIBLE, row(threads, 0).findViewById(R.id.ivMessageThumbnail).getVisibility());
+        chat.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        assertEquals(View.GONE, row(threads, 0).findViewById(R.id.ivMessageThumbnail).getVisibility());
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsTakenBackWithItsReason() throws Exception {
+        final ChatActivity chat = chatWithBob(true);
+        call(bobToken, "method", "blockUser", "blocked_user_id", ann);
+        recordAudio(chat);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(chat.getWindow().getDecorView()).contains("You can't send messages to this user");
+            }
+        });
+        assertEquals(2, messages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withSomeoneNotAFriendTheRecorderIsNotOffered() throws Exception {
+        ChatActivity chat = chatWithBob(false);
+        while (shadowOf(chat).getNextStartedActivity() != null) ;
+        row(messages, 1).findViewById(R.id.record_beam).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith(chat.getString(R.string.notFriendsError)));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+}
