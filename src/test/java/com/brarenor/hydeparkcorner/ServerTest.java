@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarenor.hydeparkcorner.Utils.UnSeenNotificationsHandler;
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
 
 import org.json.JSONObject;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +49,11 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
-        MainStorageUtil.clear(); // the app's memory starts empty, as in a new process
+        // a new app process: nothing kept in memory from an earlier test
+        MainStorageUtil.clear();
+        UnSeenNotificationsHandler.clearUnSeenNotification();
+        ApplicationController.setCurrentActivityContext(null);
+        MainActivity.active = false;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
@@ -76,19 +84,6 @@ public abstract class ServerTest {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return new JSONObject(server.handle(params, null));
-    }
-
-    /** Uploads a video beam as the account would; returns its post id. */
-    protected String upload(String token, String caption) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "uploadStatusV3");
-        params.put("session_token", token);
-        params.put("caption", caption);
-        File video = File.createTempFile("beam", ".mp4");
-        video.deleteOnExit();
-        Map<String, File> files = new HashMap<>();
-        files.put("video_link", video);
-        return new JSONObject(server.handle(params, files)).getJSONObject("post").getString("id");
     }
 
     /** Picks the entry with the given title in the menu sheet that is showing. */
@@ -189,5 +184,50 @@ public abstract class ServerTest {
             }
         }
         return out.toString();
+    }
+
+    /** Logs another account in on the server (not in the app) and gives its session token. */
+    protected String tokenOf(String email, String password) throws Exception {
+        return call(null, "method", "userLogin", "email", email, "password", password).getJSONObject("profile").getString("session_token");
+    }
+
+    /** A small real file where the camera or microphone would have written one. */
+    protected static File write(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        out.close();
+        return f;
+    }
+
+    /** Uploads a video beam as another account's app would; returns its id. Privacy a user id makes it a chat message. */
+    protected String upload(String token, String caption, String privacy) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "uploadStatusV3");
+        params.put("session_token", token);
+        params.put("caption", caption);
+        params.put("privacy", privacy);
+        Map<String, File> files = new HashMap<>();
+        files.put("video_link", write(File.createTempFile("beam", ".mp4")));
+        files.put("video_thumbnail_link", write(File.createTempFile("thumb", ".jpg")));
+        return new JSONObject(server.handle(params, files)).getJSONObject("post").getString("id");
+    }
+
+    /** The list (RecyclerView) the screen shows, once it has that many rows. */
+    protected RecyclerView waitForRows(final Activity screen, final int listId, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) screen.findViewById(listId);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+        return (RecyclerView) screen.findViewById(listId);
+    }
+
+    /** The row a list shows at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

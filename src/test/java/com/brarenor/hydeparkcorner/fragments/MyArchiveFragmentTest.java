@@ -34,7 +34,7 @@ public class MyArchiveFragmentTest extends ServerTest {
         call(ann, "method", "sendRequest", "friend_id", bobId);
         call(bob, "method", "acceptRequest", "friend_id", annId);
         for (String caption : captions) {
-            call(ann, "method", "deletePost", "post_id", upload(ann, caption));
+            call(ann, "method", "deletePost", "post_id", upload(ann, caption, "PUBLIC"));
         }
         main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         main.findViewById(R.id.rel_archive).performClick();
