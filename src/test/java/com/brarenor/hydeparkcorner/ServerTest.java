@@ -1,12 +1,14 @@
 package com.brarenor.hydeparkcorner;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -109,5 +113,59 @@ public abstract class ServerTest {
             }
         }
         return out.toString();
+    }
+
+    /** The session token of another account, leaving the app's saved session alone. */
+    protected String tokenOf(String email, String password) throws Exception {
+        return call("", "method", "userLogin", "email", email, "password", password)
+                .getJSONObject("profile").getString("session_token");
+    }
+
+    /** Uploads a beam (a small file as its video) as the account of the token, as the app's upload would; the answer. */
+    protected JSONObject upload(String token, String... keysAndValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "uploadStatusV3");
+        params.put("session_token", token);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Map<String, File> files = new HashMap<>();
+        files.put("video_link", File.createTempFile("beam", ".mp4"));
+        return new JSONObject(server.handle(params, files));
+    }
+
+    /** Picks the entry showing that text in the list of the dialog (a bottom sheet) shown last. */
+    protected static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).trim().equals(text)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        fail("no entry " + text + " in " + texts(list));
+    }
+
+    /** The first view of that type in the tree. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the activity's screen shows the text. */
+    protected void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).contains(text);
+            }
+        });
     }
 }

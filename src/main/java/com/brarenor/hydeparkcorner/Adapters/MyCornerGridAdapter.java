@@ -74,7 +74,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String isfollow, state;
     private BeamResponseObject tryingToMoveBeam;
     private String mUserId;
-    private MyCornerFragment fragment;
+    public MyCornerFragment fragment;
     private OnStartDragListener onStartDragListener;
     private boolean isVisibleToUser = false;
 

@@ -21,7 +21,6 @@ import com.brarenor.hydeparkcorner.Utils.StringValueParser;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.ViewHolder.HomeGridViewHolder;
 import com.brarenor.hydeparkcorner.activities.FriendsProfileActivity;
-import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.UserCommentsActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
@@ -172,7 +171,6 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 					Utils.executeShareBeamOnCorner(mContext, postId, "0", "", new Callable() {
 						@Override
 						public Object call() throws Exception {
-							((MainActivity) mContext).refreshMyCorner();
 							return null;
 						}
 					});

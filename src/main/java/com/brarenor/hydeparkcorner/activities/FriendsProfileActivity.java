@@ -712,7 +712,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
     private void setToolbarScrolling(boolean flag) {
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.profileHeader);
-        ((DisableAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior()).setEnabled(true);
+        ((DisableAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior()).setEnabled(flag);
     }
 
     private void severcesreq(final String method, final String id, final TextView actionButton, final int isCancelId, final UserProfile profile, final View cncl, final View fir, final View startChatLayout) {
@@ -1049,7 +1049,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         public void onReceive(Context context, Intent intent) {
 
 
-            BeamResponseObject m = (BeamResponseObject) intent.getSerializableExtra("message");
+            BeamResponseObject m = (BeamResponseObject) intent.getSerializableExtra("beamObject");
 
             MyLogger.d("HPC_", " Friend Profile activityNew message boradcast received " + m.toString());
 

@@ -141,6 +141,7 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         myCornerData = data;
         MainStorageUtil.getInstance().setMyCornerData(data);
         adapter = new MyCornerGridAdapter(activity, data, data.getstate() != null ? data.getstate() : "", this, this);
+        adapter.fragment = this;
         recyclerView.setAdapter(adapter);
     }
 
