@@ -1,0 +1,181 @@
+package com.brarenor.hydeparkcorner.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.ServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/** A beam's action menu, from a topic's beams, the timeline and a beam's thread. */
+@Config(qualifiers = "h1200dp")
+public class BeamMenuTest extends ServerTest {
+
+    private String ann;
+    private String carol;
+    private String token;
+    private String bobToken;
+    private String carolToken;
+    private Activity topic;
+
+    @Before
+    public void annHerFriendCarolAndBob() throws Exception {
+        ann = server.createUser("ann@example.com", "secret", "Ann Smith");
+        server.createUser("bob@example.com", "secret", "Bob Brown");
+        carol = server.createUser("carol@example.com", "secret", "Carol White");
+        token = loginAs("ann@example.com", "secret");
+        bobToken = tokenOf("bob@example.com", "secret");
+        carolToken = tokenOf("carol@example.com", "secret");
+        call(token, "method", "sendRequest", "friend_id", carol);
+        call(carolToken, "method", "acceptRequest", "friend_id", ann);
+    }
+
+    /** The beams of Bob's topic, as a trending topic opens them. */
+    private String openBobsTopic() throws Exception {
+        String id = upload(bobToken, "caption", "#fun at noon").getJSONObject("post").getString("id");
+        String topicId = call(bobToken, "method", "getMyChannel").getJSONArray("posts").getJSONObject(0).getString("topic_id");
+        Intent intent = new Intent(context, TopicBeamsActivity.class).putExtra("topicid", topicId).putExtra("topicName", "fun");
+        topic = Robolectric.buildActivity(TopicBeamsActivity.class, intent).setup().get();
+        waitForText(topic, "Bob Brown");
+        return id;
+    }
+
+    private void menu(Activity screen, String text, String action) {
+        beam(screen.getWindow().getDecorView(), text).findViewById(R.id.menu).performClick();
+        pick(action);
+    }
+
+    /** The list item showing the text (its owner's name or caption), or null. */
+    private static View beam(View view, String text) {
+        if (view.getId() == R.id.itemHolder && texts(view).contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = beam(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks Carol in the friend picker the menu opened. */
+    private Activity toCarol() throws Exception {
+        final Activity picker = next(topic);
+        final RecyclerView friends = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return friends.getChildCount() == 1 && texts(friends).contains("Carol White");
+            }
+        });
+        friends.getChildAt(0).findViewById(R.id.freinds_status).performClick();
+        return picker;
+    }
+
+    @Test
+    public void aTopicsBeamIsRebeamedReportedPostedOnAFriendsCornerAndInboxed() throws Exception {
+        openBobsTopic();
+        menu(topic, "Bob Brown", "Rebeam");
+        waitForText(topic, "Beam posted to your corner");
+        assertEquals(1, call(token, "method", "getMyChannel").getJSONArray("posts").getJSONObject(0).getInt("beam_type"));
+        assertFalse(texts(topic.getWindow().getDecorView()).contains("Request failed"));
+
+        menu(topic, "Bob Brown", "Report Beam");
+        yes();
+        waitForText(topic, "Beam reported");
+
+        menu(topic, "Bob Brown", "Post on Friend's Corner");
+        waitForText(toCarol(), "Beam posted successfully");
+        assertEquals(1, call(carolToken, "method", "getBeamsSharedByFriends").getJSONArray("posts").length());
+
+        menu(topic, "Bob Brown", "Inbox to Friend");
+        waitForText(toCarol(), "Beam sent to Carol White");
+        assertEquals("#fun at noon", call(carolToken, "method", "getVideoChatMessages", "friend_id", ann)
+                .getJSONArray("posts").getJSONObject(0).getString("caption"));
+    }
+
+    @Test
+    public void actionsOnABeamGoneMeanwhileShowTheFailure() throws Exception {
+        String id = openBobsTopic();
+        call(bobToken, "method", "deletePost", "post_id", id);
+        menu(topic, "Bob Brown", "Rebeam");
+        waitForText(topic, "This beam is no longer available");
+        menu(topic, "Bob Brown", "Post on Friend's Corner");
+        waitForText(toCarol(), "Request failed. Please try again.");
+        menu(topic, "Bob Brown", "Inbox to Friend");
+        waitForText(toCarol(), "This beam is no longer available");
+        assertEquals(0, call(token, "method", "getMyChannel").getJSONArray("posts").length());
+    }
+
+    @Test
+    public void blockingAnAuthorFromTheTimelineTakesTheirBeamsAway() throws Exception {
+        upload(carolToken, "caption", "carol speaks");
+        upload(bobToken, "caption", "bob speaks");
+        upload(token, "caption", "the newest, where the stories row stands when there are no stories");
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return beam(main.getWindow().getDecorView(), "Bob Brown") != null
+                        && beam(main.getWindow().getDecorView(), "Carol White") != null;
+            }
+        });
+        menu(main, "Bob Brown", "Block User");
+        yes();
+        waitForText(main, "User blocked");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return beam(main.getWindow().getDecorView(), "Bob Brown") == null
+                        && beam(main.getWindow().getDecorView(), "Carol White") != null;
+            }
+        });
+    }
+
+    @Test
+    public void aReplyToMyBeamIsMutedAndMyOwnDeleted() throws Exception {
+        String post = upload(token, "caption", "my beam").getJSONObject("post").getString("id");
+        upload(bobToken, "method", "commentPostV3", "post_id", post, "caption", "bob replies");
+        upload(token, "method", "commentPostV3", "post_id", post, "caption", "i reply");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rel_corner).performClick();
+        Activity corner = next(main);
+        waitForText(corner, "my beam");
+        beam(corner.getWindow().getDecorView(), "my beam").findViewById(R.id.filterLayer).performClick();
+        final Activity thread = next(corner);
+        waitForText(thread, "Bob Brown");
+
+        menu(thread, "Bob Brown", "Mute Beam");
+        yes();
+        final View bobs = beam(thread.getWindow().getDecorView(), "Bob Brown");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return bobs.findViewById(R.id.iconMute).getVisibility() == View.VISIBLE;
+            }
+        });
+        menu(thread, "Ann Smith", "Delete Beam");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return beam(thread.getWindow().getDecorView(), "Ann Smith") == null;
+            }
+        });
+        assertEquals("1", call(token, "method", "getCommentsByParentId", "post_id", post).getJSONArray("comments")
+                .getJSONObject(0).getString("mute"));
+    }
+}

@@ -1,0 +1,121 @@
+package com.brarenor.hydeparkcorner.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.ServerTest;
+import com.brarenor.hydeparkcorner.Utils.Constants;
+import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "h1200dp")
+public class FriendsProfileTest extends ServerTest {
+
+    private String ann;
+    private String bob;
+    private String bobToken;
+    private Activity profile;
+    private TextView button;
+
+    @Before
+    public void annAndBobWithHisBeams() throws Exception {
+        ann = server.createUser("ann@example.com", "secret", "Ann Smith");
+        bob = server.createUser("bob@example.com", "secret", "Bob Brown");
+        loginAs("ann@example.com", "secret");
+        bobToken = tokenOf("bob@example.com", "secret");
+        upload(bobToken, "caption", "bob one");
+        upload(bobToken, "caption", "bob two");
+    }
+
+    /** Bob's corner, as a beam, a list or a notification opens it. */
+    private void openBobsCorner() throws Exception {
+        Intent intent = new Intent(context, FriendsProfileActivity.class).putExtra("id", bob).putExtra("name", "Bob Brown");
+        profile = Robolectric.buildActivity(FriendsProfileActivity.class, intent).setup().get();
+        button = (TextView) profile.findViewById(R.id.tvActionButton);
+        waitForText(profile, "bob one");
+    }
+
+    /** Picks the action in the button's sheet and waits for the button to show the state the server answers. */
+    private void act(String action, final String shown) throws Exception {
+        button.performClick();
+        pick(action);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return button.getText().toString().equals(shown);
+            }
+        });
+    }
+
+    private String shown(int id) {
+        return ((TextView) profile.findViewById(R.id.userProfileInfoContainer).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheirCornerAndTheButtonFollowsEachFriendRequest() throws Exception {
+        openBobsCorner();
+        assertEquals("Bob Brown " + profile.getString(R.string.s_corner), profile.getTitle().toString());
+        assertEquals("2|0", shown(R.id.tvBeamsCount) + "|" + shown(R.id.tvFriendsCount));
+        assertEquals("Add Friend", button.getText().toString());
+        act("Add Friend", "Cancel");
+        act("Cancel Request", "Add Friend");
+
+        call(bobToken, "method", "sendRequest", "friend_id", ann);
+        openBobsCorner();
+        assertEquals("Respond", button.getText().toString());
+        act("Accept", "Friends");
+        assertEquals("1", shown(R.id.tvFriendsCount));
+        profile.findViewById(R.id.lytInbox).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob, chat.getStringExtra(Constants.CHAT_FRIEND_ID));
+        profile.findViewById(R.id.lytFriendsContainer).performClick();
+        Intent friends = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FollowingUsersActivity.class.getName(), friends.getComponent().getClassName());
+        assertEquals(bob, friends.getStringExtra("id"));
+
+        act("Unfriend", "Add Friend");
+        assertEquals("ADD_FRIEND", call(bobToken, "method", "getUserChannelById", "user_id", ann).getString("state"));
+    }
+
+    @Test
+    public void aRejectedRequestAndARefusedOneLeaveThemStrangers() throws Exception {
+        call(bobToken, "method", "sendRequest", "friend_id", ann);
+        openBobsCorner();
+        act("Reject", "Add Friend");
+        call(bobToken, "method", "blockUser", "blocked_user_id", ann);
+        button.performClick();
+        pick("Add Friend");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("HPC_API").toString().contains("sendRequest response {\"success\":0");
+            }
+        });
+        assertEquals("Add Friend", button.getText().toString());
+    }
+
+    @Test
+    public void aBeamIPostShowsUpInTheList() throws Exception {
+        openBobsCorner();
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
+        int before = list.getAdapter().getItemCount();
+        BeamResponseObject uploading = new BeamResponseObject();
+        uploading.setStatus("on its way");
+        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));
+        waitForText(profile, "on its way");
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+}
