@@ -1,7 +1,6 @@
 package com.brarenor.hydeparkcorner.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +21,12 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 /** A beam's action menu, from a topic's beams, the timeline and a beam's thread. */
 @Config(qualifiers = "h1200dp")
 public class BeamMenuTest extends ServerTest {
 
     private String ann;
-    private String carol;
     private String token;
     private String bobToken;
     private String carolToken;
@@ -38,7 +36,7 @@ public class BeamMenuTest extends ServerTest {
     public void annHerFriendCarolAndBob() throws Exception {
         ann = server.createUser("ann@example.com", "secret", "Ann Smith");
         server.createUser("bob@example.com", "secret", "Bob Brown");
-        carol = server.createUser("carol@example.com", "secret", "Carol White");
+        String carol = server.createUser("carol@example.com", "secret", "Carol White");
         token = loginAs("ann@example.com", "secret");
         bobToken = tokenOf("bob@example.com", "secret");
         carolToken = tokenOf("carol@example.com", "secret");
@@ -46,29 +44,30 @@ public class BeamMenuTest extends ServerTest {
         call(carolToken, "method", "acceptRequest", "friend_id", ann);
     }
 
-    /** The beams of Bob's topic, as a trending topic opens them. */
+    /** The beams of Bob's topic, as a trending topic opens them; the id of his beam. */
     private String openBobsTopic() throws Exception {
-        String id = upload(bobToken, "caption", "#fun at noon").getJSONObject("post").getString("id");
-        String topicId = call(bobToken, "method", "getMyChannel").getJSONArray("posts").getJSONObject(0).getString("topic_id");
-        Intent intent = new Intent(context, TopicBeamsActivity.class).putExtra("topicid", topicId).putExtra("topicName", "fun");
-        topic = Robolectric.buildActivity(TopicBeamsActivity.class, intent).setup().get();
+        JSONObject beam = upload(bobToken, "caption", "#fun at noon").getJSONObject("post");
+        Intent intent = new Intent(context, TopicBeamsActivity.class).putExtra("topicid", beam.getString("topic_id"));
+        topic = Robolectric.buildActivity(TopicBeamsActivity.class, intent.putExtra("topicName", "fun")).setup().get();
         waitForText(topic, "Bob Brown");
-        return id;
+        return beam.getString("id");
     }
 
-    private void menu(Activity screen, String text, String action) {
-        beam(screen.getWindow().getDecorView(), text).findViewById(R.id.menu).performClick();
+    private static void menu(Activity screen, String text, String action) {
+        beam(screen, text).findViewById(R.id.menu).performClick();
         pick(action);
     }
 
-    /** The list item showing the text (its owner's name or caption), or null. */
+    /** The beam (list item) showing the text (its owner's name or caption), or null. */
+    private static View beam(Activity screen, String text) {
+        return beam(screen.getWindow().getDecorView(), text);
+    }
+
     private static View beam(View view, String text) {
         if (view.getId() == R.id.itemHolder && texts(view).contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = beam(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = beam(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -79,7 +78,7 @@ public class BeamMenuTest extends ServerTest {
 
     /** Picks Carol in the friend picker the menu opened. */
     private Activity toCarol() throws Exception {
-        final Activity picker = next(topic);
+        Activity picker = next(topic);
         final RecyclerView friends = (RecyclerView) picker.findViewById(R.id.recyclerView);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -133,8 +132,7 @@ public class BeamMenuTest extends ServerTest {
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return beam(main.getWindow().getDecorView(), "Bob Brown") != null
-                        && beam(main.getWindow().getDecorView(), "Carol White") != null;
+                return beam(main, "Bob Brown") != null && beam(main, "Carol White") != null;
             }
         });
         menu(main, "Bob Brown", "Block User");
@@ -142,8 +140,7 @@ public class BeamMenuTest extends ServerTest {
         waitForText(main, "User blocked");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return beam(main.getWindow().getDecorView(), "Bob Brown") == null
-                        && beam(main.getWindow().getDecorView(), "Carol White") != null;
+                return beam(main, "Bob Brown") == null && beam(main, "Carol White") != null;
             }
         });
     }
@@ -151,19 +148,19 @@ public class BeamMenuTest extends ServerTest {
     @Test
     public void aReplyToMyBeamIsMutedAndMyOwnDeleted() throws Exception {
         String post = upload(token, "caption", "my beam").getJSONObject("post").getString("id");
-        upload(bobToken, "method", "commentPostV3", "post_id", post, "caption", "bob replies");
-        upload(token, "method", "commentPostV3", "post_id", post, "caption", "i reply");
+        upload(bobToken, "method", "commentPostV3", "post_id", post);
+        upload(token, "method", "commentPostV3", "post_id", post);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rel_corner).performClick();
         Activity corner = next(main);
         waitForText(corner, "my beam");
-        beam(corner.getWindow().getDecorView(), "my beam").findViewById(R.id.filterLayer).performClick();
+        beam(corner, "my beam").findViewById(R.id.filterLayer).performClick();
         final Activity thread = next(corner);
         waitForText(thread, "Bob Brown");
 
         menu(thread, "Bob Brown", "Mute Beam");
         yes();
-        final View bobs = beam(thread.getWindow().getDecorView(), "Bob Brown");
+        final View bobs = beam(thread, "Bob Brown");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return bobs.findViewById(R.id.iconMute).getVisibility() == View.VISIBLE;
@@ -172,7 +169,7 @@ public class BeamMenuTest extends ServerTest {
         menu(thread, "Ann Smith", "Delete Beam");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return beam(thread.getWindow().getDecorView(), "Ann Smith") == null;
+                return beam(thread, "Ann Smith") == null;
             }
         });
         assertEquals("1", call(token, "method", "getCommentsByParentId", "post_id", post).getJSONArray("comments")

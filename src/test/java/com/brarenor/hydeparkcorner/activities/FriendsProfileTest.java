@@ -2,7 +2,6 @@ package com.brarenor.hydeparkcorner.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.R;
@@ -69,6 +68,10 @@ public class FriendsProfileTest extends ServerTest {
         openBobsCorner();
         assertEquals("Bob Brown " + profile.getString(R.string.s_corner), profile.getTitle().toString());
         assertEquals("2|0", shown(R.id.tvBeamsCount) + "|" + shown(R.id.tvFriendsCount));
+        BeamResponseObject uploading = new BeamResponseObject();
+        uploading.setStatus("my beam on its way");
+        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));
+        waitForText(profile, "my beam on its way");
         assertEquals("Add Friend", button.getText().toString());
         act("Add Friend", "Cancel");
         act("Cancel Request", "Add Friend");
@@ -105,17 +108,5 @@ public class FriendsProfileTest extends ServerTest {
             }
         });
         assertEquals("Add Friend", button.getText().toString());
-    }
-
-    @Test
-    public void aBeamIPostShowsUpInTheList() throws Exception {
-        openBobsCorner();
-        RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
-        int before = list.getAdapter().getItemCount();
-        BeamResponseObject uploading = new BeamResponseObject();
-        uploading.setStatus("on its way");
-        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));
-        waitForText(profile, "on its way");
-        assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 }

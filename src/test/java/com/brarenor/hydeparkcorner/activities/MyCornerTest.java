@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
-import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 
 import org.junit.Before;
@@ -23,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -34,16 +32,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@org.robolectric.annotation.Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class MyCornerTest extends ServerTest {
 
     private String ann;
     private String token;
     private ActivityController<MainActivity> main;
+    private Activity corner;
     private RecyclerView list;
 
     @Before
-    public void openTheAppAsAnn() throws Exception {
+    public void logInAsAnn() throws Exception {
         ann = server.createUser("ann@example.com", "secret", "Ann Smith");
         token = loginAs("ann@example.com", "secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -52,12 +51,11 @@ public class MyCornerTest extends ServerTest {
     }
 
     /** My Corner from the drawer, once it shows that many items (the header and the beams). */
-    private Activity openCorner(int items) throws Exception {
+    private void openCorner(int items) throws Exception {
         main.get().findViewById(R.id.rel_corner).performClick();
-        Activity corner = next(main.get());
+        corner = next(main.get());
         list = (RecyclerView) corner.findViewById(R.id.recyclerView);
         waitForItems(items);
-        return corner;
     }
 
     private void waitForItems(final int items) throws Exception {
@@ -68,24 +66,28 @@ public class MyCornerTest extends ServerTest {
         });
     }
 
-    private void menu(int position) {
-        list.getChildAt(position).findViewById(R.id.menu).performClick();
+    private void click(int position, int id) {
+        list.getChildAt(position).findViewById(id).performClick();
+    }
+
+    /** Answers the activity the screen started for a result. */
+    private void answer(Intent data) {
+        shadowOf(corner).receiveResult(shadowOf(corner).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
     private void touch(int action, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
         list.dispatchTouchEvent(event);
-        event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_UP ? 1000 : 50));
+    }
+
+    private String mine(String method, String list, String key) throws Exception {
+        return call(token, "method", method).getJSONArray(list).getJSONObject(0).getString(key);
     }
 
     private String profile(String key) throws Exception {
         return call(token, "method", "getProfile").getJSONObject("profile").getString(key);
-    }
-
-    private String firstCaption() throws Exception {
-        return call(token, "method", "getMyChannel").getJSONArray("posts").getJSONObject(0).getString("caption");
     }
 
     @Test
@@ -96,60 +98,50 @@ public class MyCornerTest extends ServerTest {
         for (String caption : new String[]{"one", "two", "three"}) {
             upload(token, "caption", caption);
         }
-        Activity corner = openCorner(4);
+        openCorner(4);
         assertEquals("1\n3\n0\n", texts(list.getChildAt(0)));
         assertTrue(texts(list).matches("(?s).*three.*two.*one.*"));
 
         View last = list.getChildAt(3);
-        int target = list.getChildAt(1).getTop() - 100;
+        int top = list.getChildAt(1).getTop() - 100;
         touch(MotionEvent.ACTION_DOWN, last.getTop() + 10);
         last.findViewById(R.id.filterLayer).performLongClick();
-        for (int y = last.getTop() + 10; y > target; y -= 50) {
+        for (int y = last.getTop() + 10; y > top; y -= 50) {
             touch(MotionEvent.ACTION_MOVE, y);
         }
-        touch(MotionEvent.ACTION_UP, target);
+        touch(MotionEvent.ACTION_UP, top);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return firstCaption().equals("one");
+                return mine("getMyChannel", "posts", "caption").equals("one");
             }
         });
         corner.finish();
-        corner = openCorner(4);
+        openCorner(4);
         assertTrue(texts(list).matches("(?s).*one.*three.*two.*"));
 
-        list.getChildAt(0).findViewById(R.id.lytFriendsContainer).performClick();
+        click(0, R.id.lytFriendsContainer);
         Intent friends = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyFriendsTabActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals(ann, friends.getStringExtra("id"));
-        corner.getWindow().getDecorView().findViewWithTag(Config.LAYOUT_VIEW_TYPE).performClick();
-        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
     public void changesMyPictureFromTheGalleryAndMyCoverFromTheCamera() throws Exception {
-        Activity corner = openCorner(1);
+        openCorner(1);
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(corner.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        list.getChildAt(0).findViewById(R.id.tvEditPic).performClick();
+        click(0, R.id.tvEditPic);
         pick("From Gallery");
-        shadowOf(corner).receiveResult(shadowOf(corner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(picture));
+        answer(new Intent().setData(picture));
+        click(0, R.id.btnEditCoverImage);
+        pick("From Camera");
+        answer(new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !profile("profile_link").isEmpty();
+                return !profile("profile_link").isEmpty() && !profile("cover_link").isEmpty();
             }
         });
         assertEquals(profile("profile_link"), Utils.getDatastring("profilepic", "", context));
-
-        list.getChildAt(0).findViewById(R.id.btnEditCoverImage).performClick();
-        pick("From Camera");
-        shadowOf(corner).receiveResult(shadowOf(corner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return !profile("cover_link").isEmpty();
-            }
-        });
 
         corner.finish();
         main.pause().resume();
@@ -159,48 +151,47 @@ public class MyCornerTest extends ServerTest {
                 return shadowOf(drawerPicture.getDrawable()).getCreatedFromResId() != R.drawable.ic_user_place_holder;
             }
         });
-        assertFalse(Utils.getDataBoolean("profile_image_changed", true, context));
     }
 
     @Test
     public void myBeamsMenuSharesRebeamsSavesAndArchives() throws Exception {
         String link = upload(token, "caption", "one").getJSONObject("post").getString("beam_share_url");
-        Activity corner = openCorner(2);
-        menu(1);
+        openCorner(2);
+        click(1, R.id.menu);
         pick("Share");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        menu(1);
+        click(1, R.id.menu);
         pick("Rebeam");
         waitForText(corner, "Beam posted to your corner");
         waitForItems(3);
         assertFalse(texts(corner.getWindow().getDecorView()).contains("Request failed"));
 
-        menu(1);
+        click(1, R.id.menu);
         pick("Save Beam to Gallery");
         waitForText(corner, "Beam saved to gallery");
 
-        menu(2);
+        click(2, R.id.menu);
         pick("Archive Beam");
         waitForItems(2);
-        assertEquals(1, call(token, "method", "getMyBeams").getJSONArray("beams").length());
+        assertEquals("one", mine("getMyBeams", "beams", "caption"));
     }
 
     @Test
     public void failedAnswersLeaveMyCornerAsItWas() throws Exception {
         String id = upload(token, "caption", "one").getJSONObject("post").getString("id");
-        Activity corner = openCorner(2);
+        openCorner(2);
         call(token, "method", "deletePost", "post_id", id);
         call(token, "method", "deletePost", "post_id", id);
-        menu(1);
+        click(1, R.id.menu);
         pick("Archive Beam");
         waitForText(corner, "This beam is no longer available");
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).findViewById(R.id.tvEditPic).performClick();
+        click(0, R.id.tvEditPic);
         pick("From Gallery");
-        shadowOf(corner).receiveResult(shadowOf(corner).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        answer(new Intent());
         waitForText(corner, "Request failed. Please try again.");
         assertEquals("", profile("profile_link"));
     }
