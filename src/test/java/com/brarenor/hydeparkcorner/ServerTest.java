@@ -1,6 +1,7 @@
 package com.brarenor.hydeparkcorner;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,17 +87,18 @@ public abstract class ServerTest {
         return new JSONObject(server.handle(params, null));
     }
 
-    /** Picks the entry with the given title in the menu sheet that is showing. */
-    protected static void pick(String title) {
+    /** Picks the entry showing that text in the list of the dialog (a bottom sheet) shown last. */
+    protected static void pick(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((BottomDialogModel) menu.getItemAtPosition(i)).getTitle().equals(title)) {
-                menu.performItemClick(null, i, i);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).trim().equals(text)) {
+                list.performItemClick(item, i, i);
                 return;
             }
         }
-        fail("no " + title + " in the menu");
+        fail("no entry " + text + " in " + texts(list));
     }
 
     /** The first view of the type in the tree. */
@@ -200,17 +202,18 @@ public abstract class ServerTest {
         return f;
     }
 
-    /** Uploads a video beam as another account's app would; returns its id. Privacy a user id makes it a chat message. */
-    protected String upload(String token, String caption, String privacy) throws Exception {
+    /** Uploads a beam as the account of the token, as its app would (parameters as keys and values); the beam. */
+    protected JSONObject upload(String token, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("method", "uploadStatusV3");
         params.put("session_token", token);
-        params.put("caption", caption);
-        params.put("privacy", privacy);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
         Map<String, File> files = new HashMap<>();
         files.put("video_link", write(File.createTempFile("beam", ".mp4")));
         files.put("video_thumbnail_link", write(File.createTempFile("thumb", ".jpg")));
-        return new JSONObject(server.handle(params, files)).getJSONObject("post").getString("id");
+        return new JSONObject(server.handle(params, files)).optJSONObject("post");
     }
 
     /** The list (RecyclerView) the screen shows, once it has that many rows. */

@@ -44,7 +44,7 @@ public class ChatActivityTest extends ServerTest {
             call(bobToken, "method", "sendRequest", "friend_id", ann);
             call(annToken, "method", "acceptRequest", "friend_id", bob);
         }
-        upload(bobToken, "", ann);
+        upload(bobToken, "privacy", ann);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         main.findViewById(R.id.rel_chat).performClick();

@@ -86,7 +86,7 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
             }
         });
 
-        upload(bobToken, "", ann);
+        upload(bobToken, "privacy", ann);
         deliverPush();
         assertEquals("Bob Brown\n1\n", texts(row((RecyclerView) main.findViewById(R.id.itemsRecyclerView), 0)));
         assertEquals("1", ((TextView) main.findViewById(R.id.notification_area)).getText().toString());
@@ -98,7 +98,7 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
         app.pause().stop();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tapped()).setup().get();
         RecyclerView messages = waitForRows(chat, R.id.itemsRecyclerView, 2);
-        upload(bobToken, "", ann);
+        upload(bobToken, "privacy", ann);
         deliverPush();
         waitForRows(chat, R.id.itemsRecyclerView, 3);
         assertEquals("Bob\nnow\n", texts(row(messages, 1)));
@@ -109,7 +109,7 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
     public void pushesReachOnlyARegisteredDeviceAndOpenWhatTheyAreAbout() throws Exception {
         annAndBob();
         String cat = server.createUser("cat@example.com", "secret", "Cat Green");
-        String beam = upload(annToken, "", "PUBLIC");
+        String beam = upload(annToken).getString("id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         waitForAnnsDevice();

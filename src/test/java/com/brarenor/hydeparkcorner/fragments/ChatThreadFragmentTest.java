@@ -48,8 +48,8 @@ public class ChatThreadFragmentTest extends ServerTest {
         server.createUser("bob@example.com", "secret", "Bob Brown");
         server.createUser("cat@example.com", "secret", "Cat Green");
         String annToken = loginAs("ann@example.com", "secret");
-        upload(tokenOf("bob@example.com", "secret"), "", ann);
-        upload(tokenOf("cat@example.com", "secret"), "", ann);
+        upload(tokenOf("bob@example.com", "secret"), "privacy", ann);
+        upload(tokenOf("cat@example.com", "secret"), "privacy", ann);
         RecyclerView threads = inbox(2);
         assertEquals("Cat Green\n1\n", texts(row(threads, 0)));
         assertEquals("Bob Brown\n1\n", texts(row(threads, 1)));

@@ -37,7 +37,7 @@ public class CornerReviewsFragmentTest extends ServerTest {
         call(bob, "method", "sendRequest", "friend_id", annId);
         call(ann, "method", "acceptRequest", "friend_id", bobId);
         for (String caption : captions) {
-            call(bob, "method", "shareBeamOnCorner", "post_id", upload(bob, caption, "PUBLIC"), "friend_id", annId, "is_comment", "0");
+            call(bob, "method", "shareBeamOnCorner", "post_id", upload(bob, "caption", caption).getString("id"), "friend_id", annId, "is_comment", "0");
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         controller = Robolectric.buildActivity(MainActivity.class,

@@ -61,7 +61,7 @@ public class NotificationFragmentTest extends ServerTest {
     @Test
     public void listsMyNotificationsMarksOneSeenAndOpensIt() throws Exception {
         annAndBob();
-        String beam = upload(annToken, "", "PUBLIC");
+        String beam = upload(annToken).getString("id");
         call(bobToken, "method", "likePost", "post_id", beam);
         call(bobToken, "method", "sendRequest", "friend_id", ann);
         app = Robolectric.buildActivity(MainActivity.class).setup();
@@ -84,7 +84,7 @@ public class NotificationFragmentTest extends ServerTest {
             }
         });
 
-        upload(bobToken, "", ann);
+        upload(bobToken, "privacy", ann);
         app.pause().resume();
         waitForCount(count, "1");
     }
@@ -93,8 +93,8 @@ public class NotificationFragmentTest extends ServerTest {
     public void eachNotificationOpensWhatItIsAbout() throws Exception {
         annAndBob();
         call(bobToken, "method", "sendRequest", "friend_id", ann);
-        upload(bobToken, "", ann);
-        call(bobToken, "method", "shareBeamOnCorner", "post_id", upload(bobToken, "", "PUBLIC"), "friend_id", ann);
+        upload(bobToken, "privacy", ann);
+        call(bobToken, "method", "shareBeamOnCorner", "post_id", upload(bobToken).getString("id"), "friend_id", ann);
         String shared = call(annToken, "method", "getBeamsSharedByFriends", "page_no", "1").getJSONArray("posts").getJSONObject(0).getString("id");
         app = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = notifications(3);

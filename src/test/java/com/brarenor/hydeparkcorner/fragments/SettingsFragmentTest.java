@@ -50,14 +50,6 @@ public class SettingsFragmentTest extends ServerTest {
         return f instanceof SettingsFragment ? f : null;
     }
 
-    private void waitForText(final Activity activity, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        });
-    }
-
     private void changePassword(View view, String oldPassword, String newPassword) {
         ((EditText) view.findViewById(R.id.etOldPassword)).setText(oldPassword);
         ((EditText) view.findViewById(R.id.etNewPassword)).setText(newPassword);
@@ -77,7 +69,7 @@ public class SettingsFragmentTest extends ServerTest {
         }
         view.findViewById(R.id.tvChangePassword).performClick();
         changePassword(view, "secret", "better");
-        waitForText(main, "Password changed");
+        waitForText(main, "Password changed", true);
         assertEquals(View.GONE, view.findViewById(R.id.lytChangePassword).getVisibility());
         assertEquals("1", call("", "method", "userLogin", "email", "ann@example.com", "password", "better").getString("success"));
     }
@@ -87,9 +79,9 @@ public class SettingsFragmentTest extends ServerTest {
         View view = openSettings();
         view.findViewById(R.id.tvChangePassword).performClick();
         changePassword(view, "", "better");
-        waitForText(main, "Please enter your password");
+        waitForText(main, "Please enter your password", true);
         changePassword(view, "wrong", "better");
-        waitForText(main, "Old password is incorrect");
+        waitForText(main, "Old password is incorrect", true);
         assertEquals("1", call("", "method", "userLogin", "email", "ann@example.com", "password", "secret").getString("success"));
     }
 
@@ -126,6 +118,6 @@ public class SettingsFragmentTest extends ServerTest {
             }
         });
         settings().getView().findViewById(R.id.tvBlockedUsers).performClick();
-        waitForText(main, "You have not blocked anyone");
+        waitForText(main, "You have not blocked anyone", true);
     }
 }
