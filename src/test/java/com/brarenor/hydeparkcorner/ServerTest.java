@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -69,6 +71,24 @@ public abstract class ServerTest {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return new JSONObject(server.handle(params, null));
+    }
+
+    /** Creates the account NAME@example.com ("secret"), a celebrity or not, logs it in and returns its session token. */
+    protected String account(String name, boolean celeb) throws Exception {
+        server.setCeleb(server.createUser(name + "@example.com", "secret", name), celeb);
+        return loginAs(name + "@example.com", "secret");
+    }
+
+    /** Posts a beam (a small stand-in clip) as the account of the token would; returns the stored beam. */
+    protected JSONObject upload(String token, String... keysAndValues) throws Exception {
+        File clip = File.createTempFile("beam", ".mp4");
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "uploadStatusV3");
+        params.put("session_token", token);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject(server.handle(params, Collections.singletonMap("video_link", clip))).getJSONObject("post");
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */

@@ -145,12 +145,10 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     // Maps an adapter position to an index in the beams list, skipping the stories row and the featured cell.
     private int getActualPosition(int position) {
-        if (position > 4 && featuredBeamsList != null && featuredBeamsList.size() > 0 && latestBeamsList != null && latestBeamsList.size() > 0) {
+        if (position > 4 && featuredBeamsList != null && featuredBeamsList.size() > 0) {
             return position - 2;
-        } else if (latestBeamsList != null && latestBeamsList.size() > 0) {
-            return --position;
         }
-        return position;
+        return --position;
     }
 
     @Override
@@ -321,8 +319,8 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        int containsLatestBeams = latestBeamsList != null && latestBeamsList.size() > 0 ? 1 : 0;
-        return beamResponseObjectItemList != null ? beamResponseObjectItemList.size() + containsLatestBeams : 0;
+        int containsFeaturedBeams = featuredBeamsList != null && featuredBeamsList.size() > 0 && beamResponseObjectItemList != null && beamResponseObjectItemList.size() >= 3 ? 1 : 0;
+        return beamResponseObjectItemList != null ? beamResponseObjectItemList.size() + 1 + containsFeaturedBeams : 0;
     }
 
     public void updateData(String likeCount, String comments, String isLike, String postId, String seenCount, String

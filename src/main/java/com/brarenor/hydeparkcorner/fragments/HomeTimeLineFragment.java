@@ -297,7 +297,7 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
 
     public void refreshDataWithPostId(String id, String timeStamp, String postType, String countString, String alternatePostType) {
         ((FriendsCornerFragment) mFragmentList.get(2)).refreshDataWithPostId(id, timeStamp, postType, countString);
-        ((MyCornerFragment) mFragmentList.get(0)).refreshDataWithPostId(id, timeStamp, alternatePostType, countString);
+        ((HallOfFameFragment) mFragmentList.get(0)).refreshDataWithPostId(id, timeStamp, postType, countString);
         ((SpeakersCornerFragment) mFragmentList.get(1)).refreshDataWithPostId(id, timeStamp, postType, countString);
     }
 
@@ -319,7 +319,7 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
 
     public void refreshMyCorner() {
         try {
-            ((MyCornerFragment) mFragmentList.get(0)).refreshListener.onRefresh();
+            ((HallOfFameFragment) mFragmentList.get(0)).refreshListener.onRefresh();
         } catch (Exception e) {
             e.printStackTrace();
         }
