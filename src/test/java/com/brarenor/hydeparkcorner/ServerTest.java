@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.activities.MainActivity;
+import com.brarenor.hydeparkcorner.activities.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +83,8 @@ public abstract class ServerTest {
         return loginAs(name + "@example.com", "secret");
     }
 
-    /** Posts a beam (a small stand-in clip) as the account of the token would; returns the stored beam. */
+    /** Posts a beam (a small stand-in clip) as the account of the token would; returns the stored beam.
+     *  A "method" pair (commentPostV3 with post_id) posts a reply instead: the answer is then returned whole. */
     protected JSONObject upload(String token, String... keysAndValues) throws Exception {
         File clip = File.createTempFile("beam", ".mp4");
         Map<String, String> params = new HashMap<>();
@@ -88,7 +93,27 @@ public abstract class ServerTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        return new JSONObject(server.handle(params, Collections.singletonMap("video_link", clip))).getJSONObject("post");
+        JSONObject answer = new JSONObject(server.handle(params, Collections.singletonMap("video_link", clip)));
+        return answer.has("post") ? answer.getJSONObject("post") : answer;
+    }
+
+    /** The home screen, opened from the launcher with the saved session. */
+    protected MainActivity home() {
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** The beam list of the home tab of that class (SpeakersCornerFragment...), once its first page is shown. */
+    protected RecyclerView homeList(final MainActivity main, final Class<?> tab) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("Feeds").getChildFragmentManager().getFragments()) {
+                    if (f.getClass() == tab && f.getView() != null) list[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                }
+                return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() > 0;
+            }
+        });
+        return list[0];
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */
@@ -100,6 +125,22 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper until the view shows the text. */
+    protected void waitForText(final View view, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        });
+    }
+
+    /** Clicks the view of the activity; returns the intent it started for a result. */
+    protected Intent tap(Activity from, View view) {
+        view.performClick();
+        shadowOf(from).getNextStartedActivity();   // the same start, also kept as a plain one
+        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 
     /** Opens the activity the given one started, as the system would. */

@@ -520,7 +520,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                     String idToGoBack = response.getPost().getParentId();
                     String parentBeamName = response.getPost().getParentBeamName();
                     BeamResponseObject mainBeamData = response.getPost();
-                    if (mainBeamData != null) {
+                    if (mainBeamData != null && page == 1) {
                         String parentId = commentHeader.getPostid();
                         String parentCommentId = commentHeader.getParentCommentId();
                         commentHeader = AppUtils.getCommentHeaderFromPost(mainBeamData);

@@ -13,17 +13,14 @@ import com.brarenor.hydeparkcorner.ViewHolder.HomeGridViewHolder;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.MyCornerActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
-import com.brarenor.hydeparkcorner.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h4000dp")
@@ -31,41 +28,23 @@ public class HomeTimeLineFragmentTest extends ServerTest {
 
     private MainActivity main;
 
-    private SpeakersCornerFragment tab(Class<?> type) {
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag("Feeds");
-        for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            if (f.getClass() == type) return (SpeakersCornerFragment) f;
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
-    private String shown(Class<?> type) {
-        return texts(tab(type).getView());
-    }
-
-    private static int count(String text, String name) {
-        return text.split(name, -1).length - 1;
-    }
-
-    private void openHome() throws Exception {
-        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return tab(HallOfFameFragment.class).getAdapter() != null && tab(SpeakersCornerFragment.class).getAdapter() != null
-                        && tab(FriendsCornerFragment.class).getAdapter() != null;
-            }
-        });
-    }
-
-    /** The names on the beam cells of a tab, top to bottom. */
-    private String cells(Class<?> type) {
-        RecyclerView list = tab(type).recyclerView;
+    /** The names on the beam cells of a home tab, top to bottom. */
+    private String cells(Class<?> tab) throws Exception {
+        RecyclerView list = homeList(main, tab);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof HomeGridViewHolder) out.append(((HomeGridViewHolder) holder).tvUsername.getText()).append(' ');
         }
         return out.toString().trim();
+    }
+
+    private void waitForCells(final Class<?> tab, final String names) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return cells(tab).equals(names);
+            }
+        });
     }
 
     @Test
@@ -77,39 +56,33 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         account("Ann", false);
         call(carl, "method", "sendRequest", "friend_id", Utils.getDatastring("id", "", context));
         call(loginAs("Ann@example.com", "secret"), "method", "acceptRequest", "friend_id", "2");
-        openHome();
+        main = home();
         assertEquals("Bob", cells(HallOfFameFragment.class));
         assertEquals("Dave Carl", cells(SpeakersCornerFragment.class));
         assertEquals("Carl", cells(FriendsCornerFragment.class));
-        assertTrue(shown(SpeakersCornerFragment.class).startsWith("Bob\n"));   // the stories row: the celebrity's latest beam
+        assertEquals("Bob\n", texts(homeList(main, FriendsCornerFragment.class).getChildAt(0)));   // the stories row
     }
 
     @Test
     public void pagesAndPullToRefresh() throws Exception {
         String dave = account("Dave", false);
-        for (int i = 0; i < 11; i++) upload(dave, "caption", "beam " + i);
+        for (int i = 0; i < 10; i++) upload(dave, "caption", "beam " + i);
         upload(account("Eve", false), "caption", "newest");
         account("Ann", false);
-        openHome();
-        waitFor(new Callable<Boolean>() {   // the whole first page is on screen: the next one follows
-            public Boolean call() {
-                return cells(SpeakersCornerFragment.class).split(" ").length == 12;
-            }
-        });
-        assertTrue(cells(SpeakersCornerFragment.class).startsWith("Eve Dave Dave"));
+        main = home();
+        // the whole first page is on screen (with the featured beams after the third): the next page follows
+        waitForCells(SpeakersCornerFragment.class, "Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
         upload(account("Fay", false), "caption", "after");
-        tab(SpeakersCornerFragment.class).refreshListener.onRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return cells(SpeakersCornerFragment.class).startsWith("Fay Eve Dave");
-            }
-        });
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("Feeds").getChildFragmentManager().getFragments()) {
+            if (f.getClass() == SpeakersCornerFragment.class) ((SpeakersCornerFragment) f).refreshListener.onRefresh();   // pulled
+        }
+        waitForCells(SpeakersCornerFragment.class, "Fay Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
     }
 
     @Test
     public void theDrawerOpensEachSection() throws Exception {
         account("Ann", false);
-        openHome();
+        main = home();
         int[] items = {R.id.rel_archive, R.id.rel_whotoFollow, R.id.rel_notification, R.id.rel_chat, R.id.rel_corner_reviews,
                 R.id.rel_settings, R.id.rel_hpc_corner};
         final Class<?>[] sections = {MyArchiveFragment.class, WhoToFollowFragment.class, NotificationFragment.class,
@@ -127,25 +100,20 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         assertEquals("Hall of Fame\nSpeakers' Corner\nFriends' Corner\n", texts(main.findViewById(R.id.sliding_tabs)));
         main.findViewById(R.id.rel_corner).performClick();
         assertEquals(MyCornerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.rel_beamGallery).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, tap(main, main.findViewById(R.id.rel_beamGallery)).getAction());
     }
 
     @Test
     public void aRebeamFromTheListShowsInTheHallOfFame() throws Exception {
         upload(account("Bob", true), "caption", "famous");
         account("Ann", true);
-        openHome();
-        RecyclerView list = tab(HallOfFameFragment.class).recyclerView;
+        main = home();
+        RecyclerView list = homeList(main, HallOfFameFragment.class);
         ((HomeGridViewHolder) list.findViewHolderForAdapterPosition(1)).ivSamiTransparentLayer.performLongClick();
         ListView options = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
         for (int i = 0; i < options.getCount(); i++) {
             if (((BottomDialogModel) options.getItemAtPosition(i)).getTitle().equals("Rebeam")) options.performItemClick(null, i, i);
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return cells(HallOfFameFragment.class).equals("Ann Bob");
-            }
-        });
+        waitForCells(HallOfFameFragment.class, "Ann Bob");   // MainActivity.refreshMyCorner reloads tab 0
     }
 }
