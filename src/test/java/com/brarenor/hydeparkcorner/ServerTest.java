@@ -87,6 +87,7 @@ public abstract class ServerTest {
      *  A "method" pair (commentPostV3 with post_id) posts a reply instead: the answer is then returned whole. */
     protected JSONObject upload(String token, String... keysAndValues) throws Exception {
         File clip = File.createTempFile("beam", ".mp4");
+        clip.deleteOnExit();
         Map<String, String> params = new HashMap<>();
         params.put("method", "uploadStatusV3");
         params.put("session_token", token);
