@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.brarenor.hydeparkcorner.Utils.UnSeenNotificationsHandler;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
+import com.koushikdutta.ion.Ion;
+import com.brarenor.hydeparkcorner.activities.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +51,7 @@ public abstract class ServerTest {
     protected Context context;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = BackendServer.start();
         context = RuntimeEnvironment.getApplication();
         // a new app process: nothing kept in memory from an earlier test
@@ -55,6 +59,9 @@ public abstract class ServerTest {
         UnSeenNotificationsHandler.clearUnSeenNotification();
         ApplicationController.setCurrentActivityContext(null);
         MainActivity.active = false;
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null); // its queue would wait for a snack bar of an earlier test
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
@@ -113,6 +120,31 @@ public abstract class ServerTest {
         return null;
     }
 
+    /** Creates the account NAME@example.com ("secret"), a celebrity or not, logs it in and returns its session token. */
+    protected String account(String name, boolean celeb) throws Exception {
+        server.setCeleb(server.createUser(name + "@example.com", "secret", name), celeb);
+        return loginAs(name + "@example.com", "secret");
+    }
+
+    /** The home screen, opened from the launcher with the saved session. */
+    protected MainActivity home() {
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** The beam list of the home tab of that class (SpeakersCornerFragment...), once its first page is shown. */
+    protected RecyclerView homeList(final MainActivity main, final Class<?> tab) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("Feeds").getChildFragmentManager().getFragments()) {
+                    if (f.getClass() == tab && f.getView() != null) list[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                }
+                return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() > 0;
+            }
+        });
+        return list[0];
+    }
+
     /** Runs the main looper until the condition holds, as answers arrive from the server. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -122,6 +154,22 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Clicks the view of the activity; returns the intent it started for a result. */
+    protected Intent tap(Activity from, View view) {
+        view.performClick();
+        shadowOf(from).getNextStartedActivity();   // the same start, also kept as a plain one
+        return shadowOf(from).getNextStartedActivityForResult().intent;
+    }
+
+    /** Runs the main looper until every server call the screen made has been answered. */
+    protected void settle(final Activity screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Ion.getDefault(screen).getPendingRequestCount(screen) == 0;
+            }
+        });
     }
 
     /** Opens the activity the given one started, as the system would. */
@@ -140,12 +188,16 @@ public abstract class ServerTest {
 
     /** Runs the main looper, time passing, until the screen shows the text (or, with shown false, no longer shows it). */
     protected void waitForText(final Activity activity, final String text, final boolean shown) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                return texts(activity.getWindow().getDecorView()).contains(text) == shown;
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    return texts(activity.getWindow().getDecorView()).contains(text) == shown;
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError((shown ? "no " : "still ") + text + " in\n" + texts(activity.getWindow().getDecorView()));
+        }
     }
 
     /** The shown view whose text is the given one, or null. */

@@ -44,10 +44,12 @@ public class SearchTest extends ServerTest {
         return loginAs("ann@example.com", "secret");
     }
 
-    private Activity searchScreen() {
+    private Activity searchScreen() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.lblFindCorners).performClick();
-        return next(main);
+        Activity search = next(main);
+        settle(search);
+        return search;
     }
 
     private void type(Activity screen, String text) {
@@ -90,7 +92,7 @@ public class SearchTest extends ServerTest {
         Activity find = next(main);
         assertTrue(find instanceof FriendsActivity);
         waitForText(find, "#football\n1 beam\n", true);
-
+        settle(find);
         type(find, "Bob");
         waitForText(find, "Bob\nBob Brown\nAdd Friend\nBobby Blue\nAdd Friend\n", true);
         assertEquals(2, ((RecyclerView) find.findViewById(R.id.recyclerView)).getAdapter().getItemCount());

@@ -42,7 +42,9 @@ public class NotificationFragmentTest extends ServerTest {
     /** The notifications screen from the drawer, once it lists that many. */
     private RecyclerView notifications(int rows) throws Exception {
         app.get().findViewById(R.id.rel_notification).performClick();
-        return waitForRows(app.get(), R.id.listView, rows);
+        RecyclerView list = waitForRows(app.get(), R.id.listView, rows);
+        settle(app.get());
+        return list;
     }
 
     private Intent tap(RecyclerView list, int position) {
@@ -67,7 +69,7 @@ public class NotificationFragmentTest extends ServerTest {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         TextView count = (TextView) app.get().findViewById(R.id.rel_notification).findViewById(R.id.unSeenNotificationCount);
         waitForCount(count, "2");
-
+        settle(app.get());
         RecyclerView list = notifications(2);
         assertEquals("Bob Brown\nsent you a friend request\nnow\n", texts(row(list, 0)));
         assertEquals("Bob Brown\nliked your beam\nnow\n", texts(row(list, 1)));

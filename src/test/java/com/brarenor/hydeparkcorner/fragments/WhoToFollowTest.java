@@ -36,6 +36,7 @@ public class WhoToFollowTest extends ServerTest {
         assertEquals("PENDING", call(annT, "method", "getSentFriendRequest").getJSONArray("following").getJSONObject(0).getString("state"));
         assertEquals(sue, call(annT, "method", "getFollowersFollowing").getJSONArray("following").getJSONObject(0).getString("id"));
 
+        settle(main);
         main.findViewById(R.id.searchButton).performClick();
         EditText searchBar = (EditText) main.findViewById(R.id.freinds_searchbar);
         assertEquals(true, searchBar.isShown());
