@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,6 +53,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -532,16 +535,46 @@ public class AppUtils {
         return intent;
     }
 
-    /** Opens the upload screen for a video picked in the gallery or shared to the app. */
+    /**
+     * Opens the upload screen for a video picked in the gallery or shared to the app. The upload sends files, so the
+     * video is copied into the beams folder, with three thumbnails taken from it as the recorder takes them.
+     */
     public static void startUploadingActivity(Context context, Uri videoUri, String isFrom) {
+        String timeStamp = DateTimeUtils.getTimeStampForBeamUpload();
+        File video = new File(getBeamsFolder(), timeStamp + ".mp4");
+        try {
+            InputStream in = context.getContentResolver().openInputStream(videoUri);
+            OutputStream out = new FileOutputStream(video);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+        } catch (IOException | RuntimeException e) {
+            MyLogger.d("HPC_", "picked video not read " + e);
+            showSnackBarDialog(context, context.getString(R.string.unable_to_process_this_request_please_try_later));
+            return;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(context, Uri.fromFile(video));
+        long seconds = StringValueParser.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         BeamPostingModel model = new BeamPostingModel();
-        model.setVideoPath(videoUri.toString());
-        model.setVideoLength("");
+        model.setImagePath1(getPathFromBitmap(retriever.getFrameAtTime(seconds * 250000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC), timeStamp + "1"));
+        model.setImagePath2(getPathFromBitmap(retriever.getFrameAtTime(seconds * 500000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC), timeStamp + "2"));
+        model.setImagePath3(getPathFromBitmap(retriever.getFrameAtTime(seconds * 750000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC), timeStamp + "3"));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            MyLogger.d("HPC_", "retriever not released " + e);
+        }
+        model.setVideoPath(video.getAbsolutePath());
+        model.setVideoLength(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
         model.setPostType(Constants.BeamPostType.POST.getValue());
         model.setPostId("0");
         model.setCommentId("0");
         model.setIsFrom(isFrom);
-        model.setTimeStamp(DateTimeUtils.getTimeStampForBeamUpload());
+        model.setTimeStamp(timeStamp);
         Intent intent = new Intent(context, UploadBeamActivity.class);
         intent.putExtra("beamPostingModel", model);
         context.startActivity(intent);

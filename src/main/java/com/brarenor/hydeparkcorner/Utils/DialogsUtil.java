@@ -61,7 +61,7 @@ public class DialogsUtil {
             public void onPicked(int index, BottomDialogModel item) {
                 String title = item.getTitle();
                 if (title.equals(context.getString(R.string.edit_beam))) {
-                    editBeam(context, beam);
+                    editBeam(context, beam, position);
                     return;
                 }
                 String action = getAction(context, title);
@@ -89,8 +89,9 @@ public class DialogsUtil {
         return null;
     }
 
-    /** Opens the upload screen to edit the caption, privacy and replies of a beam or reply of mine. */
-    private static void editBeam(Context context, ParentPostModel beam) {
+    /** Opens the upload screen to edit the caption, privacy and replies of a beam or reply of mine (a post carries its
+     * position in the list it was picked from as comment id, the list id of the "editmessage" broadcast). */
+    private static void editBeam(Context context, ParentPostModel beam, int position) {
         BeamPostingModel model = null;
         if (beam instanceof CommentHeader) {
             CommentHeader header = (CommentHeader) beam;
@@ -111,7 +112,7 @@ public class DialogsUtil {
             model = new BeamPostingModel();
             model.setPostType(Constants.BeamPostType.POST.getValue());
             model.setPostId(post.getPostid());
-            model.setCommentId("-1");
+            model.setCommentId(String.valueOf(position));
             model.setDescription(post.getStatus());
             model.setPrivacy(post.getPrivacy());
             model.setVideoPath(post.getVideourl());

@@ -115,15 +115,15 @@ public class MyCornerActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btnBeamNormal:
+            case R.id.home_Announmous:
                 if (AppUtils.canMakeMoreAnonymous(this)) {
-                    handleBeamUploadDialog(false);
+                    handleBeamUploadDialog(true);
                 } else {
                     AppUtils.showSnackBarDialog(MyCornerActivity.this, getResources().getString(R.string.anonymousError));
                 }
                 break;
-            case R.id.home_Announmous:
-                handleBeamUploadDialog(true);
+            case R.id.btnBeamNormal:
+                handleBeamUploadDialog(false);
                 break;
             case R.id.home_beam_audio: {
                 Intent audioIntent = new Intent(MyCornerActivity.this, AudioRecodingActivity.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.modelClasses.BeamPostingModel;
 
@@ -52,6 +53,10 @@ public class RecordingPreviewActivity extends BaseActivity implements MediaPlaye
             @Override
             public void onClick(final View v) {
                 Intent intent = new Intent(RecordingPreviewActivity.this, Utils.getVideoRecorderHostActivity());
+                intent.putExtra(Constants.BEAM_POST_TYPE, beamPostingModel.getPostType());
+                intent.putExtra(Constants.BEAM_POST_ID, beamPostingModel.getPostId());
+                intent.putExtra(Constants.BEAM_COMMENT_ID, beamPostingModel.getCommentId());
+                intent.putExtra(Constants.BEAM_IS_ANONYMOUS, beamPostingModel.isAnonymous());
                 startActivity(intent);
                 RecordingPreviewActivity.this.finish();
             }

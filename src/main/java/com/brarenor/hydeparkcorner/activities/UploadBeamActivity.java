@@ -1277,7 +1277,14 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 							.getPost_data();
 
 					MainStorageUtil.getInstance().updateEditedPost(beamObject);
-
+					beamObject.setListid(beamPostingModel.getCommentId());
+					final Intent intent = new Intent("editmessage").putExtra("editmessage", beamObject);
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							sendBroadcast(intent);
+						}
+					}, 500);
 				}
 
 			} catch (Exception e) {

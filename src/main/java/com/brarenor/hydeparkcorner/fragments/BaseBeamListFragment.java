@@ -157,6 +157,7 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         });
 
         context.registerReceiver(newBeamBroadcastReceiver, new IntentFilter("message"));
+        context.registerReceiver(editedBeamBroadcastReceiver, new IntentFilter("editmessage"));
         uploadReceiver.register(context);
         EventBus.listTypeChangeListeners.add(this);
 
@@ -172,6 +173,7 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         EventBus.listTypeChangeListeners.remove(this);
         try {
             context.unregisterReceiver(newBeamBroadcastReceiver);
+            context.unregisterReceiver(editedBeamBroadcastReceiver);
             uploadReceiver.unregister(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,6 +295,20 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             if (!showsUploadingBeam(beam))
                 return;
             addBeamOnTop(uploaded != null ? uploaded : beam);
+        }
+    };
+
+    /* A beam was edited (UploadBeamActivity): it replaces the one shown */
+    private final BroadcastReceiver editedBeamBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BeamResponseObject beam = (BeamResponseObject) intent.getSerializableExtra("editmessage");
+            ArrayList<BeamResponseObject> beams = getBeams();
+            int index = beams == null || beam == null ? -1 : indexOfPost(beams, beam.getPostid());
+            if (index < 0)
+                return;
+            beams.set(index, beam);
+            getAdapter().notifyDataSetChanged();
         }
     };
 

@@ -223,14 +223,14 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btnBeamNormal:
+            case R.id.home_Announmous:
                 if (AppUtils.canMakeMoreAnonymous(activity))
-                    handleBeamUploadDialog(false);
+                    handleBeamUploadDialog(true);
                 else
                     AppUtils.showSnackBarDialog(activity, activity.getResources().getString(R.string.anonymousError));
                 break;
-            case R.id.home_Announmous:
-                handleBeamUploadDialog(true);
+            case R.id.btnBeamNormal:
+                handleBeamUploadDialog(false);
                 break;
             case R.id.home_beam_audio:
                 Intent audioIntent = new Intent(activity, AudioRecodingActivity.class);

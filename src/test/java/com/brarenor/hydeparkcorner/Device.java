@@ -1,0 +1,132 @@
+package com.brarenor.hydeparkcorner;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The device's media part, played by Debian's ffmpeg: what the camera and the microphone record (a 2-second clip
+ * where the recorder writes, when it stops) and what the media framework reads from a file (length, frames).
+ * Tests that record use @Config(shadows = {Device.Recorder.class, Device.Retriever.class}) and call Device.on().
+ */
+public class Device {
+
+    /** A phone with a back camera and mounted storage; MediaPlayer knows the real length of the files it opens. */
+    public static void on() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String path = ReflectionHelpers.getField(source, "dataSource");
+                return new ShadowMediaPlayer.MediaInfo(millis(path), 0);
+            }
+        });
+    }
+
+    /** A 2-second clip: testsrc video with a tone, or the tone alone. */
+    public static File clip(String path, boolean video) {
+        if (video) {
+            ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f", "lavfi", "-i",
+                    "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
+        } else {
+            ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-c:a", "aac", path);
+        }
+        return new File(path);
+    }
+
+    /** A still picture, as a thumbnail. */
+    public static String picture(String path) {
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", path);
+        return path;
+    }
+
+    /** The length of a file or of a link, in milliseconds (0 if there is none). */
+    public static int millis(String path) {
+        if (path == null || !path.startsWith("http") && !new File(path).isFile()) return 0;
+        String[] out = run("ffprobe", "-v", "quiet", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim().split("\n");
+        return (int) (Double.parseDouble(out[out.length - 1]) * 1000);
+    }
+
+    private static void ffmpeg(String... args) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        cmd.addAll(Arrays.asList(args));
+        run(cmd.toArray(new String[0]));
+    }
+
+    private static String run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            StringBuilder out = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            for (String line; (line = reader.readLine()) != null; ) out.append(line).append('\n');
+            if (p.waitFor() != 0) throw new IllegalStateException(Arrays.toString(cmd) + ": " + out);
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private boolean video;
+
+        @Implementation
+        protected void setVideoSource(int source) {
+            super.setVideoSource(source);
+            video = true;
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            clip(getOutputPath(), video);
+        }
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            path = uri.getPath();
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION ? String.valueOf(millis(path)) : null;
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            String frame = path + "." + timeUs + ".png";
+            ffmpeg("-ss", String.valueOf(timeUs / 1000000.0), "-i", path, "-frames:v", "1", frame);
+            return BitmapFactory.decodeFile(frame);
+        }
+    }
+}
