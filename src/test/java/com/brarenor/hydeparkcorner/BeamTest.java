@@ -6,15 +6,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brarenor.hydeparkcorner.Utils.Utils;
-import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
-import com.google.gson.Gson;
-
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,74 +27,64 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ann, logged in, on a phone whose camera and microphone record (Device); helpers to record and post beams. */
+/** Ann, logged in, on a phone whose camera and microphone record (Device); how she records and posts beams. */
 @Config(shadows = {Device.Recorder.class, Device.Retriever.class})
 public abstract class BeamTest extends ServerTest {
 
-    protected String token;
+    protected String ann, token;
 
     @Before
     public void logIn() throws Exception {
-        server.createUser("ann@example.com", "secret", "Ann Smith");
+        ann = server.createUser("ann@example.com", "secret", "Ann Smith");
         token = loginAs("ann@example.com", "secret");
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device.on();
-        if (System.getenv("HPC_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         MainStorageUtil.getInstance().setMyCornerData(null);
     }
 
-    /** Bob, Ann's friend (in the followings the app keeps, as FollowingUsersActivity loads them); his token. */
-    protected String befriendBob() throws Exception {
-        String bob = server.createUser("bob@example.com", "secret", "Bob Jones");
-        String bobToken = loginAs("bob@example.com", "secret");
-        token = loginAs("ann@example.com", "secret");
-        call(token, "method", "sendRequest", "friend_id", bob);
-        call(bobToken, "method", "acceptRequest", "friend_id", Utils.getDatastring("id", "", context));
-        MainStorageUtil.getInstance().setFollowingsList(new Gson().fromJson(call(token, "method", "getFollowersFollowing")
-                .toString(), FollowingResponseModel.class).getfreindlist());
-        return bobToken;
-    }
-
-    /** A public beam of the account with that token, with a real clip; its id. */
-    protected String postAs(String owner, String caption, boolean anonymous) throws Exception {
-        File dir = context.getCacheDir();
-        Map<String, File> files = new HashMap<>();
-        files.put("video_link", Device.clip(new File(dir, "b" + caption.length() + ".mp4").getPath(), true));
+    /** A public beam of the account with that token and parameters, with a real clip; the answer. */
+    protected JSONObject postAs(String owner, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("method", "uploadStatusV3");
         params.put("session_token", owner);
-        params.put("caption", caption);
-        params.put("privacy", "PUBLIC");
-        params.put("is_anonymous", anonymous ? "1" : "0");
-        return new org.json.JSONObject(server.handle(params, files)).getJSONObject("post").getString("id");
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        Map<String, File> files = new HashMap<>();
+        files.put("video_link", Device.clip(new File(context.getCacheDir(), "posted.mp4").getPath(), true));
+        return new JSONObject(server.handle(params, files));
     }
 
     protected JSONArray myCorner() throws Exception {
         return call(token, "method", "getMyChannel").getJSONArray("posts");
     }
 
-    /** Records with the recorder screen: segments of 2 seconds (two are merged with ffmpeg); the screen it opens. */
+    /** Records segments of 2 seconds (more are merged with ffmpeg); the screen it opens, null if it shows an alert. */
     protected <T extends Activity> T record(final Activity recorder, int segments) throws Exception {
         ShadowAlertDialog.reset();
         final View button = recorder.findViewById(R.id.recorder_button_cam);
         for (int segment = 0; segment < segments; segment++) {
             if (segment > 0) button.performClick();
             button.performClick();
-            waitFor(new Callable<Boolean>() {
+            until(new Callable<Boolean>() {
                 public Boolean call() {
                     return recorder.getString(R.string.tag_pause).equals(button.getTag());
                 }
             });
         }
         recorder.findViewById(R.id.tv_done).performClick();
-        waitFor(new Callable<Boolean>() {
+        until(new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
                 return recorder.isFinishing() || alert != null && !(alert instanceof ProgressDialog);
             }
         });
         return recorder.isFinishing() ? this.<T>next(recorder) : null;
+    }
+
+    /** Types the caption on the upload screen and sends the beam. */
+    protected static void post(Activity upload, String caption) {
+        ((EditText) upload.findViewById(R.id.beamuploadeditetxt)).setText(caption);
+        upload.findViewById(R.id.uploadbtn).performClick();
     }
 
     /** Picks an entry of the bottom sheet shown. */
@@ -112,8 +101,34 @@ public abstract class BeamTest extends ServerTest {
         return null;
     }
 
-    /** Lets the clock run, for what the app posts with a delay. */
-    protected static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Points the app at another server address. */
+    protected void serverAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", url).commit();
+    }
+
+    /** Waits, letting the clock run (for what the app posts with a delay), until the condition holds. */
+    protected void until(final Callable<Boolean> condition) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return condition.call();
+            }
+        });
+    }
+
+    protected void until(final Activity screen, final String text) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    protected void untilView(final Activity screen, final int id) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(id) != null;
+            }
+        });
     }
 }

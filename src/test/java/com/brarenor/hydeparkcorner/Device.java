@@ -19,21 +19,19 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
- * The device's media part, played by Debian's ffmpeg: what the camera and the microphone record (a 2-second clip
- * where the recorder writes, when it stops) and what the media framework reads from a file (length, frames).
- * Tests that record use @Config(shadows = {Device.Recorder.class, Device.Retriever.class}) and call Device.on().
+ * The phone's media part, played by Debian's ffmpeg: a recorder that stops leaves a 2-second clip where it writes
+ * (video with a tone from the camera, the tone alone from the microphone); lengths and frames are read from the files.
  */
 public class Device {
 
-    /** A phone with a back camera and mounted storage; MediaPlayer knows the real length of the files it opens. */
+    /** A back camera, mounted storage, and a MediaPlayer that knows the real length of what it opens. */
     public static void on() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
@@ -42,24 +40,21 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                String path = ReflectionHelpers.getField(source, "dataSource");
-                return new ShadowMediaPlayer.MediaInfo(millis(path), 0);
+                return new ShadowMediaPlayer.MediaInfo(millis(ReflectionHelpers.<String>getField(source, "dataSource")), 0);
             }
         });
     }
 
-    /** A 2-second clip: testsrc video with a tone, or the tone alone. */
     public static File clip(String path, boolean video) {
         if (video) {
-            ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f", "lavfi", "-i",
-                    "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
+            ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=2",
+                    "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
         } else {
             ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-c:a", "aac", path);
         }
         return new File(path);
     }
 
-    /** A still picture, as a thumbnail. */
     public static String picture(String path) {
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120", "-frames:v", "1", path);
         return path;
@@ -81,11 +76,10 @@ public class Device {
     private static String run(String... cmd) {
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            StringBuilder out = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            for (String line; (line = reader.readLine()) != null; ) out.append(line).append('\n');
+            Scanner scanner = new Scanner(p.getInputStream()).useDelimiter("\\A");
+            String out = scanner.hasNext() ? scanner.next() : "";
             if (p.waitFor() != 0) throw new IllegalStateException(Arrays.toString(cmd) + ": " + out);
-            return out.toString();
+            return out;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -19,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import server.BackendServer;
 
@@ -46,6 +49,8 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        // the app's process ends: the upload receivers its screens registered go with it
+        ReflectionHelpers.<Map<?, ?>>getStaticField(UploadServiceBroadcastReceiver.class, "registered").clear();
     }
 
     /** The session a login leaves behind, for tests that begin logged in. */

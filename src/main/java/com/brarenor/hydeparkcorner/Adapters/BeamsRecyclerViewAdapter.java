@@ -134,7 +134,7 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (position == 0 && latestBeamsList != null && latestBeamsList.size() > 0) {
             return VIEW_TYPE_STORIES;
         } else if (position == 4 && featuredBeamsList != null && featuredBeamsList.size() > 0) {
             return VIEW_TYPE_FEATURED;
