@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.receivers.NetworkChangeReceiver;
@@ -35,7 +36,10 @@ public class ApplicationController extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build());
         initImageLoader();
-        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // before API 24 the manifest entry is heard: a second receiver would start the uploads twice
+            registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         MyLogger.d("HPC_", "application started");
     }
 

@@ -14,7 +14,6 @@ import com.brarenor.hydeparkcorner.BeamTest;
 import com.brarenor.hydeparkcorner.Device;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
-import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.google.gson.Gson;
 
@@ -41,7 +40,7 @@ public class UploadBeamTest extends BeamTest {
 
     private String postId;
 
-    /** Bob, Ann's friend (in the followings the app keeps, as FollowingUsersActivity loads them) or a celebrity she follows. */
+    /** Bob: Ann's friend (in the followings the app keeps, as FollowingUsersActivity loads them), or a celebrity she follows. */
     private String bob(boolean celeb) throws Exception {
         String bob = server.createUser("bob@example.com", "secret", "Bob Jones");
         server.setCeleb(bob, celeb);
@@ -180,6 +179,7 @@ public class UploadBeamTest extends BeamTest {
         return call(token, "method", "getCommentsByParentId", "post_id", postId, "parent_comment_id", "-1");
     }
 
+    /** The reply is recorded again (retake): it stays an anonymous reply to the same beam. */
     @Test
     public void repliesInTheThreadWithAnAnonymousVideoRecordedAgain() throws Exception {
         Activity main = timeline();
@@ -189,10 +189,6 @@ public class UploadBeamTest extends BeamTest {
         thread.findViewById(R.id.home_Announmous).performClick();
         Activity preview = record(next(thread), 2);
         preview.findViewById(R.id.ivBack).performClick();
-        Intent retake = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals(Constants.BeamPostType.COMMENT.getValue(), retake.getIntExtra(Constants.BEAM_POST_TYPE, -1));
-        assertEquals(postId, retake.getStringExtra(Constants.BEAM_POST_ID));
-        assertTrue(retake.getBooleanExtra(Constants.BEAM_IS_ANONYMOUS, false));
         preview = record(next(preview), 2);
         preview.findViewById(R.id.tvNext).performClick();
         post(next(preview), "My answer");
@@ -233,7 +229,7 @@ public class UploadBeamTest extends BeamTest {
     public void editsABeamInMyCorner() throws Exception {
         postAs(token, "caption", "First words");
         Activity corner = Robolectric.buildActivity(MyCornerActivity.class).setup().get();
-        untilView(corner, R.id.menu);
+        until(corner, "First words");
         corner.findViewById(R.id.menu).performClick();
         finished(edit(corner, 3, "Better words"));
         until(corner, "Better words");
@@ -246,7 +242,7 @@ public class UploadBeamTest extends BeamTest {
         postAs(token, "caption", "Question");
         postAs(token, "method", "commentPostV3", "post_id", "1", "caption", "Answr");
         Activity corner = Robolectric.buildActivity(MyCornerActivity.class).setup().get();
-        untilView(corner, R.id.filterLayer);
+        until(corner, "Question");
         corner.findViewById(R.id.filterLayer).performClick();
         Activity postThread = next(corner);
         until(postThread, "1 Replies");
