@@ -29,14 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 import server.BackendServer;
 
@@ -59,15 +61,16 @@ public abstract class ServerTest {
         UnSeenNotificationsHandler.clearUnSeenNotification();
         ApplicationController.setCurrentActivityContext(null);
         MainActivity.active = false;
-        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null); // its queue would wait for a snack bar of an earlier test
+        // the snack bar queue would wait for a snack bar of an earlier test
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        // the app's process ends: the upload receivers its screens registered go with it
+        ReflectionHelpers.<Map<?, ?>>getStaticField(UploadServiceBroadcastReceiver.class, "registered").clear();
     }
 
     /** The session a login leaves behind, for tests that begin logged in. */

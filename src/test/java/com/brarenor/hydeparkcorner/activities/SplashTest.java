@@ -27,6 +27,6 @@ public class SplashTest extends ServerTest {
         assertTrue(upload instanceof UploadBeamActivity);
         BeamPostingModel model = (BeamPostingModel) upload.getIntent().getSerializableExtra("beamPostingModel");
         assertEquals("splash", model.getIsFrom());
-        assertEquals(video.toString(), model.getVideoPath());
+        assertTrue(new File(model.getVideoPath()).exists()); // the shared video, copied for the upload
     }
 }
