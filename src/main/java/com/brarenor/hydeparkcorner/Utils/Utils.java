@@ -47,6 +47,7 @@ import com.brarenor.hydeparkcorner.service.BackgroundUploadingServiceManager;
 import com.brarenor.hydeparkcorner.views.PlayerActivity;
 import com.crashlytics.android.Crashlytics;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -271,101 +272,33 @@ public class Utils {
 
     /** Rebeams a beam on my corner (friendId empty) or on a friend's corner. */
     public static void executeShareBeamOnCorner(final Context context, String postId, String isComment, String friendId, final Callable<?> onSuccess) {
-        AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_SHARE_BEAM_ON_FRIENDS_CORNER)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_POST_ID, postId)
-                .setBodyParameter(WebConstants.IS_COMMENT, isComment)
-                .setBodyParameter(WebConstants.SERVER_KEY_FRIEND_ID, friendId)
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        MyLogger.d("HPC_", "shareBeamOnCorner result " + result);
-                        if (e != null) {
-                            AppUtils.handleException(context, e);
-                            return;
-                        }
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS) == WebConstants.SERVER_RESPONSE_CODE_SUCCESS) {
-                                AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_posted_to_corner));
-                                onSuccess.call();
-                            } else {
-                                showServerMessage(context, jsonObject);
-                            }
-                        } catch (Exception exp) {
-                            AppUtils.handleException(context, exp);
-                        }
-                    }
-                });
+        callServerAction(context, WebConstants.SERVER_API_SHARE_BEAM_ON_FRIENDS_CORNER, false, new ServerAction() {
+            @Override
+            void onDone() throws Exception {
+                AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_posted_to_corner));
+                onSuccess.call();
+            }
+        }, WebConstants.SERVER_KEY_POST_ID, postId, WebConstants.IS_COMMENT, isComment, WebConstants.SERVER_KEY_FRIEND_ID, friendId);
     }
 
     /** Deletes (archives) a beam of mine. */
     public static void deletePost(final Context context, String postId, final Callable<?> onDeleted) {
-        AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_DELETE_POST)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_POST_ID, postId)
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        MyLogger.d("HPC_", "deletePost result " + result);
-                        if (e != null) {
-                            AppUtils.handleException(context, e);
-                            return;
-                        }
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS) == WebConstants.SERVER_RESPONSE_CODE_SUCCESS) {
-                                onDeleted.call();
-                            } else {
-                                showServerMessage(context, jsonObject);
-                            }
-                        } catch (Exception exp) {
-                            AppUtils.handleException(context, exp);
-                        }
-                    }
-                });
+        callServerAction(context, WebConstants.SERVER_API_DELETE_POST, false, new ServerAction() {
+            @Override
+            void onDone() throws Exception {
+                onDeleted.call();
+            }
+        }, WebConstants.SERVER_KEY_POST_ID, postId);
     }
 
     /** Deletes a reply of mine. */
     public static void deleteComment(final Context context, String commentId, final Callable<?> onDeleted) {
-        AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_DELETE_COMMENT)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_COMMENT_ID, commentId)
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        MyLogger.d("HPC_", "deleteComment result " + result);
-                        if (e != null) {
-                            AppUtils.handleException(context, e);
-                            return;
-                        }
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS) == WebConstants.SERVER_RESPONSE_CODE_SUCCESS) {
-                                onDeleted.call();
-                            } else {
-                                showServerMessage(context, jsonObject);
-                            }
-                        } catch (Exception exp) {
-                            AppUtils.handleException(context, exp);
-                        }
-                    }
-                });
+        callServerAction(context, WebConstants.SERVER_API_DELETE_COMMENT, false, new ServerAction() {
+            @Override
+            void onDone() throws Exception {
+                onDeleted.call();
+            }
+        }, WebConstants.SERVER_KEY_COMMENT_ID, commentId);
     }
 
     /** Asks, then reports the beam. */
@@ -384,36 +317,12 @@ public class Utils {
     }
 
     private static void reportBeam(final Context context, String postId) {
-        AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_REPORT_BEAM)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_POST_ID, postId)
-                .setBodyParameter(WebConstants.SERVER_KEY_REPORT_REASON, context.getString(R.string.report_beam))
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        MyLogger.d("HPC_", "reportPost result " + result);
-                        if (e != null) {
-                            AppUtils.handleException(context, e);
-                            return;
-                        }
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            int success = jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS);
-                            if (success == WebConstants.SERVER_RESPONSE_CODE_SUCCESS || success == WebConstants.SERVER_RESPONSE_CODE_ALREADY_DONE) {
-                                AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_reported));
-                            } else {
-                                showServerMessage(context, jsonObject);
-                            }
-                        } catch (Exception exp) {
-                            AppUtils.handleException(context, exp);
-                        }
-                    }
-                });
+        callServerAction(context, WebConstants.SERVER_API_REPORT_BEAM, true, new ServerAction() {
+            @Override
+            void onDone() {
+                AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_reported));
+            }
+        }, WebConstants.SERVER_KEY_POST_ID, postId, WebConstants.SERVER_KEY_REPORT_REASON, context.getString(R.string.report_beam));
     }
 
     /** Asks, then blocks the user; the listener hears whether it worked. */
@@ -432,40 +341,19 @@ public class Utils {
     }
 
     private static void blockUser(final Context context, final String userId, final OperationCompleteListener listener) {
-        AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_BLOCK_USER)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_BLOCKED_USER_ID, userId)
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        MyLogger.d("HPC_", "blockUser result " + result);
-                        boolean blocked = false;
-                        if (e != null) {
-                            AppUtils.handleException(context, e);
-                        } else {
-                            try {
-                                JSONObject jsonObject = new JSONObject(result);
-                                int success = jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS);
-                                blocked = success == WebConstants.SERVER_RESPONSE_CODE_SUCCESS || success == WebConstants.SERVER_RESPONSE_CODE_ALREADY_DONE;
-                                if (blocked) {
-                                    AppUtils.showSnackBarDialog(context, context.getString(R.string.user_blocked));
-                                } else {
-                                    showServerMessage(context, jsonObject);
-                                }
-                            } catch (Exception exp) {
-                                AppUtils.handleException(context, exp);
-                            }
-                        }
-                        if (listener != null) {
-                            listener.onUserBlockedResponse(blocked, userId);
-                        }
-                    }
-                });
+        callServerAction(context, WebConstants.SERVER_API_BLOCK_USER, true, new ServerAction() {
+            @Override
+            void onDone() {
+                AppUtils.showSnackBarDialog(context, context.getString(R.string.user_blocked));
+            }
+
+            @Override
+            void onFinished(boolean done) {
+                if (listener != null) {
+                    listener.onUserBlockedResponse(done, userId);
+                }
+            }
+        }, WebConstants.SERVER_KEY_BLOCKED_USER_ID, userId);
     }
 
     /** Asks, then mutes (stops replies to) the beam. */
@@ -484,34 +372,64 @@ public class Utils {
     }
 
     private static void muteBeam(final Context context, String postId, final Callable<?> onMuted) {
+        callServerAction(context, WebConstants.SERVER_API_MUTE_COMMENT, true, new ServerAction() {
+            @Override
+            void onDone() throws Exception {
+                onMuted.call();
+            }
+        }, WebConstants.SERVER_KEY_COMMENT_ID, postId, WebConstants.SERVER_KEY_MUTE, "1");
+    }
+
+    /** What a server action does once the server has answered. */
+    private abstract static class ServerAction {
+        /** The server did it (a failure here is shown as the call's error). */
+        abstract void onDone() throws Exception;
+
+        /** Last, whether the server did it or not. */
+        void onFinished(boolean done) {
+        }
+    }
+
+    /**
+     * Calls the server method with the session, the parameters (keys and values) and the language while the loading
+     * dialog shows. The action is done when the answer is a success (or, with alreadyDoneCounts, already done);
+     * otherwise the server's message is shown.
+     */
+    private static void callServerAction(final Context context, final String method, final boolean alreadyDoneCounts,
+                                         final ServerAction action, String... keysAndValues) {
         AppUtils.showLoadingDialog(context);
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_MUTE_COMMENT)
-                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_COMMENT_ID, postId)
-                .setBodyParameter(WebConstants.SERVER_KEY_MUTE, "1")
-                .setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
+        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
+                .setBodyParameter(WebConstants.PARAM_METHOD, method)
+                .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.setBodyParameter(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        request.setBodyParameter(WebConstants.LANGUAGE, AppUtils.getLanguage(context))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         AppUtils.dismiss();
-                        MyLogger.d("HPC_", "muteComment result " + result);
+                        MyLogger.d("HPC_", method + " result " + result);
+                        boolean done = false;
                         if (e != null) {
                             AppUtils.handleException(context, e);
-                            return;
-                        }
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            int success = jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS);
-                            if (success == WebConstants.SERVER_RESPONSE_CODE_SUCCESS || success == WebConstants.SERVER_RESPONSE_CODE_ALREADY_DONE) {
-                                onMuted.call();
-                            } else {
-                                showServerMessage(context, jsonObject);
+                        } else {
+                            try {
+                                JSONObject jsonObject = new JSONObject(result);
+                                int success = jsonObject.optInt(WebConstants.SERVER_KEY_SUCCESS);
+                                done = success == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
+                                        || alreadyDoneCounts && success == WebConstants.SERVER_RESPONSE_CODE_ALREADY_DONE;
+                                if (done) {
+                                    action.onDone();
+                                } else {
+                                    showServerMessage(context, jsonObject);
+                                }
+                            } catch (Exception exp) {
+                                AppUtils.handleException(context, exp);
                             }
-                        } catch (Exception exp) {
-                            AppUtils.handleException(context, exp);
                         }
+                        action.onFinished(done);
                     }
                 });
     }
