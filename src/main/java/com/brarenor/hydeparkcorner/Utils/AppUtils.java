@@ -151,26 +151,12 @@ public class AppUtils {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        try {
-            loadingDialog = new ProgressDialog(context);
-            loadingDialog.setMessage(message);
-            loadingDialog.setCancelable(false);
-            loadingDialog.show();
-        } catch (Exception e) {
-            MyLogger.d("HPC_", "loading dialog not shown " + e);
-            loadingDialog = null;
-        }
+        loadingDialog = showProgressDialog(context, message);
     }
 
     public static void dismiss() {
         if (loadingDialog != null) {
-            try {
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
-            } catch (Exception e) {
-                MyLogger.d("HPC_", "loading dialog already gone " + e);
-            }
+            dismissProgressDialog(loadingDialog);
             loadingDialog = null;
         }
     }
@@ -178,38 +164,42 @@ public class AppUtils {
     /** The spinner shown while the recorder merges its clips. */
     public static void showIosLoaderDialog(Context context) {
         hideIosLikeLoader();
-        try {
-            iosLoader = new ProgressDialog(context);
-            iosLoader.setCancelable(false);
-            iosLoader.show();
-        } catch (Exception e) {
-            MyLogger.d("HPC_", "loader not shown " + e);
-            iosLoader = null;
-        }
+        iosLoader = showProgressDialog(context, null);
     }
 
     public static void hideIosLikeLoader() {
         if (iosLoader != null) {
-            try {
-                if (iosLoader.isShowing()) {
-                    iosLoader.dismiss();
-                }
-            } catch (Exception e) {
-                MyLogger.d("HPC_", "loader already gone " + e);
-            }
+            dismissProgressDialog(iosLoader);
             iosLoader = null;
         }
     }
 
-    public static void showAlert(Context context, String message) {
-        if (!(context instanceof Activity)) {
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            return;
+    /** Shows a spinner that cannot be cancelled, with the message (none when null); null when it cannot be shown. */
+    private static ProgressDialog showProgressDialog(Context context, String message) {
+        try {
+            ProgressDialog dialog = new ProgressDialog(context);
+            dialog.setMessage(message);
+            dialog.setCancelable(false);
+            dialog.show();
+            return dialog;
+        } catch (Exception e) {
+            MyLogger.d("HPC_", "loading dialog not shown " + e);
+            return null;
         }
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+    }
+
+    private static void dismissProgressDialog(ProgressDialog dialog) {
+        try {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            MyLogger.d("HPC_", "loading dialog already gone " + e);
+        }
+    }
+
+    public static void showAlert(Context context, String message) {
+        showAlert(context, null, message);
     }
 
     public static void showAlert(Context context, String title, String message) {

@@ -23,7 +23,6 @@ import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -571,15 +570,7 @@ public class Utils {
         if (!(context instanceof Activity)) {
             return;
         }
-        Activity activity = (Activity) context;
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        AppUtils.hideKeyboard((Activity) context);
     }
 
     public static int getToolbarHeight(Context context) {
