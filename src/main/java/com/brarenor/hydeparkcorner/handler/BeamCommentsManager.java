@@ -9,7 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.PostCommentsResponsee;
-import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
@@ -34,27 +33,15 @@ public class BeamCommentsManager {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        PostCommentsResponsee response;
-                        if (e == null) {
-                            MyLogger.d(TAG, "Comments response " + result);
-                            try {
-                                response = new GsonBuilder().create().fromJson(result, PostCommentsResponsee.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                response = new PostCommentsResponsee();
-                                response.setSuccess(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
-                                response.setMessage(ex.getMessage());
+                        PostCommentsResponsee response = new ServerAnswer<PostCommentsResponsee>(PostCommentsResponsee.class, "") {
+                            @Override
+                            PostCommentsResponsee failed(int code, String message) {
+                                PostCommentsResponsee failed = new PostCommentsResponsee();
+                                failed.setSuccess(code);
+                                failed.setMessage(message);
+                                return failed;
                             }
-                        } else {
-                            MyLogger.d(TAG, "Unable to load comments " + e.getMessage());
-                            response = new PostCommentsResponsee();
-                            if (Utils.haveInternet(context)) {
-                                response.setSuccess(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
-                            } else {
-                                response.setSuccess(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
-                            }
-                            response.setMessage(e.getMessage());
-                        }
+                        }.read(context, TAG, WebConstants.SERVER_API_GET_COMMENTS_BY_PARENT_ID, e, result);
                         listener.onResponse(response);
                     }
                 });

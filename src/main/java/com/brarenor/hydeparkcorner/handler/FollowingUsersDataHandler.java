@@ -9,7 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -49,30 +48,10 @@ public abstract class FollowingUsersDataHandler {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        FollowingResponseModel responseModel;
-                        if (e == null) {
-                            MyLogger.d(TAG, method + " response " + result);
-                            try {
-                                responseModel = new GsonBuilder().create().fromJson(result, FollowingResponseModel.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
-                            }
-                        } else {
-                            MyLogger.d(TAG, "Unable to load " + method + " " + e.getMessage());
-                            if (Utils.haveInternet(context)) {
-                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
-                            } else {
-                                responseModel = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
-                            }
-                        }
-                        listener.onLoadCompleted(responseModel);
+                        listener.onLoadCompleted(new ServerAnswer<>(FollowingResponseModel.class, ",\"following\":[]")
+                                .read(context, TAG, method, e, result));
                     }
                 });
-    }
-
-    private static FollowingResponseModel getFailedResponse(int code) {
-        return new Gson().fromJson("{\"success\":\"" + code + "\",\"following\":[]}", FollowingResponseModel.class);
     }
 
     /**

@@ -9,8 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
@@ -33,29 +31,9 @@ public class SearchFirendsHandler {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        FriendsListResponse response;
-                        if (e == null) {
-                            MyLogger.d(TAG, "Search friends response " + result);
-                            try {
-                                response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
-                            }
-                        } else {
-                            MyLogger.d(TAG, "Unable to search friends " + e.getMessage());
-                            if (Utils.haveInternet(context)) {
-                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
-                            } else {
-                                response = getFailedResponse(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
-                            }
-                        }
-                        listener.onFriendsReceived(response);
+                        listener.onFriendsReceived(new ServerAnswer<>(FriendsListResponse.class, ",\"users_found\":[]")
+                                .read(context, TAG, WebConstants.SERVER_API_SEARCH_FRIENDS, e, result));
                     }
                 });
-    }
-
-    private static FriendsListResponse getFailedResponse(int code) {
-        return new Gson().fromJson("{\"success\":" + code + ",\"users_found\":[]}", FriendsListResponse.class);
     }
 }

@@ -2,6 +2,7 @@ package com.brarenor.hydeparkcorner.handler;
 
 import android.content.Context;
 
+import com.brarenor.hydeparkcorner.Listeners.FriendsResponseListener;
 import com.brarenor.hydeparkcorner.Listeners.FriendsSearchResponseListener;
 import com.brarenor.hydeparkcorner.Listeners.HashTagsReceiveListener;
 import com.brarenor.hydeparkcorner.Listeners.TrendsReceivedListener;
@@ -13,8 +14,6 @@ import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
 import com.brarenor.hydeparkcorner.modelClasses.HashTagsWithBeams;
 import com.brarenor.hydeparkcorner.modelClasses.TrendingModel;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
@@ -39,37 +38,17 @@ public class TrendingAndPeopleYouMayKnowHandler {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        HashTagsWithBeams trendingAndPeople;
-                        if (e == null) {
-                            MyLogger.d(TAG, "Trending topics and people response " + result);
-                            try {
-                                trendingAndPeople = new GsonBuilder().create().fromJson(result, HashTagsWithBeams.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                trendingAndPeople = getFailedTrends(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION);
-                            }
-                        } else {
-                            MyLogger.d(TAG, "Unable to load trending topics and people " + e.getMessage());
-                            if (Utils.haveInternet(context)) {
-                                trendingAndPeople = getFailedTrends(WebConstants.SERVER_RESPONSE_CODE_EXCEPTION);
-                            } else {
-                                trendingAndPeople = getFailedTrends(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION);
-                            }
-                        }
-                        listener.onTrendsReceived(trendingAndPeople);
+                        listener.onTrendsReceived(new ServerAnswer<>(HashTagsWithBeams.class, "")
+                                .read(context, TAG, WebConstants.SERVER_API_GET_TOPICS_WITH_VIDEOS, e, result));
                     }
                 });
-    }
-
-    private static HashTagsWithBeams getFailedTrends(int code) {
-        return new Gson().fromJson("{\"success\":" + code + "}", HashTagsWithBeams.class);
     }
 
     /**
      * Topics whose name matches the typed text (the leading # is not part of a topic name).
      * The listener gets null when the call failed.
      */
-    public static void searchHashTags(Context context, String pageNo, String text, final HashTagsReceiveListener listener) {
+    public static void searchHashTags(final Context context, String pageNo, String text, final HashTagsReceiveListener listener) {
         String keyword = text.startsWith("#") ? text.substring(1) : text;
         MyLogger.d(TAG, "Searching topics " + keyword + " page " + pageNo);
         Config.buildIos(context)
@@ -83,51 +62,27 @@ public class TrendingAndPeopleYouMayKnowHandler {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        TrendingModel trendingModel = null;
-                        if (e == null) {
-                            MyLogger.d(TAG, "Search topics response " + result);
-                            try {
-                                trendingModel = new GsonBuilder().create().fromJson(result, TrendingModel.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
+                        TrendingModel trendingModel = new ServerAnswer<TrendingModel>(TrendingModel.class, "") {
+                            @Override
+                            TrendingModel failed(int code, String message) {
+                                return null;
                             }
-                        } else {
-                            MyLogger.d(TAG, "Unable to search topics " + e.getMessage());
-                        }
+                        }.read(context, TAG, WebConstants.SERVER_API_SEARCH_HASH_TAGS, e, result);
                         listener.onHashTagsReceived(trendingModel);
                     }
                 });
     }
 
     /**
-     * Users whose name matches the keyword. The listener gets null when the call failed.
+     * Users whose name matches the keyword (SearchFirendsHandler's search). The listener gets null when the call failed.
      */
     public static void searchFriends(Context context, String pageNo, String keyword, final FriendsSearchResponseListener listener) {
-        MyLogger.d(TAG, "Searching friends " + keyword + " page " + pageNo);
-        Config.buildIos(context)
-                .setTimeout(100000)
-                .setBodyParameter("method", WebConstants.SERVER_API_SEARCH_FRIENDS)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
-                .setBodyParameter(WebConstants.SERVER_KEY_PAGE_NO, pageNo)
-                .setBodyParameter(WebConstants.SERVER_KEY_KEY_WORD, keyword)
-                .setBodyParameter("language", AppUtils.getLanguage(context))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        FriendsListResponse friendsListResponse = null;
-                        if (e == null) {
-                            MyLogger.d(TAG, "Search friends response " + result);
-                            try {
-                                friendsListResponse = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                            }
-                        } else {
-                            MyLogger.d(TAG, "Unable to search friends " + e.getMessage());
-                        }
-                        listener.onSearchFriendsResult(friendsListResponse);
-                    }
-                });
+        SearchFirendsHandler.searchFriends(context, keyword, pageNo, new FriendsResponseListener() {
+            @Override
+            public void onFriendsReceived(FriendsListResponse response) {
+                // the failed answers (success -1, -2, -3) are no answer here
+                listener.onSearchFriendsResult(response != null && response.getSuccess() < 0 ? null : response);
+            }
+        });
     }
 }
