@@ -33,6 +33,7 @@ import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 import org.json.JSONObject;
 
@@ -137,42 +138,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadBlockedUsers() {
-        AppUtils.showLoadingDialog(activity);
-        Config.buildIos(activity).setTimeout(100000)
-                .setBodyParameter("method", WebConstants.SERVER_API_GET_BLOCKED_USERS)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
-                .setBodyParameter(WebConstants.SERVER_KEY_PAGE_NO, "1")
-                .setBodyParameter("language", AppUtils.getLanguage(activity))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        if (!isAdded()) {
-                            return;
-                        }
-                        if (e == null) {
-                            MyLogger.d("HPC_", "getBlockedUsers " + result);
-                            try {
-                                FriendsListResponse response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
-                                ArrayList<FriendModel> blockedUsers = response.getBlockedUsers();
-                                if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
-                                        && blockedUsers != null && blockedUsers.size() > 0) {
-                                    rvBlockedUsers.setAdapter(new FriendsListAdapter(activity, blockedUsers, "FRIEND_STATUS_BLOCKED_USERS"));
-                                    rvBlockedUsers.setVisibility(View.VISIBLE);
-                                    tvNoBlockedUsers.setVisibility(View.GONE);
-                                } else {
-                                    rvBlockedUsers.setVisibility(View.GONE);
-                                    tvNoBlockedUsers.setVisibility(View.VISIBLE);
-                                }
-                            } catch (Exception ex) {
-                                AppUtils.handleException(activity, ex);
-                            }
-                        } else {
-                            AppUtils.handleException(activity, e);
-                        }
-                    }
-                });
+        callServer(WebConstants.SERVER_API_GET_BLOCKED_USERS, new AnswerHandler() {
+            @Override
+            public void onAnswer(String result) {
+                FriendsListResponse response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
+                ArrayList<FriendModel> blockedUsers = response.getBlockedUsers();
+                if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
+                        && blockedUsers != null && blockedUsers.size() > 0) {
+                    rvBlockedUsers.setAdapter(new FriendsListAdapter(activity, blockedUsers, "FRIEND_STATUS_BLOCKED_USERS"));
+                    rvBlockedUsers.setVisibility(View.VISIBLE);
+                    tvNoBlockedUsers.setVisibility(View.GONE);
+                } else {
+                    rvBlockedUsers.setVisibility(View.GONE);
+                    tvNoBlockedUsers.setVisibility(View.VISIBLE);
+                }
+            }
+        }, WebConstants.SERVER_KEY_PAGE_NO, "1");
     }
 
     private void changePassword() {
@@ -182,49 +163,54 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             AppUtils.showSnackBarDialog(activity, getString(R.string.error_password));
             return;
         }
-        AppUtils.showLoadingDialog(activity);
-        Config.buildIos(activity).setTimeout(100000)
-                .setBodyParameter("method", WebConstants.SERVER_API_RESET_PASSWORD)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
-                .setBodyParameter(WebConstants.SERVER_KEY_OLD_PASSWORD, oldPassword)
-                .setBodyParameter(WebConstants.SERVER_KEY_NEW_PASSWORD, newPassword)
-                .setBodyParameter("language", AppUtils.getLanguage(activity))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        if (!isAdded()) {
-                            return;
-                        }
-                        if (e == null) {
-                            MyLogger.d("HPC_", "resetPassword " + result);
-                            try {
-                                JSONObject json = new JSONObject(result);
-                                if (json.getString("success").equalsIgnoreCase("1")) {
-                                    etOldPassword.setText("");
-                                    etNewPassword.setText("");
-                                    lytChangePassword.setVisibility(View.GONE);
-                                    AppUtils.showSnackBarDialog(activity, getString(R.string.password_changed));
-                                    return;
-                                }
-                                AppUtils.showSnackBarDialog(activity, json.optString(WebConstants.SERVER_KEY_MESSAGE, getString(R.string.call_fail_error)));
-                            } catch (Exception ex) {
-                                AppUtils.handleException(activity, ex);
-                            }
-                        } else {
-                            AppUtils.handleException(activity, e);
-                        }
-                    }
-                });
+        callServer(WebConstants.SERVER_API_RESET_PASSWORD, new AnswerHandler() {
+            @Override
+            public void onAnswer(String result) throws Exception {
+                JSONObject json = new JSONObject(result);
+                if (json.getString("success").equalsIgnoreCase("1")) {
+                    etOldPassword.setText("");
+                    etNewPassword.setText("");
+                    lytChangePassword.setVisibility(View.GONE);
+                    AppUtils.showSnackBarDialog(activity, getString(R.string.password_changed));
+                    return;
+                }
+                AppUtils.showSnackBarDialog(activity, json.optString(WebConstants.SERVER_KEY_MESSAGE, getString(R.string.call_fail_error)));
+            }
+        }, WebConstants.SERVER_KEY_OLD_PASSWORD, oldPassword, WebConstants.SERVER_KEY_NEW_PASSWORD, newPassword);
     }
 
     private void logout() {
+        callServer(WebConstants.SERVER_API_LOG_OUT, new AnswerHandler() {
+            @Override
+            public void onAnswer(String result) {
+                // the server forgot the session (or it had expired): either way it is gone here too
+                clearSession();
+                Intent intent = new Intent(activity, Utils.getLoginActivity());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                activity.finish();
+            }
+        });
+    }
+
+    /** What a settings call does with the server's answer; a failure in it is shown as the call's error. */
+    private interface AnswerHandler {
+        void onAnswer(String result) throws Exception;
+    }
+
+    /**
+     * Calls the server method with the session, the parameters (keys and values) and the language while the loading
+     * dialog shows; the handler gets the answer if the settings are still shown.
+     */
+    private void callServer(final String method, final AnswerHandler handler, String... keysAndValues) {
         AppUtils.showLoadingDialog(activity);
-        Config.buildIos(activity).setTimeout(100000)
-                .setBodyParameter("method", WebConstants.SERVER_API_LOG_OUT)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
-                .setBodyParameter("language", AppUtils.getLanguage(activity))
+        Builders.Any.U request = Config.buildIos(activity).setTimeout(100000)
+                .setBodyParameter("method", method)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.setBodyParameter(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        request.setBodyParameter("language", AppUtils.getLanguage(activity))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -234,13 +220,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             return;
                         }
                         if (e == null) {
-                            // the server forgot the session (or it had expired): either way it is gone here too
-                            MyLogger.d("HPC_", "userLogout " + result);
-                            clearSession();
-                            Intent intent = new Intent(activity, Utils.getLoginActivity());
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            activity.finish();
+                            MyLogger.d("HPC_", method + " " + result);
+                            try {
+                                handler.onAnswer(result);
+                            } catch (Exception ex) {
+                                AppUtils.handleException(activity, ex);
+                            }
                         } else {
                             AppUtils.handleException(activity, e);
                         }
