@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.brarenor.hydeparkcorner.Listeners.CommonCallbackListener;
 import com.brarenor.hydeparkcorner.Listeners.HidingScrollListener;
 import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
@@ -30,7 +31,11 @@ import com.brarenor.hydeparkcorner.handler.upload_to_server.TimestampAndUploadId
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.brarenor.hydeparkcorner.receivers.MyUploadServiceBroadcastReceiver;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,8 +74,19 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         }
     };
 
-    /** Loads page {@link #page} of the beams from the server. */
-    protected abstract void loadBeams();
+    /** The server call that gives the pages of the list. */
+    protected abstract String getServerMethod();
+
+    /** Feed filters added to the request. */
+    protected Builders.Any.U addFeedParameters(Builders.Any.U request) {
+        return request;
+    }
+
+    /** Shows the first page the server gave. */
+    protected abstract void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts);
+
+    /** Adds the beams of a later page to the list shown. */
+    protected abstract void addPage(ArrayList<BeamResponseObject> posts);
 
     /** The beams the adapter shows (null while nothing is loaded). */
     protected abstract ArrayList<BeamResponseObject> getBeams();
@@ -209,6 +225,45 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             header.animate().translationY(-header.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f));
         if (footer != null)
             footer.animate().translationY(footer.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f));
+    }
+
+    /** Loads page {@link #page} of the beams from the server. */
+    protected void loadBeams() {
+        final int requestedPage = page;
+        final String method = getServerMethod();
+        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
+                .setBodyParameter("method", method)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
+                .setBodyParameter("page_no", String.valueOf(requestedPage))
+                .setBodyParameter("language", AppUtils.getLanguage(context));
+        addFeedParameters(request).asString().setCallback(new FutureCallback<String>() {
+            @Override
+            public void onCompleted(Exception e, String result) {
+                MyLogger.d("HPC_API", method + " " + result);
+                if (!isViewAlive())
+                    return;
+                onPageLoaded();
+                if (e != null) {
+                    loading = false;
+                    AppUtils.handleException(context, e);
+                    return;
+                }
+                try {
+                    Gson gson = new GsonBuilder().create();
+                    HomeScreenResponseData data = gson.fromJson(result, HomeScreenResponseData.class);
+                    ArrayList<BeamResponseObject> posts = data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>();
+                    loading = posts.size() >= BEAMS_PER_PAGE;
+                    if (requestedPage == 1) {
+                        showFirstPage(data, posts);
+                    } else if (getAdapter() != null) {
+                        addPage(posts);
+                    }
+                } catch (Exception ex) {
+                    loading = false;
+                    Crashlytics.logException(ex);
+                }
+            }
+        });
     }
 
     /** Called when a page was received: stops the refresh indicators. */

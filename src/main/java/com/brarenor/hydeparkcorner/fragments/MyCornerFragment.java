@@ -28,9 +28,7 @@ import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.brarenor.hydeparkcorner.modelClasses.UpdateProfileResponse;
 import com.brarenor.hydeparkcorner.modelClasses.UserProfile;
-import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
@@ -87,52 +85,18 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
     }
 
     @Override
-    protected void loadBeams() {
-        final int requestedPage = page;
-        Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter("method", WebConstants.SERVER_API_GET_MY_CHANNEL)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
-                .setBodyParameter("page_no", String.valueOf(requestedPage))
-                .setBodyParameter("language", AppUtils.getLanguage(context))
-                .asString().setCallback(new FutureCallback<String>() {
-            @Override
-            public void onCompleted(Exception e, String result) {
-                MyLogger.d("HPC_API", "getMyChannel " + result);
-                if (!isViewAlive())
-                    return;
-                onPageLoaded();
-                if (e != null) {
-                    loading = false;
-                    AppUtils.handleException(context, e);
-                    return;
-                }
-                try {
-                    Gson gson = new GsonBuilder().create();
-                    HomeScreenResponseData data = gson.fromJson(result, HomeScreenResponseData.class);
-                    ArrayList<BeamResponseObject> posts = data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>();
-                    loading = posts.size() >= BEAMS_PER_PAGE;
-                    if (requestedPage == 1) {
-                        if (data.getUserProfile() == null) {
-                            loading = false;
-                            AppUtils.showSnackBarDialog(context, data.getMessage() != null ? data.getMessage() : getString(R.string.call_fail_error));
-                            return;
-                        }
-                        showCorner(data, posts);
-                    } else if (adapter != null) {
-                        int start = myCornerData.getHomepost().size();
-                        myCornerData.getHomepost().addAll(posts);
-                        adapter.notifyItemRangeInserted(start, posts.size());
-                    }
-                } catch (Exception ex) {
-                    loading = false;
-                    Crashlytics.logException(ex);
-                }
-            }
-        });
+    protected String getServerMethod() {
+        return WebConstants.SERVER_API_GET_MY_CHANNEL;
     }
 
     /** The first item of the list stands for the header: it carries the profile and cover pictures. */
-    private void showCorner(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
+    @Override
+    protected void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
+        if (data.getUserProfile() == null) {
+            loading = false;
+            AppUtils.showSnackBarDialog(context, data.getMessage() != null ? data.getMessage() : getString(R.string.call_fail_error));
+            return;
+        }
         BeamResponseObject headerItem = new BeamResponseObject();
         headerItem.setProfileurl(data.getUserProfile().getProfileurl());
         headerItem.setCoverPhoto(data.getUserProfile().getCoverPhoto());
@@ -143,6 +107,13 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         adapter = new MyCornerGridAdapter(activity, data, data.getstate() != null ? data.getstate() : "", this, this);
         adapter.fragment = this;
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void addPage(ArrayList<BeamResponseObject> posts) {
+        int start = myCornerData.getHomepost().size();
+        myCornerData.getHomepost().addAll(posts);
+        adapter.notifyItemRangeInserted(start, posts.size());
     }
 
     public void refreshDataWithPostId(String postId, String likeCount, String comments, String isLike) {

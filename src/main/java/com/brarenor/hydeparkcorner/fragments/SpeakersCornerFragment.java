@@ -7,19 +7,12 @@ import android.text.TextUtils;
 
 import com.brarenor.hydeparkcorner.Adapters.BeamsRecyclerViewAdapter;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
-import com.brarenor.hydeparkcorner.Utils.Config;
-import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.activities.UserCommentsActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.brarenor.hydeparkcorner.modelClasses.SeenIndexes;
-import com.crashlytics.android.Crashlytics;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,13 +32,9 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
     protected final ArrayList<BeamResponseObject> featuredBeams = new ArrayList<>();
     protected BeamsRecyclerViewAdapter adapter;
 
+    @Override
     protected String getServerMethod() {
         return WebConstants.SERVER_API_HOME_CONTENT;
-    }
-
-    /** Feed filters added to the request. */
-    protected Builders.Any.U addFeedParameters(Builders.Any.U request) {
-        return request;
     }
 
     /** Position of the tab on the home screen. */
@@ -79,46 +68,7 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
     }
 
     @Override
-    protected void loadBeams() {
-        final int requestedPage = page;
-        final String method = getServerMethod();
-        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
-                .setBodyParameter("method", method)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
-                .setBodyParameter("page_no", String.valueOf(requestedPage))
-                .setBodyParameter("language", AppUtils.getLanguage(context));
-        addFeedParameters(request).asString().setCallback(new FutureCallback<String>() {
-            @Override
-            public void onCompleted(Exception e, String result) {
-                MyLogger.d("HPC_API", method + " " + result);
-                if (!isViewAlive())
-                    return;
-                onPageLoaded();
-                if (e != null) {
-                    loading = false;
-                    AppUtils.handleException(context, e);
-                    return;
-                }
-                try {
-                    Gson gson = new GsonBuilder().create();
-                    HomeScreenResponseData data = gson.fromJson(result, HomeScreenResponseData.class);
-                    ArrayList<BeamResponseObject> posts = data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>();
-                    loading = posts.size() >= BEAMS_PER_PAGE;
-                    if (requestedPage == 1) {
-                        showFirstPage(data, posts);
-                    } else if (adapter != null) {
-                        beams.addAll(posts);
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (Exception ex) {
-                    loading = false;
-                    Crashlytics.logException(ex);
-                }
-            }
-        });
-    }
-
-    private void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
+    protected void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
         beams.clear();
         beams.addAll(posts);
         latestBeams.clear();
@@ -129,6 +79,12 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
             featuredBeams.addAll(data.getFeaturedBeamsList());
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void addPage(ArrayList<BeamResponseObject> posts) {
+        beams.addAll(posts);
+        adapter.notifyDataSetChanged();
     }
 
     protected BeamsRecyclerViewAdapter createAdapter() {
