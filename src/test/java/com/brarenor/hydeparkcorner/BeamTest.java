@@ -6,18 +6,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,13 +41,9 @@ public abstract class BeamTest extends ServerTest {
 
     /** A public beam of the account with that token and parameters, with a real clip; the answer. */
     protected JSONObject postAs(String owner, String... keysAndValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "uploadStatusV3");
-        params.put("session_token", owner);
-        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
         Map<String, File> files = new HashMap<>();
         files.put("video_link", Device.clip(new File(context.getCacheDir(), "posted.mp4").getPath(), true));
-        return new JSONObject(server.handle(params, files));
+        return uploadFiles(owner, files, keysAndValues);
     }
 
     protected JSONArray myCorner() throws Exception {
@@ -85,25 +77,6 @@ public abstract class BeamTest extends ServerTest {
     protected static void post(Activity upload, String caption) {
         ((EditText) upload.findViewById(R.id.beamuploadeditetxt)).setText(caption);
         upload.findViewById(R.id.uploadbtn).performClick();
-    }
-
-    /** Picks an entry of the bottom sheet shown. */
-    protected static void pick(int index) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, index, index);
-    }
-
-    protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Points the app at another server address. */
-    protected void serverAt(String url) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", url).commit();
     }
 
     /** Waits, letting the clock run (for what the app posts with a delay), until the condition holds. */

@@ -63,7 +63,7 @@ public abstract class ServerTest {
         MainActivity.active = false;
         // the snack bar queue would wait for a snack bar of an earlier test
         ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
+        serverAt(server.url());
     }
 
     @After
@@ -73,13 +73,14 @@ public abstract class ServerTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(UploadServiceBroadcastReceiver.class, "registered").clear();
     }
 
+    /** Points the app at another server address. */
+    protected void serverAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", url).commit();
+    }
+
     /** The session a login leaves behind, for tests that begin logged in. */
     protected String loginAs(String email, String password) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "userLogin");
-        params.put("email", email);
-        params.put("password", password);
-        JSONObject profile = new JSONObject(server.handle(params, null)).getJSONObject("profile");
+        JSONObject profile = call(null, "method", "userLogin", "email", email, "password", password).getJSONObject("profile");
         Utils.saveDataString("sessiontoken", profile.getString("session_token"), context);
         Utils.saveDataString("id", profile.getString("id"), context);
         Utils.saveDataString("full_name", profile.getString("full_name"), context);
@@ -89,12 +90,17 @@ public abstract class ServerTest {
 
     /** Calls the server as another account would. */
     protected JSONObject call(String token, String... keysAndValues) throws Exception {
+        return new JSONObject(server.handle(params(token, keysAndValues), null));
+    }
+
+    /** The session token, then the keys and values (a later key wins). */
+    private static Map<String, String> params(String token, String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
         params.put("session_token", token);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        return new JSONObject(server.handle(params, null));
+        return params;
     }
 
     /** Picks the entry showing that text in the list of the dialog (a bottom sheet) shown last. */
@@ -157,6 +163,15 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper, without moving the clock, until the screen shows the text. */
+    protected void showing(final Activity screen, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen.getWindow().getDecorView()).contains(text);
+            }
+        });
     }
 
     /** Clicks the view of the activity; returns the intent it started for a result. */
@@ -259,16 +274,17 @@ public abstract class ServerTest {
 
     /** Uploads a beam as the account of the token, as its app would (parameters as keys and values); the beam. */
     protected JSONObject upload(String token, String... keysAndValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "uploadStatusV3");
-        params.put("session_token", token);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
         Map<String, File> files = new HashMap<>();
         files.put("video_link", write(File.createTempFile("beam", ".mp4")));
         files.put("video_thumbnail_link", write(File.createTempFile("thumb", ".jpg")));
-        return new JSONObject(server.handle(params, files)).optJSONObject("post");
+        return uploadFiles(token, files, keysAndValues).optJSONObject("post");
+    }
+
+    /** Sends the files as the account of the token would, with uploadStatusV3 unless the keys and values name another method; the answer. */
+    protected JSONObject uploadFiles(String token, Map<String, File> files, String... keysAndValues) throws Exception {
+        Map<String, String> params = params(token, keysAndValues);
+        params.putIfAbsent("method", "uploadStatusV3");
+        return new JSONObject(server.handle(params, files));
     }
 
     /** The list (RecyclerView) the screen shows, once it has that many rows. */

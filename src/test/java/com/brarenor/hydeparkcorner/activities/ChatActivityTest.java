@@ -46,7 +46,7 @@ public class ChatActivityTest extends ServerTest {
         }
         upload(bobToken, "privacy", ann);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main = home();
         main.findViewById(R.id.rel_chat).performClick();
         row(waitForRows(main, R.id.itemsRecyclerView, 1), 0).findViewById(R.id.chat_grid_item).performClick();
         opened = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -118,11 +118,7 @@ public class ChatActivityTest extends ServerTest {
         final ChatActivity chat = chatWithBob(true);
         call(bobToken, "method", "blockUser", "blocked_user_id", ann);
         recordAudio(chat);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(chat.getWindow().getDecorView()).contains("You can't send messages to this user");
-            }
-        });
+        showing(chat, "You can't send messages to this user");
         assertEquals(2, messages.getAdapter().getItemCount());
     }
 

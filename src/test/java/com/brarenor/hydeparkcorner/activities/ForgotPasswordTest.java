@@ -9,7 +9,6 @@ import com.brarenor.hydeparkcorner.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
@@ -26,11 +25,7 @@ public class ForgotPasswordTest extends ServerTest {
     private void reset(final Activity forgot, String email, final int message) throws Exception {
         ((EditText) forgot.findViewById(R.id.forgotemail)).setText(email);
         forgot.findViewById(R.id.forgotreset).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(forgot.getWindow().getDecorView()).contains(forgot.getString(message));
-            }
-        });
+        showing(forgot, forgot.getString(message));
     }
 
     @Test

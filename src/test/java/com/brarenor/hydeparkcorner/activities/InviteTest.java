@@ -63,7 +63,7 @@ public class InviteTest extends ServerTest {
         MainStorageUtil.clear();
         inviteUrl = server.url().replace("/api/page.php", "/invite/") + server.createUser("ann@example.com", "secret", "Ann Smith");
         loginAs("ann@example.com", "secret");
-        MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        MainActivity main = home();
         main.findViewById(R.id.rel_corner).performClick();
         next(main);
         waitFor(new Callable<Boolean>() {

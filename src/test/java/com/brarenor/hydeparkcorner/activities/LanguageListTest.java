@@ -47,7 +47,7 @@ public class LanguageListTest extends ServerTest {
     public void changingTheLanguageInSettingsRestartsHomeAndSendsIt() throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         final String token = loginAs("ann@example.com", "secret");
-        final Activity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        final Activity main = home();
         main.findViewById(R.id.rel_settings).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

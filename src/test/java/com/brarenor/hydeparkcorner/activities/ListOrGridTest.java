@@ -61,7 +61,7 @@ public class ListOrGridTest extends ServerTest {
         String bob = server.createUser("bob@example.com", "pw", "Bob Jones");
         postBeam(loginAs("bob@example.com", "pw"));
         postBeam(loginAs("ann@example.com", "secret"));
-        MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        MainActivity main = home();
         main.findViewById(R.id.rel_corner).performClick();
         Activity myCorner = next(main);
         assertFalse(isGrid(myCorner));

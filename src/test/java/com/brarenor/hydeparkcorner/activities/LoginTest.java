@@ -54,11 +54,7 @@ public class LoginTest extends ServerTest {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         final Activity login = loginScreen();
         submit(login, "ann@example.com", "wrong");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(login.getWindow().getDecorView()).contains("Invalid email or password");
-            }
-        });
+        showing(login, "Invalid email or password");
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -67,17 +63,9 @@ public class LoginTest extends ServerTest {
     public void anEmptyFieldShowsItsMessageAndStays() throws Exception {
         final Activity login = loginScreen();
         submit(login, "", "secret");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(login.getWindow().getDecorView()).contains(login.getString(R.string.error_email));
-            }
-        });
+        showing(login, login.getString(R.string.error_email));
         submit(login, "ann@example.com", "");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(login.getWindow().getDecorView()).contains(login.getString(R.string.error_password));
-            }
-        });
+        showing(login, login.getString(R.string.error_password));
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -86,7 +74,7 @@ public class LoginTest extends ServerTest {
     public void theLauncherWithASavedSessionOpensHomeDirectly() throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         loginAs("ann@example.com", "secret");
-        Activity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Activity main = home();
         assertTrue(main instanceof MainActivity);
         assertEquals("Ann Smith", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
     }

@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -26,21 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Search (SearchTopicOrFriendActivity, FriendsActivity) and a topic's beams (TopicBeamsActivity). */
 public class SearchTest extends ServerTest {
 
-    private void upload(String token, String method, String key, String value) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", method);
-        params.put("session_token", token);
-        params.put(key, value);
-        Map<String, File> files = new HashMap<>();
-        files.put("video_link", File.createTempFile("clip", ".mp4"));
-        server.handle(params, files);
-    }
-
     private String bobPosts(String... captions) throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         server.createUser("bob@example.com", "secret", "Bob Brown");
         String bobT = loginAs("bob@example.com", "secret");
-        for (String caption : captions) upload(bobT, "uploadStatusV3", "caption", caption);
+        for (String caption : captions) upload(bobT, "caption", caption);
         return loginAs("ann@example.com", "secret");
     }
 
@@ -123,8 +110,7 @@ public class SearchTest extends ServerTest {
 
         String topicId = topic.getIntent().getStringExtra("topicid");
         String newest = call(annT, "method", "getBeamsByTopicIds", "topic_ids", topicId).getJSONArray("posts").getJSONObject(0).getString("id");
-        upload(call(null, "method", "userLogin", "email", "bob@example.com", "password", "secret").getJSONObject("profile")
-                .getString("session_token"), "commentPostV3", "post_id", newest);
+        upload(tokenOf("bob@example.com", "secret"), "method", "commentPostV3", "post_id", newest);
         grid.scrollToPosition(0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

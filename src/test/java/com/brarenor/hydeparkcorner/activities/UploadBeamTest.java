@@ -87,7 +87,7 @@ public class UploadBeamTest extends BeamTest {
         caption.getOnItemClickListener().onItemClick(null, null, 0, 0);
         upload.findViewById(R.id.img_thumb2).performClick();
         upload.findViewById(R.id.lytWhoCanWatch).performClick();
-        pick(1);
+        pickInSheet(1);
         ((CheckBox) upload.findViewById(R.id.chkAnnonymous)).setChecked(true);
         ((CheckBox) upload.findViewById(R.id.chkStopReplies)).setChecked(true);
         upload.findViewById(R.id.uploadbtn).performClick();
@@ -210,7 +210,7 @@ public class UploadBeamTest extends BeamTest {
     }
 
     private Activity edit(Activity from, int entry, String caption) throws Exception {
-        pick(entry);
+        pickInSheet(entry);
         assertEquals(12, shadowOf(from).peekNextStartedActivityForResult().requestCode);
         final Activity edit = next(from);
         post(edit, caption);

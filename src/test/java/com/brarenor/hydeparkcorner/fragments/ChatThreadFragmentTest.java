@@ -13,10 +13,8 @@ import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.activities.ChatActivity;
 import com.brarenor.hydeparkcorner.activities.FollowingUsersActivity;
 import com.brarenor.hydeparkcorner.activities.PopularFriendsActivity;
-import com.brarenor.hydeparkcorner.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -31,7 +29,7 @@ public class ChatThreadFragmentTest extends ServerTest {
 
     /** The inbox from the drawer, once it shows that many threads (none: the invitation to start one). */
     private RecyclerView inbox(int threads) throws Exception {
-        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main = home();
         main.findViewById(R.id.rel_chat).performClick();
         if (threads > 0) return waitForRows(main, R.id.itemsRecyclerView, threads);
         waitFor(new Callable<Boolean>() {

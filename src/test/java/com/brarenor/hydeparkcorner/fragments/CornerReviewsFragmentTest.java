@@ -55,14 +55,6 @@ public class CornerReviewsFragmentTest extends ServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private void showing(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(main.getWindow().getDecorView()).contains(text);
-            }
-        });
-    }
-
     @Test
     public void aBeamIsAcceptedOntoMyCornerAndAnotherDiscardedFromTheDrawer() throws Exception {
         shared(false, "first talk", "second talk");
@@ -73,13 +65,13 @@ public class CornerReviewsFragmentTest extends ServerTest {
             }
         });
         review(R.id.review_accept);
-        showing("Beam posted to your corner");
+        showing(main, "Beam posted to your corner");
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
         assertTrue(call(ann, "method", "getMyChannel").toString().contains("second talk"));
 
         review(R.id.review_remove);
-        showing("Beam discarded from your corner");
-        showing("No data found");
+        showing(main, "Beam discarded from your corner");
+        showing(main, "No data found");
         assertEquals(0, call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").length());
         assertTrue(!call(ann, "method", "getMyChannel").toString().contains("first talk"));
     }
@@ -88,14 +80,14 @@ public class CornerReviewsFragmentTest extends ServerTest {
     public void aCelebrityOpensItFromTheNotificationAndAcceptsItTellingFollowers() throws Exception {
         shared(true, "first talk");
         main.findViewById(R.id.rel_notification).performClick();
-        showing("posted a beam to your corner");
+        showing(main, "posted a beam to your corner");
         list(R.id.listView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainrel).performClick();
         controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        showing("Corner Reviews");
-        showing("Accept");
+        showing(main, "Corner Reviews");
+        showing(main, "Accept");
         review(R.id.review_accept);
         pick(main.getString(R.string.yes_with_notification));
-        showing("Beam posted to your corner");
+        showing(main, "Beam posted to your corner");
         assertTrue(call(bob, "method", "getNotifications").toString().contains("BEAM_UPLOAD_BY_CELEB"));
     }
 
@@ -103,11 +95,11 @@ public class CornerReviewsFragmentTest extends ServerTest {
     public void aFailedReviewShowsTheServerMessageAndKeepsTheBeam() throws Exception {
         shared(false, "first talk");
         main.findViewById(R.id.rel_corner_reviews).performClick();
-        showing("Accept");
+        showing(main, "Accept");
         String id = call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").getJSONObject(0).getString("id");
         call(ann, "method", "discardSharedBeam", "post_id", id);
         review(R.id.review_accept);
-        showing("This beam is no longer available");
+        showing(main, "This beam is no longer available");
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
     }
 }

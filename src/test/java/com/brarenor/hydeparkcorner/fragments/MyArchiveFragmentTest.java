@@ -8,11 +8,9 @@ import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.activities.FollowingUsersActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
-import com.brarenor.hydeparkcorner.activities.SplashActivity;
 import com.brarenor.hydeparkcorner.views.PlayerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -36,9 +34,9 @@ public class MyArchiveFragmentTest extends ServerTest {
         for (String caption : captions) {
             call(ann, "method", "deletePost", "post_id", upload(ann, "caption", caption).getString("id"));
         }
-        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main = home();
         main.findViewById(R.id.rel_archive).performClick();
-        showing(captions[0]);
+        showing(main, captions[0]);
     }
 
     private RecyclerView list() {
@@ -52,14 +50,6 @@ public class MyArchiveFragmentTest extends ServerTest {
     private void menu(int entry) {
         firstItem(R.id.mychannel_editlinear).performClick();
         pick(main.getString(entry));
-    }
-
-    private void showing(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(main.getWindow().getDecorView()).contains(text);
-            }
-        });
     }
 
     private void until(final int count) throws Exception {
@@ -132,9 +122,9 @@ public class MyArchiveFragmentTest extends ServerTest {
 
         server.stop();
         menu(R.string.restore);
-        showing("Unable to process this request, please try later");
+        showing(main, "Unable to process this request, please try later");
         menu(R.string.delete_beam);
-        showing("Something went wrong");
+        showing(main, "Something went wrong");
         assertEquals(1, list().getAdapter().getItemCount());
     }
 }

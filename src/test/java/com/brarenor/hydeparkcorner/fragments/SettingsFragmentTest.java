@@ -13,7 +13,6 @@ import com.brarenor.hydeparkcorner.activities.ContactsListActivity;
 import com.brarenor.hydeparkcorner.activities.EditProfileActivity;
 import com.brarenor.hydeparkcorner.activities.LanguageListActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
-import com.brarenor.hydeparkcorner.activities.SplashActivity;
 import com.brarenor.hydeparkcorner.activities.TwitterInviteActivity;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class SettingsFragmentTest extends ServerTest {
     private View openSettings() throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         annToken = loginAs("ann@example.com", "secret");
-        main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main = home();
         main.findViewById(R.id.rel_settings).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -23,7 +23,7 @@ public class SettingsTest extends ServerTest {
     public void logsOutToTheLoginScreenAndTheLauncherThenShowsGetStarted() throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         String token = loginAs("ann@example.com", "secret");
-        final Activity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        final Activity main = home();
         main.findViewById(R.id.rel_settings).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
