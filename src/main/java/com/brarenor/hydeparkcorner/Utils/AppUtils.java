@@ -421,36 +421,25 @@ public class AppUtils {
             return null;
         }
         File file = new File(getBeamsFolder(), name + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            MyLogger.d("HPC_", "thumbnail not written " + e);
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    MyLogger.d("HPC_", "close failed " + e);
-                }
-            }
-        }
+        return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
     }
 
     /** Writes the cropped thumbnail into the app's cache and gives the file (null if it could not be written). */
     public static File bitmapConvertToFile(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "thumb_" + System.currentTimeMillis() + ".jpg");
+        return writeJpeg(bitmap, file) ? file : null;
+    }
+
+    /** Writes the bitmap as JPEG into the file; false if it could not be written. */
+    private static boolean writeJpeg(Bitmap bitmap, File file) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file;
+            return true;
         } catch (IOException e) {
             MyLogger.d("HPC_", "thumbnail not written " + e);
-            return null;
+            return false;
         } finally {
             if (out != null) {
                 try {

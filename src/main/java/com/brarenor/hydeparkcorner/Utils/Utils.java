@@ -213,18 +213,17 @@ public class Utils {
 
     /** Picks a friend (FollowingUsersActivity) whose corner the beam is posted on. */
     public static void postOnFriendCorner(Context context, String postId, String isComment) {
-        Intent intent = new Intent(context, FollowingUsersActivity.class);
-        intent.putExtra(Constants.FOLLOWING_USER_REQUEST_CODE, Constants.FriendSelectionRequestCode.POST.getValue());
-        intent.putExtra("post_id", postId);
-        intent.putExtra("is_comment", isComment);
-        intent.putExtra("id", getDatastring("id", "0", context));
-        context.startActivity(intent);
+        pickFriendForBeam(context, Constants.FriendSelectionRequestCode.POST, postId, isComment);
     }
 
     /** Picks a friend (FollowingUsersActivity) whose inbox the beam is sent to. */
     public static void inboxToFriend(Context context, String postId, String isComment) {
+        pickFriendForBeam(context, Constants.FriendSelectionRequestCode.INBOX, postId, isComment);
+    }
+
+    private static void pickFriendForBeam(Context context, Constants.FriendSelectionRequestCode requestCode, String postId, String isComment) {
         Intent intent = new Intent(context, FollowingUsersActivity.class);
-        intent.putExtra(Constants.FOLLOWING_USER_REQUEST_CODE, Constants.FriendSelectionRequestCode.INBOX.getValue());
+        intent.putExtra(Constants.FOLLOWING_USER_REQUEST_CODE, requestCode.getValue());
         intent.putExtra("post_id", postId);
         intent.putExtra("is_comment", isComment);
         intent.putExtra("id", getDatastring("id", "0", context));
