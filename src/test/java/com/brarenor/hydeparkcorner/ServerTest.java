@@ -158,20 +158,11 @@ public abstract class ServerTest {
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock runs as the real one
             if (condition.call()) return;
             Thread.sleep(20);
         }
         fail("timed out");
-    }
-
-    /** Runs the main looper, without moving the clock, until the screen shows the text. */
-    protected void showing(final Activity screen, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(screen.getWindow().getDecorView()).contains(text);
-            }
-        });
     }
 
     /** Clicks the view of the activity; returns the intent it started for a result. */
@@ -209,7 +200,6 @@ public abstract class ServerTest {
         try {
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                     return texts(activity.getWindow().getDecorView()).contains(text) == shown;
                 }
             });

@@ -118,7 +118,7 @@ public class ChatActivityTest extends ServerTest {
         final ChatActivity chat = chatWithBob(true);
         call(bobToken, "method", "blockUser", "blocked_user_id", ann);
         recordAudio(chat);
-        showing(chat, "You can't send messages to this user");
+        waitForText(chat, "You can't send messages to this user", true);
         assertEquals(2, messages.getAdapter().getItemCount());
     }
 

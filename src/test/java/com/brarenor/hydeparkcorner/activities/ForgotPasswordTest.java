@@ -25,7 +25,7 @@ public class ForgotPasswordTest extends ServerTest {
     private void reset(final Activity forgot, String email, final int message) throws Exception {
         ((EditText) forgot.findViewById(R.id.forgotemail)).setText(email);
         forgot.findViewById(R.id.forgotreset).performClick();
-        showing(forgot, forgot.getString(message));
+        waitForText(forgot, forgot.getString(message), true);
     }
 
     @Test

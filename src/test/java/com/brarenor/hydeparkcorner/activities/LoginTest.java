@@ -54,7 +54,7 @@ public class LoginTest extends ServerTest {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         final Activity login = loginScreen();
         submit(login, "ann@example.com", "wrong");
-        showing(login, "Invalid email or password");
+        waitForText(login, "Invalid email or password", true);
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -63,9 +63,9 @@ public class LoginTest extends ServerTest {
     public void anEmptyFieldShowsItsMessageAndStays() throws Exception {
         final Activity login = loginScreen();
         submit(login, "", "secret");
-        showing(login, login.getString(R.string.error_email));
+        waitForText(login, login.getString(R.string.error_email), true);
         submit(login, "ann@example.com", "");
-        showing(login, login.getString(R.string.error_password));
+        waitForText(login, login.getString(R.string.error_password), true);
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -142,6 +142,7 @@ public class UploadBeamTest extends BeamTest {
         for (int i = 0; i < 5; i++) postAs(token, "is_anonymous", "1");
         Activity corner = Robolectric.buildActivity(MyCornerActivity.class).setup().get();
         until(corner, "This is your corner");
+        settle(corner); // my corner's beams are loaded: they tell how many anonymous beams I made today
         corner.findViewById(R.id.home_Announmous).performClick();
         until(corner, corner.getString(R.string.anonymousError));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -65,13 +65,13 @@ public class CornerReviewsFragmentTest extends ServerTest {
             }
         });
         review(R.id.review_accept);
-        showing(main, "Beam posted to your corner");
+        waitForText(main, "Beam posted to your corner", true);
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
         assertTrue(call(ann, "method", "getMyChannel").toString().contains("second talk"));
 
         review(R.id.review_remove);
-        showing(main, "Beam discarded from your corner");
-        showing(main, "No data found");
+        waitForText(main, "Beam discarded from your corner", true);
+        waitForText(main, "No data found", true);
         assertEquals(0, call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").length());
         assertTrue(!call(ann, "method", "getMyChannel").toString().contains("first talk"));
     }
@@ -80,14 +80,14 @@ public class CornerReviewsFragmentTest extends ServerTest {
     public void aCelebrityOpensItFromTheNotificationAndAcceptsItTellingFollowers() throws Exception {
         shared(true, "first talk");
         main.findViewById(R.id.rel_notification).performClick();
-        showing(main, "posted a beam to your corner");
+        waitForText(main, "posted a beam to your corner", true);
         list(R.id.listView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainrel).performClick();
         controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        showing(main, "Corner Reviews");
-        showing(main, "Accept");
+        waitForText(main, "Corner Reviews", true);
+        waitForText(main, "Accept", true);
         review(R.id.review_accept);
         pick(main.getString(R.string.yes_with_notification));
-        showing(main, "Beam posted to your corner");
+        waitForText(main, "Beam posted to your corner", true);
         assertTrue(call(bob, "method", "getNotifications").toString().contains("BEAM_UPLOAD_BY_CELEB"));
     }
 
@@ -95,11 +95,11 @@ public class CornerReviewsFragmentTest extends ServerTest {
     public void aFailedReviewShowsTheServerMessageAndKeepsTheBeam() throws Exception {
         shared(false, "first talk");
         main.findViewById(R.id.rel_corner_reviews).performClick();
-        showing(main, "Accept");
+        waitForText(main, "Accept", true);
         String id = call(ann, "method", "getBeamsSharedByFriends").getJSONArray("posts").getJSONObject(0).getString("id");
         call(ann, "method", "discardSharedBeam", "post_id", id);
         review(R.id.review_accept);
-        showing(main, "This beam is no longer available");
+        waitForText(main, "This beam is no longer available", true);
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
     }
 }

@@ -36,7 +36,7 @@ public class MyArchiveFragmentTest extends ServerTest {
         }
         main = home();
         main.findViewById(R.id.rel_archive).performClick();
-        showing(main, captions[0]);
+        waitForText(main, captions[0], true);
     }
 
     private RecyclerView list() {
@@ -122,9 +122,9 @@ public class MyArchiveFragmentTest extends ServerTest {
 
         server.stop();
         menu(R.string.restore);
-        showing(main, "Unable to process this request, please try later");
+        waitForText(main, "Unable to process this request, please try later", true);
         menu(R.string.delete_beam);
-        showing(main, "Something went wrong");
+        waitForText(main, "Something went wrong", true);
         assertEquals(1, list().getAdapter().getItemCount());
     }
 }
