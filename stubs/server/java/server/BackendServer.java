@@ -4,7 +4,7 @@
  * (JDK com.sun.net.httpserver, Gson) that keeps accounts, sessions, beams, replies, chat messages, friends,
  * notifications and uploaded files in memory and answers the methods the app calls, in the shapes the app parses,
  * computed from what was stored. Uploaded files are kept in a temp folder and served back by GET at /files/<name>.
- * This file: the public surface, HTTP (urlencoded and multipart bodies, file serving, the invite page, the speed-test upload),
+ * This file: the public surface, HTTP (urlencoded and multipart bodies, file serving, the speed-test upload),
  * dispatch on the `method` parameter and the helpers shared by the areas
  * (Accounts, Friends, Beams, Feeds, Chat, Notifications).
  */
@@ -51,6 +51,7 @@ public class BackendServer {
 
     static final int PAGE_SIZE = 10;
     private static final String API_PATH = "/api/page.php";
+    private static final String SPEED_TEST_PATH = "/speedtest";
     private static final byte[] NAME_KEY = "HydeParkCorner16".getBytes(StandardCharsets.UTF_8);
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
     private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
@@ -152,6 +153,10 @@ public class BackendServer {
 
     public String url() {
         return base + API_PATH;
+    }
+
+    public String speedTestUrl() {
+        return base + SPEED_TEST_PATH;
     }
 
     public synchronized String createUser(String email, String password, String fullName) {
@@ -287,13 +292,7 @@ public class BackendServer {
             if (ex.getRequestMethod().equals("GET")) {
                 String name = path.startsWith("/files/") ? path.substring(7) : "";
                 File f = new File(filesDir, name);
-                User inviter;
-                synchronized (this) {
-                    inviter = path.startsWith("/invite/") ? users.get(path.substring(8)) : null;
-                }
-                if (inviter != null) {
-                    send(ex, 200, "text/plain; charset=utf-8", inviter.name + " invites you to Hyde Park Corner");
-                } else if (name.matches("[A-Za-z0-9._-]+") && f.isFile()) {
+                if (name.matches("[A-Za-z0-9._-]+") && f.isFile()) {
                     ex.getResponseHeaders().set("Content-Type", contentType(name));
                     ex.sendResponseHeaders(200, f.length());
                     OutputStream out = ex.getResponseBody();
@@ -305,6 +304,10 @@ public class BackendServer {
                 return;
             }
             byte[] body = readAll(ex.getRequestBody());
+            if (path.equals(SPEED_TEST_PATH)) {
+                send(ex, 200, "text/plain", "Received " + body.length + " bytes");
+                return;
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type;
             Map<String, String> params = new HashMap<>();
@@ -313,12 +316,6 @@ public class BackendServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             } else if (type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(body, boundary(type), params, files);
-            } else {
-                // the speed-test upload: any other body of bytes is received and answered
-                Map<String, Object> m = ok("Received " + body.length + " bytes");
-                m.put("bytes_received", body.length);
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(m));
-                return;
             }
             send(ex, 200, "application/json; charset=utf-8", handle(params, files));
         } catch (RuntimeException e) {
@@ -443,10 +440,7 @@ public class BackendServer {
         String n = name.toLowerCase();
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".m4a") || n.endsWith(".aac")) return "audio/mp4";
-        if (n.endsWith(".mp3")) return "audio/mpeg";
+        if (n.endsWith(".m4a")) return "audio/mp4";
         return "application/octet-stream";
     }
 

@@ -36,7 +36,6 @@ public abstract class BeamTest extends ServerTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device.on();
-        MainStorageUtil.getInstance().setMyCornerData(null);
     }
 
     /** A public beam of the account with that token and parameters, with a real clip; the answer. */

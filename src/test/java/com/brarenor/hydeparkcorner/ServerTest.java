@@ -256,6 +256,7 @@ public abstract class ServerTest {
     /** A small real file where the camera or microphone would have written one. */
     protected static File write(File f) throws Exception {
         f.getParentFile().mkdirs();
+        f.deleteOnExit();
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         out.close();

@@ -29,10 +29,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
-    public void removeListener(EventListener listener) {
-        listeners.remove(listener);
-    }
-
     public void prepare(final MediaSource mediaSource) {
         this.mediaSource = mediaSource;
         positionMs = 0;

@@ -23,6 +23,11 @@ public class Config {
                 .getString("server_url", context.getString(R.string.server_url));
     }
 
+    public static String getSpeedTestUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("speed_test_url", context.getString(R.string.speed_test_url));
+    }
+
     public static Builders.Any.B buildIos(Context context) {
         return Ion.with(context).load("POST", getServerUrl(context));
     }

@@ -50,7 +50,7 @@ public class SpeedTest {
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                speedTestSocket.startUpload(Config.getServerUrl(context), 1000000);
+                speedTestSocket.startUpload(Config.getSpeedTestUrl(context), 1000000);
                 return null;
             }
         }.execute();

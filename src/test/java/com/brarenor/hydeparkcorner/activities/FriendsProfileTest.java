@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -102,11 +101,7 @@ public class FriendsProfileTest extends ServerTest {
         call(bobToken, "method", "blockUser", "blocked_user_id", ann);
         button.performClick();
         pick("Add Friend");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowLog.getLogsForTag("HPC_API").toString().contains("sendRequest response {\"success\":0");
-            }
-        });
+        settle(profile);
         assertEquals("Add Friend", button.getText().toString());
     }
 }

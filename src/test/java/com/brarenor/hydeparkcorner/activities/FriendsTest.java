@@ -3,6 +3,7 @@ package com.brarenor.hydeparkcorner.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brarenor.hydeparkcorner.R;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My friends and requests (MyFriendsTabActivity), a user's followers and friends, and famous corners from the inbox. */
 public class FriendsTest extends ServerTest {
@@ -118,7 +120,7 @@ public class FriendsTest extends ServerTest {
         });
         main.findViewById(R.id.btnFindCorners).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForText(main, "", true); // the dialog's click arrives through the main looper
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's click arrives through the main looper
         Activity popular = next(main);
         assertTrue(popular instanceof PopularFriendsActivity);
         waitForText(popular, "Bob Brown\nAdd Friend\nCid Clark\nAdd Friend\nDan Dean\nAdd Friend\n", true);

@@ -24,7 +24,10 @@ import com.twitter.standin.TwitterClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +63,6 @@ public class InviteTest extends ServerTest {
 
     /** Ann logs in, opens My Corner from the drawer (her profile comes with its invite), then Settings and the entry. */
     private Activity inviteFromSettings(int entry) throws Exception {
-        MainStorageUtil.clear();
         inviteUrl = server.url().replace("/api/page.php", "/invite/") + server.createUser("ann@example.com", "secret", "Ann Smith");
         loginAs("ann@example.com", "secret");
         MainActivity main = home();
@@ -101,15 +103,19 @@ public class InviteTest extends ServerTest {
 
     @Test
     public void invitesATwitterFollowerByDirectMessage() throws Exception {
-        TwitterClient.getInstance().reset();
-        TwitterClient.getInstance().addFollower(new TwitterClient.Follower(42, "Dan Twit", "dantwit", null));
+        final List<String> sent = new ArrayList<>();
+        TwitterClient twitterAccount = new TwitterClient() {   // plays Twitter: keeps the direct messages sent
+            public void sendDirectMessage(long recipientId, String text) {
+                sent.add(recipientId + " " + text);
+            }
+        };
+        ReflectionHelpers.setStaticField(TwitterClient.class, "instance", twitterAccount);
+        twitterAccount.addFollower(new TwitterClient.Follower(42, "Dan Twit", "dantwit", null));
         Activity twitter = inviteFromSettings(R.id.tvInviteTwitter);
         ListView list = (ListView) twitter.findViewById(R.id.lvTwitterFollowers);
         assertTrue(texts(list).contains("Dan Twit"));
         list.getChildAt(0).findViewById(R.id.parent_view).performClick();
-        TwitterClient.DirectMessage sent = TwitterClient.getInstance().getSentDirectMessages().get(0);
-        assertEquals(42, sent.recipientId);
-        assertEquals("Join me on Hyde Park Corner " + inviteUrl, sent.text);
+        assertEquals("[42 Join me on Hyde Park Corner " + inviteUrl + "]", sent.toString());
         assertTrue(((TwitterContact) list.getAdapter().getItem(0)).getInvited());
     }
 }

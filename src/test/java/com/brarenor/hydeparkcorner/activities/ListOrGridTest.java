@@ -14,10 +14,6 @@ import com.brarenor.hydeparkcorner.event_bus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -46,21 +42,13 @@ public class ListOrGridTest extends ServerTest {
         return list.getLayoutManager() instanceof GridLayoutManager;
     }
 
-    private void postBeam(String token) throws Exception {
-        File video = File.createTempFile("beam", ".mp4");
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "uploadStatusV3");
-        params.put("session_token", token);
-        server.handle(params, Collections.singletonMap("video_link", video));
-    }
-
     @Test
     public void switchesMyCornerAndAProfileBetweenListAndGrid() throws Exception {
         EventBus.listTypeChangeListeners.clear();
         server.createUser("ann@example.com", "secret", "Ann Smith");
         String bob = server.createUser("bob@example.com", "pw", "Bob Jones");
-        postBeam(loginAs("bob@example.com", "pw"));
-        postBeam(loginAs("ann@example.com", "secret"));
+        upload(loginAs("bob@example.com", "pw"));
+        upload(loginAs("ann@example.com", "secret"));
         MainActivity main = home();
         main.findViewById(R.id.rel_corner).performClick();
         Activity myCorner = next(main);

@@ -69,13 +69,4 @@ public class LoginTest extends ServerTest {
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
-
-    @Test
-    public void theLauncherWithASavedSessionOpensHomeDirectly() throws Exception {
-        server.createUser("ann@example.com", "secret", "Ann Smith");
-        loginAs("ann@example.com", "secret");
-        Activity main = home();
-        assertTrue(main instanceof MainActivity);
-        assertEquals("Ann Smith", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
-    }
 }

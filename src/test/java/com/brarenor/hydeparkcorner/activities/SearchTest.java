@@ -2,6 +2,7 @@ package com.brarenor.hydeparkcorner.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,7 +124,7 @@ public class SearchTest extends ServerTest {
         waitForText(comments, "Bob Brown\nnow\nGoal 11", true);
         comments.onBackPressed();
         shadowOf(topic).receiveResult(opened.intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
-        waitForText(topic, "", true);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView replies = (TextView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.replies);
         assertEquals("1", replies.getText().toString());
         assertTrue(replies.isShown());

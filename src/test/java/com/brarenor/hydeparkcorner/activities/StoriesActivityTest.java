@@ -14,7 +14,6 @@ import com.brarenor.hydeparkcorner.fragments.StoriesPlayerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -32,13 +31,9 @@ public class StoriesActivityTest extends ServerTest {
     }
 
     /** Lets the story on screen start (its player and its postSeen call) and waits for the server's answer. */
-    private void watch(final String postId) throws Exception {
+    private void watch(StoriesActivity stories) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowLog.getLogsForTag("HPC_STORIES").toString().contains(postId + "-> update seen status response");
-            }
-        });
+        settle(stories);
     }
 
     private void endStory(StoriesActivity stories) {
@@ -62,9 +57,9 @@ public class StoriesActivityTest extends ServerTest {
         assertEquals(R.drawable.bg_gradient_red, storyCircle(0));
         Intent request = tap(main, row.getChildAt(0).findViewById(R.id.parent_view));
         StoriesActivity stories = Robolectric.buildActivity(StoriesActivity.class, request).setup().get();
-        watch("2");
+        watch(stories);
         endStory(stories);
-        watch("1");
+        watch(stories);
         endStory(stories);
         assertTrue(stories.isFinishing());
         assertEquals("1", call(bob, "method", "getHallOfFame").getJSONArray("posts").getJSONObject(0).getString("seen_count"));

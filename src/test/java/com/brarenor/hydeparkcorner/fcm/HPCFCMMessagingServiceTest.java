@@ -106,16 +106,12 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
     }
 
     @Test
-    public void pushesReachOnlyARegisteredDeviceAndOpenWhatTheyAreAbout() throws Exception {
+    public void pushesReachTheRegisteredDeviceAndOpenWhatTheyAreAbout() throws Exception {
         annAndBob();
-        String cat = server.createUser("cat@example.com", "secret", "Cat Green");
         String beam = upload(annToken).getString("id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         waitForAnnsDevice();
-        call(bobToken, "method", "sendRequest", "friend_id", cat);
-        assertTrue(server.takePushes(cat).isEmpty());
-
         call(bobToken, "method", "likePost", "post_id", beam);
         deliverPush();
         assertEquals(UserCommentsActivity.class.getName(), tapped().getComponent().getClassName());

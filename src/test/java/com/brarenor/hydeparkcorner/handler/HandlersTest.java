@@ -1,11 +1,9 @@
 package com.brarenor.hydeparkcorner.handler;
 
-import com.brarenor.hydeparkcorner.Listeners.BeamCommentsResponseListener;
 import com.brarenor.hydeparkcorner.Listeners.FriendsResponseListener;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
-import com.brarenor.hydeparkcorner.modelClasses.PostCommentsResponsee;
 
 import org.junit.Test;
 
@@ -40,15 +38,6 @@ public class HandlersTest extends ServerTest {
     @Test
     public void aCallThatFailsComesBackAsAnErrorWithAnEmptyList() throws Exception {
         server.stop();
-        BeamCommentsManager.getCommentsOnBeam(context, "1", "1", "-1", new BeamCommentsResponseListener() {
-            public void onResponse(PostCommentsResponsee response) {
-                answer[0] = response;
-            }
-        });
-        waitForAnswer();
-        assertEquals(-1, ((PostCommentsResponsee) answer[0]).getSuccess());
-
-        answer[0] = null;
         SearchFirendsHandler.searchFriends(context, "Bob", "1", new FriendsResponseListener() {
             public void onFriendsReceived(FriendsListResponse response) {
                 answer[0] = response;

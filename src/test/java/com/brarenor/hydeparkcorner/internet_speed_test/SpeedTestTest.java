@@ -1,5 +1,7 @@
 package com.brarenor.hydeparkcorner.internet_speed_test;
 
+import android.preference.PreferenceManager;
+
 import com.brarenor.hydeparkcorner.ServerTest;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ public class SpeedTestTest extends ServerTest {
 
     @Test
     public void uploadsToTheServerAndReportsAPositiveRate() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("speed_test_url", server.speedTestUrl()).commit();
         SpeedTest.testUploadSpeed(context, new SpeedTestReport() {
             public void uploadSpeed(float uploadSpeed) {
                 reported = uploadSpeed;

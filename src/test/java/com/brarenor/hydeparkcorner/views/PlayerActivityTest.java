@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -55,22 +54,11 @@ public class PlayerActivityTest extends ServerTest {
         return openFirstBeam();
     }
 
-    private static int seenAnswers() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HPC_PLAYER")) if (item.msg.contains(" response ")) n++;
-        return n;
-    }
-
     /** Taps the view that plays a beam: the player opens and the answer to its seen call arrives. */
     private PlayerActivity play(Activity from, View view) throws Exception {
-        final int answers = seenAnswers();
         request = tap(from, view);
         PlayerActivity player = open(PlayerActivity.class, request);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return seenAnswers() > answers;
-            }
-        });
+        settle(player);
         return player;
     }
 

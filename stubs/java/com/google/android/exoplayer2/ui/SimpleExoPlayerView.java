@@ -1,5 +1,5 @@
 // Replacement for com.google.android.exoplayer2.ui.SimpleExoPlayerView (ExoPlayer r2, no registry serves that version):
-// a plain FrameLayout the layouts can name, holding the stand-in player it is given; it draws no video.
+// a plain FrameLayout the layouts can name; it is given the stand-in player and draws no video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context) {
         super(context);
@@ -24,10 +23,5 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
-    }
-
-    public SimpleExoPlayer getPlayer() {
-        return player;
     }
 }
