@@ -335,7 +335,7 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 beamResponseObjectItemList.get(i).setDeepLink(deepLink);
                 MyLogger.i("HPC", "commentHeader.getFollowingCount() : likeCount ://////" + likeCount);
                 try {
-                    notifyItemChanged(i + 1);
+                    notifyItemChanged(i > 2 && featuredBeamsList != null && featuredBeamsList.size() > 0 ? i + 2 : i + 1);
                 } catch (Exception ex) {
 
                 }
@@ -353,7 +353,7 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 beamResponseObjectItemList.get(i).setComments(comments);
                 beamResponseObjectItemList.get(i).setIslike(isLike);
                 try {
-                    notifyItemChanged(i + 1);
+                    notifyItemChanged(i > 2 && featuredBeamsList != null && featuredBeamsList.size() > 0 ? i + 2 : i + 1);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

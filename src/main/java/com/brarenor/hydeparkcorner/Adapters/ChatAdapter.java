@@ -237,8 +237,8 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                 @Override
                 public void onClick(View v) {
                     item.setIsViewedByMe(Integer.parseInt(Utils.toInt(true)));
-                    notifyItemChanged(position);
-                    navigateToPlayerActivity(item, position);
+                    notifyItemChanged(singleCardHolder.getAdapterPosition());
+                    navigateToPlayerActivity(item, singleCardHolder.getAdapterPosition());
                 }
             });
             itemViewHolder.ivSamiTransparentLayer.setOnLongClickListener(new View.OnLongClickListener() {
@@ -254,7 +254,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                     DialogsUtil.showBottomSheetDialog(context, items, item, position, new CallbackListener() {
                         @Override
                         public void callback(String value) {
-                            ((ChatActivity) context).deleteMessageFromChat(item.getPostid(), friendId, value, position);
+                            ((ChatActivity) context).deleteMessageFromChat(item.getPostid(), friendId, value, singleCardHolder.getAdapterPosition());
                         }
                     });
                     return false;

@@ -43,7 +43,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatHolder> {
     }
 
     Activity activity;
-    ArrayList<ChatInboxFriendModel> items;
+    public ArrayList<ChatInboxFriendModel> items;
 
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;

@@ -87,6 +87,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         holder.mychannel_blacklayer.setOnLongClickListener (new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View view) {
+                final int position = holder.getAdapterPosition();
                 final ArrayList<BottomDialogModel> bottomDialogModelArrayList = new ArrayList<>();
 
                 bottomDialogModelArrayList.add(new BottomDialogModel(mContext.getString(R.string.restore),R.drawable.rotareleft));
@@ -139,7 +140,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         holder.mychannel_blacklayer.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                CommentHeader commentHeader = AppUtils.getCommentHeaderFromPost(beamResponseObjectItemList.get(position));
+                CommentHeader commentHeader = AppUtils.getCommentHeaderFromPost(beamResponseObjectItemList.get(holder.getAdapterPosition()));
                 Utils.playBeam(mContext,commentHeader);
             }
         });
@@ -172,8 +173,8 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                             }
                         } else if (string.equals("restore")) {
 
-                            if(beamResponseObjectItemList!=null&&position < beamResponseObjectItemList.size()) {
-                                restore(beamResponseObjectItemList.get(position).getPostid(),position);
+                            if(beamResponseObjectItemList!=null&&layoutPosition < beamResponseObjectItemList.size()) {
+                                restore(beamResponseObjectItemList.get(layoutPosition).getPostid(),layoutPosition);
                             }
                         }
                         else if (string.equals("inbox_to_friend")){
@@ -213,6 +214,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         holder.likeimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
 
                 if (beamResponseObjectItemList.get(position).getIslike().equalsIgnoreCase("0")) {
                     beamResponseObjectItemList.get(position).setIslike("1");

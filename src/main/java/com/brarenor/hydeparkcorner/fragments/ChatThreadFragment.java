@@ -380,13 +380,14 @@ public class ChatThreadFragment extends BaseFragment {
             @Override
             public void onDeleteReponse(boolean isSuccess) {
                 // Update the unread counters and remove the thread from the list.
-                ChatInboxFriendModel chatInboxFriendModel = dataList.get(position);
+                ChatInboxFriendModel chatInboxFriendModel = mChatInboxAdapter.items.get(position);
                 String totalMessage = chatInboxFriendModel.getTotalMessage();
                 int uncheckCount = chatInboxFriendModel.getUnSeenCount();
                 if (!MyTextUtils.isEmpty(totalMessage)) {
                     MainStorageUtil.getInstance().decreaseUnreadCountAndUpdateTotalInbox(StringValueParser.parseInt(totalMessage), uncheckCount);
                 }
-                dataList.remove(position);
+                dataList.remove(chatInboxFriendModel);
+                mChatInboxAdapter.items.remove(chatInboxFriendModel);   // while a search is on, the rows are another list
                 mChatInboxAdapter.notifyItemRemoved(position);
             }
         });

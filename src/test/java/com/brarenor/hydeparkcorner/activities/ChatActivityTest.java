@@ -105,6 +105,10 @@ public class ChatActivityTest extends ServerTest {
         waitForRows(chat, R.id.itemsRecyclerView, 2);
         assertEquals(1, messagesOf(annToken, bob).length());
         assertEquals(2, messagesOf(bobToken, ann).length());
+        row(messages, 0).findViewById(R.id.viewUser1).findViewById(R.id.filterLayer).performLongClick();
+        pick("Delete for me");
+        waitForRows(chat, R.id.itemsRecyclerView, 1);
+        assertEquals(0, messagesOf(annToken, bob).length());
 
         RecyclerView threads = (RecyclerView) main.findViewById(R.id.itemsRecyclerView);
         assertEquals(View.VISIBLE, row(threads, 0).findViewById(R.id.ivMessageThumbnail).getVisibility());

@@ -29,9 +29,9 @@ public class UserCommentsActivityTest extends ServerTest {
     private RecyclerView list;
     private Intent request;
 
-    /** Taps the first beam of Speakers' Corner; the thread screen opens for a result. */
-    private UserCommentsActivity openFirstBeam() {
-        request = tap(main, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterLayer));
+    /** Taps the beam in that row of Speakers' Corner; the thread screen opens for a result. */
+    private UserCommentsActivity openBeam(int row) {
+        request = tap(main, list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.filterLayer));
         return Robolectric.buildActivity(UserCommentsActivity.class, request).setup().get();
     }
 
@@ -39,11 +39,13 @@ public class UserCommentsActivityTest extends ServerTest {
     public void aBeamShowsItsRepliesAndLikersAndTheTimelineGetsTheCounts() throws Exception {
         final String carl = account("Carl", false);
         String postId = upload(carl, "caption", "hello").getString("id");
-        upload(account("Bob", false), "method", "commentPostV3", "post_id", postId, "caption", "answer");
+        for (int i = 0; i < 3; i++) upload(carl, "caption", "later");   // "hello" is shown after the featured cell, in row 5
+        String bob = account("Bob", false);
         account("Ann", false);
         main = home();
         list = homeList(main, SpeakersCornerFragment.class);
-        UserCommentsActivity thread = openFirstBeam();
+        upload(bob, "method", "commentPostV3", "post_id", postId, "caption", "answer");
+        UserCommentsActivity thread = openBeam(5);
         waitForText(thread, "hello\n0 Likes\n1 Replies\n0 Views\nBob", true);
         Intent before = shadowOf(thread).peekNextStartedActivity();
         thread.findViewById(R.id.likes).performClick();   // nobody likes it yet: no likers list
@@ -56,14 +58,15 @@ public class UserCommentsActivityTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return UserCommentsActivityTest.this.call(carl, "method", "getMyChannel").getJSONArray("posts")
-                        .getJSONObject(0).getString("like_count").equals("1");
+                        .getJSONObject(3).getString("like_count").equals("1");
             }
         });
         thread.findViewById(R.id.likes).performClick();
         waitForText(next(thread), "Ann", true);
         thread.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
-        CommentHeader reopened = (CommentHeader) tap(main, list.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("Carl\nnow\n1\n", texts(row(list, 5)));
+        CommentHeader reopened = (CommentHeader) tap(main, list.findViewHolderForAdapterPosition(5).itemView
                 .findViewById(R.id.filterLayer)).getSerializableExtra("commentHeader");
         assertEquals("1 likes, liked 1", reopened.getLikes() + " likes, liked " + reopened.getIslike());
     }
@@ -76,7 +79,7 @@ public class UserCommentsActivityTest extends ServerTest {
         main = home();
         list = homeList(main, SpeakersCornerFragment.class);
         call(carl, "method", "deletePost", "post_id", postId);
-        UserCommentsActivity thread = openFirstBeam();
+        UserCommentsActivity thread = openBeam(1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;

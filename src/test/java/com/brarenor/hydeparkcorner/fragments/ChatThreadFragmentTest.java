@@ -56,11 +56,11 @@ public class ChatThreadFragmentTest extends ServerTest {
         ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("bob");
         assertEquals(1, threads.getAdapter().getItemCount());
         assertEquals("Bob Brown\n1\n", texts(row(threads, 0)));
-        ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("");
-        assertEquals(2, threads.getAdapter().getItemCount());
 
-        row(threads, 1).findViewById(R.id.chat_grid_item).performLongClick();
+        row(threads, 0).findViewById(R.id.chat_grid_item).performLongClick();
         pick("Delete Conversation");
+        waitForRows(main, R.id.itemsRecyclerView, 0);
+        ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("");
         threads = waitForRows(main, R.id.itemsRecyclerView, 1);
         assertEquals("Cat Green\n1\n", texts(row(threads, 0)));
         assertEquals(1, call(annToken, "method", "getVideoChatThreads", "page_no", "1").getJSONArray("threads").length());

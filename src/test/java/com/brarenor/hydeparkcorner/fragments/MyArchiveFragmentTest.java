@@ -95,14 +95,17 @@ public class MyArchiveFragmentTest extends ServerTest {
         });
         assertTrue(ask(bob, "method", "getVideoChatMessages", "friend_id", annId).contains("second talk"));
 
-        menu(R.string.restore);
-        until(1);
-        assertTrue(ask(ann, "method", "getMyChannel").contains("second talk"));
-
         menu(R.string.delete_beam);
+        until(1);
+        assertFalse(ask(ann, "method", "getMyChannel").contains("second talk"));
+
+        // the row that moved up plays and restores its own beam
+        firstItem(R.id.mychannel_blacklayer).performClick();
+        assertTrue(texts(next(main).getWindow().getDecorView()).contains("first talk"));
+        menu(R.string.restore);
         until(0);
+        assertTrue(ask(ann, "method", "getMyChannel").contains("first talk"));
         assertEquals("[]", call(ann, "method", "getMyBeams").getJSONArray("beams").toString());
-        assertFalse(ask(ann, "method", "getMyChannel").contains("first talk"));
     }
 
     @Test
