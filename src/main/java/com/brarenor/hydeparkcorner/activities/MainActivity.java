@@ -864,6 +864,10 @@ public class MainActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(goTo) && goTo.equals("speakersCorner")) {
             goToSpeakersCorner();
         } else if (!TextUtils.isEmpty(goTo) && goTo.equals("MyCornerReviews")) {
+            if (intent.hasExtra("notifyId")) {
+                UnSeenNotificationsHandler.decreaseFromNotification();
+                NotificationSeenHandler.setPostSeen(MainActivity.this, intent.getStringExtra("notification_id"));
+            }
             switchToCornerReviewsFragment(intent.getStringExtra("postid"));
         }
     }
@@ -891,7 +895,7 @@ public class MainActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container, homeTimeLineFragment, "Feeds");
+        ft.replace(R.id.container, homeTimeLineFragment, "Feeds");
         ft.commit();
 
         handleVisibilityOfViews(searchImage, myCornerIcon);

@@ -18,6 +18,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finish();
 
         String sessionToken = Utils.getDatastring("sessiontoken", "", this);
         if (MyTextUtils.isEmpty(sessionToken)) {
@@ -32,7 +33,6 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
             }
         }
-        finish();
     }
 
     private Uri getSharedVideoUri(Intent intent) {

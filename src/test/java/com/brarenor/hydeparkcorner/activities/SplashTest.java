@@ -9,6 +9,7 @@ import com.brarenor.hydeparkcorner.modelClasses.BeamPostingModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class SplashTest extends ServerTest {
 
     @Test
-    public void aVideoSharedIntoTheAppOpensTheUploadScreen() throws Exception {
+    public void aVideoSharedIntoTheAppOpensTheUploadScreenOrSaysItCannotBeRead() throws Exception {
         server.createUser("ann@example.com", "secret", "Ann Smith");
         loginAs("ann@example.com", "secret");
         Uri video = Uri.fromFile(File.createTempFile("shared", ".mp4"));
@@ -28,5 +29,8 @@ public class SplashTest extends ServerTest {
         BeamPostingModel model = (BeamPostingModel) upload.getIntent().getSerializableExtra("beamPostingModel");
         assertEquals("splash", model.getIsFrom());
         assertTrue(new File(model.getVideoPath()).exists()); // the shared video, copied for the upload
+
+        Robolectric.buildActivity(SplashActivity.class, share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("gone.mp4")))).setup();
+        assertEquals("Unable to process this request, please try later", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -82,7 +82,7 @@ public class CornerReviewsFragmentTest extends ServerTest {
         main.findViewById(R.id.rel_notification).performClick();
         waitForText(main, "posted a beam to your corner", true);
         list(R.id.listView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainrel).performClick();
-        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main = next(main);   // a standard activity: the tap starts another home
         waitForText(main, "Corner Reviews", true);
         waitForText(main, "Accept", true);
         review(R.id.review_accept);

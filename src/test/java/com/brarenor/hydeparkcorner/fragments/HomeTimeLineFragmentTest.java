@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h4000dp")
@@ -98,6 +99,7 @@ public class HomeTimeLineFragmentTest extends ServerTest {
             });
         }
         assertEquals("Hall of Fame\nSpeakers' Corner\nFriends' Corner\n", texts(main.findViewById(R.id.sliding_tabs)));
+        assertFalse(texts(main.findViewById(R.id.container)).contains("Log Out"));   // the home alone, not over Settings
         main.findViewById(R.id.rel_corner).performClick();
         assertEquals(MyCornerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Intent.ACTION_GET_CONTENT, tap(main, main.findViewById(R.id.rel_beamGallery)).getAction());
