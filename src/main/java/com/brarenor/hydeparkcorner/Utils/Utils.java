@@ -118,6 +118,24 @@ public class Utils {
         return LoginActivity.class;
     }
 
+    /**
+     * Clears the saved session and opens the login screen in a new task: after Log Out, or when the server answered
+     * SERVER_RESPONSE_CODE_SESSION_EXPIRED. Once, though several calls get that answer.
+     */
+    public static void logout(Context context) {
+        if (getDatastring("sessiontoken", "", context).equals(""))
+            return;
+        saveDataString("sessiontoken", "", context);
+        saveDataString("id", "", context);
+        saveDataString("full_name", "", context);
+        saveDataString("profilepic", "", context);
+        saveDataBoolean("is_celeb", false, context);
+        MainStorageUtil.clear();
+        Intent intent = new Intent(context, getLoginActivity());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
     public static Class<?> getVideoRecorderHostActivity() {
         return VideoRecordingActivity.class;
     }

@@ -26,6 +26,7 @@ import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.event_bus.EventBus;
 import com.brarenor.hydeparkcorner.handler.upload_to_server.TimestampAndUploadIdHandler;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
@@ -251,6 +252,10 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
                 try {
                     Gson gson = new GsonBuilder().create();
                     HomeScreenResponseData data = gson.fromJson(result, HomeScreenResponseData.class);
+                    if (data.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SESSION_EXPIRED) {
+                        Utils.logout(context);
+                        return;
+                    }
                     ArrayList<BeamResponseObject> posts = data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>();
                     loading = posts.size() >= BEAMS_PER_PAGE;
                     if (requestedPage == 1) {

@@ -184,10 +184,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onAnswer(String result) {
                 // the server forgot the session (or it had expired): either way it is gone here too
-                clearSession();
-                Intent intent = new Intent(activity, Utils.getLoginActivity());
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
+                Utils.logout(activity);
                 activity.finish();
             }
         });
@@ -231,15 +228,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 });
-    }
-
-    private void clearSession() {
-        Utils.saveDataString("sessiontoken", "", activity);
-        Utils.saveDataString("id", "", activity);
-        Utils.saveDataString("full_name", "", activity);
-        Utils.saveDataString("profilepic", "", activity);
-        Utils.saveDataBoolean("is_celeb", false, activity);
-        MainStorageUtil.clear();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
+import com.brarenor.hydeparkcorner.modelClasses.GeneralResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -26,7 +27,10 @@ class ServerAnswer<T> {
         if (e == null) {
             MyLogger.d(tag, method + " response " + result);
             try {
-                return new GsonBuilder().create().fromJson(result, type);
+                T answer = new GsonBuilder().create().fromJson(result, type);
+                if (answer != null && new Gson().fromJson(result, GeneralResponse.class).getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SESSION_EXPIRED)
+                    Utils.logout(context);
+                return answer;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return failed(WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION, ex.getMessage());
