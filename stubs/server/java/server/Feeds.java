@@ -70,14 +70,14 @@ final class Feeds {
         return m;
     }
 
-    /** getHomeContent: Speakers' Corner (public beams of non-celebrities), or with friend = "1" Friends' Corner. */
+    /** getHomeContent: Speakers' Corner (public beams of celebrities), or with friend = "1" Friends' Corner. */
     Map<String, Object> home(BackendServer.Req r) {
-        return feedAnswer(r, feed(r.me, false, r.opt("friend", "0").equals("1")));
+        return feedAnswer(r, feed(r.me, true, r.opt("friend", "0").equals("1")));
     }
 
-    /** getHallOfFame: public beams of celebrities. */
+    /** getHallOfFame: public beams of non-celebrities. */
     Map<String, Object> hallOfFame(BackendServer.Req r) {
-        return feedAnswer(r, feed(r.me, true, false));
+        return feedAnswer(r, feed(r.me, false, false));
     }
 
     // ---- topics ----

@@ -5,7 +5,7 @@ import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 
 /**
- * Hall of Fame tab of the home screen: public beams of the famous corners (getHallOfFame).
+ * Hall of Fame tab of the home screen: public beams of the corners that aren't famous (getHallOfFame).
  */
 public class HallOfFameFragment extends SpeakersCornerFragment {
 
@@ -21,6 +21,6 @@ public class HallOfFameFragment extends SpeakersCornerFragment {
 
     @Override
     protected boolean showsUploadingBeam(BeamResponseObject beam) {
-        return isPublic(beam) && Utils.getDataBoolean("is_celeb", false, context);
+        return isPublic(beam) && !Utils.getDataBoolean("is_celeb", false, context);
     }
 }

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.TreeSet;
 
 /**
- * Speakers' Corner tab of the home screen: public beams (getHomeContent), with the stories row (latest beams)
- * and the featured beams. Hall of Fame and Friends' Corner are the same list with another feed.
+ * Speakers' Corner tab of the home screen: public beams of the famous corners (getHomeContent), with the stories row
+ * (latest beams) and the featured beams. Hall of Fame and Friends' Corner are the same list with another feed.
  */
 public class SpeakersCornerFragment extends BaseBeamListFragment {
 
@@ -44,7 +44,7 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
 
     @Override
     protected boolean showsUploadingBeam(BeamResponseObject beam) {
-        return isPublic(beam) && !Utils.getDataBoolean("is_celeb", false, context);
+        return isPublic(beam) && Utils.getDataBoolean("is_celeb", false, context);
     }
 
     protected boolean isPublic(BeamResponseObject beam) {

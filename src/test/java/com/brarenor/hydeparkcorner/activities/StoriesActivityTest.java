@@ -67,7 +67,7 @@ public class StoriesActivityTest extends ServerTest {
         watch("1");
         endStory(stories);
         assertTrue(stories.isFinishing());
-        assertEquals("1", call(bob, "method", "getHallOfFame").getJSONArray("posts").getJSONObject(0).getString("seen_count"));
+        assertEquals("1", call(bob, "method", "getHomeContent").getJSONArray("posts").getJSONObject(0).getString("seen_count"));
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(stories).getResultIntent());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
-import com.brarenor.hydeparkcorner.fragments.SpeakersCornerFragment;
+import com.brarenor.hydeparkcorner.fragments.HallOfFameFragment;
 import com.brarenor.hydeparkcorner.modelClasses.CommentHeader;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class UserCommentsActivityTest extends ServerTest {
     private RecyclerView list;
     private Intent request;
 
-    /** Taps the first beam of Speakers' Corner; the thread screen opens for a result. */
+    /** Taps the first beam of Hall of Fame; the thread screen opens for a result. */
     private UserCommentsActivity openFirstBeam() {
         request = tap(main, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterLayer));
         return Robolectric.buildActivity(UserCommentsActivity.class, request).setup().get();
@@ -42,7 +42,7 @@ public class UserCommentsActivityTest extends ServerTest {
         upload(account("Bob", false), "method", "commentPostV3", "post_id", postId, "caption", "answer");
         account("Ann", false);
         main = home();
-        list = homeList(main, SpeakersCornerFragment.class);
+        list = homeList(main, HallOfFameFragment.class);
         UserCommentsActivity thread = openFirstBeam();
         waitForText(thread, "hello\n0 Likes\n1 Replies\n0 Views\nBob", true);
         Intent before = shadowOf(thread).peekNextStartedActivity();
@@ -74,7 +74,7 @@ public class UserCommentsActivityTest extends ServerTest {
         String postId = upload(carl, "caption", "hello").getString("id");
         account("Ann", false);
         main = home();
-        list = homeList(main, SpeakersCornerFragment.class);
+        list = homeList(main, HallOfFameFragment.class);
         call(carl, "method", "deletePost", "post_id", postId);
         UserCommentsActivity thread = openFirstBeam();
         waitFor(new Callable<Boolean>() {

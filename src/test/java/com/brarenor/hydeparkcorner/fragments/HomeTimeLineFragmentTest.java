@@ -12,6 +12,7 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.ViewHolder.HomeGridViewHolder;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.MyCornerActivity;
+import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
 
 import org.junit.Test;
@@ -57,10 +58,15 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         call(carl, "method", "sendRequest", "friend_id", Utils.getDatastring("id", "", context));
         call(loginAs("Ann@example.com", "secret"), "method", "acceptRequest", "friend_id", "2");
         main = home();
-        assertEquals("Bob", cells(HallOfFameFragment.class));
-        assertEquals("Dave Carl", cells(SpeakersCornerFragment.class));
+        assertEquals("Dave Carl", cells(HallOfFameFragment.class));
+        assertEquals("Bob", cells(SpeakersCornerFragment.class));
         assertEquals("Carl", cells(FriendsCornerFragment.class));
         assertEquals("Bob\n", texts(homeList(main, FriendsCornerFragment.class).getChildAt(0)));   // the stories row
+        BeamResponseObject uploading = new BeamResponseObject();
+        uploading.setFullName("Ann");
+        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));   // Ann's public beam on its way
+        waitForCells(HallOfFameFragment.class, "Ann Dave Carl");
+        assertEquals("Bob", cells(SpeakersCornerFragment.class));
     }
 
     @Test
@@ -71,12 +77,12 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         account("Ann", false);
         main = home();
         // the whole first page is on screen (with the featured beams after the third): the next page follows
-        waitForCells(SpeakersCornerFragment.class, "Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
+        waitForCells(HallOfFameFragment.class, "Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
         upload(account("Fay", false), "caption", "after");
         for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("Feeds").getChildFragmentManager().getFragments()) {
-            if (f.getClass() == SpeakersCornerFragment.class) ((SpeakersCornerFragment) f).refreshListener.onRefresh();   // pulled
+            if (f.getClass() == HallOfFameFragment.class) ((HallOfFameFragment) f).refreshListener.onRefresh();   // pulled
         }
-        waitForCells(SpeakersCornerFragment.class, "Fay Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
+        waitForCells(HallOfFameFragment.class, "Fay Eve Dave Dave Dave Dave Dave Dave Dave Dave Dave Dave");
     }
 
     @Test
@@ -105,8 +111,8 @@ public class HomeTimeLineFragmentTest extends ServerTest {
 
     @Test
     public void aRebeamFromTheListShowsInTheHallOfFame() throws Exception {
-        upload(account("Bob", true), "caption", "famous");
-        account("Ann", true);
+        upload(account("Bob", false), "caption", "public");
+        account("Ann", false);
         main = home();
         RecyclerView list = homeList(main, HallOfFameFragment.class);
         ((HomeGridViewHolder) list.findViewHolderForAdapterPosition(1)).ivSamiTransparentLayer.performLongClick();

@@ -12,7 +12,7 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.activities.ChatActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.UserCommentsActivity;
-import com.brarenor.hydeparkcorner.fragments.SpeakersCornerFragment;
+import com.brarenor.hydeparkcorner.fragments.HallOfFameFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,10 +36,10 @@ public class PlayerActivityTest extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The thread screen of the first beam of Speakers' Corner, opened from the home screen. */
+    /** The thread screen of the first beam of Hall of Fame, opened from the home screen. */
     private UserCommentsActivity openFirstBeam() throws Exception {
         MainActivity main = home();
-        RecyclerView list = homeList(main, SpeakersCornerFragment.class);
+        RecyclerView list = homeList(main, HallOfFameFragment.class);
         UserCommentsActivity thread = open(UserCommentsActivity.class,
                 tap(main, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filterLayer)));
         waitForText(thread, "Bob", true);   // its replies: the thread is loaded
