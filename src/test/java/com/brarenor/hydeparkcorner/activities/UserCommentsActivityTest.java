@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
-import com.brarenor.hydeparkcorner.fragments.SpeakersCornerFragment;
+import com.brarenor.hydeparkcorner.fragments.HallOfFameFragment;
 import com.brarenor.hydeparkcorner.modelClasses.CommentHeader;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class UserCommentsActivityTest extends ServerTest {
     private RecyclerView list;
     private Intent request;
 
-    /** Taps the beam in that row of Speakers' Corner; the thread screen opens for a result. */
+    /** Taps the beam in that row of Hall of Fame; the thread screen opens for a result. */
     private UserCommentsActivity openBeam(int row) {
         request = tap(main, list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.filterLayer));
         return Robolectric.buildActivity(UserCommentsActivity.class, request).setup().get();
@@ -43,7 +43,7 @@ public class UserCommentsActivityTest extends ServerTest {
         String bob = account("Bob", false);
         account("Ann", false);
         main = home();
-        list = homeList(main, SpeakersCornerFragment.class);
+        list = homeList(main, HallOfFameFragment.class);
         upload(bob, "method", "commentPostV3", "post_id", postId, "caption", "answer");
         UserCommentsActivity thread = openBeam(5);
         waitForText(thread, "hello\n0 Likes\n1 Replies\n0 Views\nBob", true);
@@ -77,7 +77,7 @@ public class UserCommentsActivityTest extends ServerTest {
         String postId = upload(carl, "caption", "hello").getString("id");
         account("Ann", false);
         main = home();
-        list = homeList(main, SpeakersCornerFragment.class);
+        list = homeList(main, HallOfFameFragment.class);
         call(carl, "method", "deletePost", "post_id", postId);
         UserCommentsActivity thread = openBeam(1);
         waitFor(new Callable<Boolean>() {
