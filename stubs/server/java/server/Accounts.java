@@ -122,6 +122,8 @@ final class Accounts {
         String picture = r.fileLink("profile_link");
         if (picture != null) {
             me.profileLink = picture;
+        } else if ("".equals(r.p.get("profile_link"))) {
+            me.profileLink = "";   // the photo removed
         }
         String cover = r.fileLink("cover_link");
         if (cover != null) {

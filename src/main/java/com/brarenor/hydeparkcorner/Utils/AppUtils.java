@@ -81,12 +81,12 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- language
 
-    /** The language id the server expects: position + 1 of the chosen language code in R.array.languageCodes. */
+    /** The language id the server expects: R.array.languageIds at the chosen code's place in R.array.languageCodes (English if none). */
     public static String getLanguage(Context context) {
         String code = Utils.getDatastring("user_language", "en-US", context);
         String[] codes = context.getResources().getStringArray(R.array.languageCodes);
         int index = Arrays.asList(codes).indexOf(code);
-        return String.valueOf(index < 0 ? 1 : index + 1);
+        return context.getResources().getStringArray(R.array.languageIds)[index < 0 ? 0 : index];
     }
 
     /** Applies a language code such as "en-US" to the app's resources. */

@@ -30,6 +30,7 @@ import com.brarenor.hydeparkcorner.modelClasses.UpdateProfileResponse;
 import com.brarenor.hydeparkcorner.modelClasses.UserProfile;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,10 +184,10 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         }
     };
 
-    /** Removing the profile photo: the server has no call for it. */
+    /** Removes the profile photo: updateProfile with an empty profile_link. */
     @Override
     public void removePhoto() {
-        MyLogger.d(TAG, "Remove photo is not supported by the server");
+        sendPhoto(null, WebConstants.SERVER_KEY_PROFILE_LINK);
     }
 
     /** Results forwarded by MyCornerActivity. */
@@ -254,13 +255,18 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
             AppUtils.showSnackBarDialog(context, getString(R.string.call_fail_error));
             return;
         }
+        sendPhoto(photo, fileKey);
+    }
+
+    /** Sends the photo with the profile's name; without a photo the link is sent empty, which removes it. */
+    private void sendPhoto(File photo, final String fileKey) {
         AppUtils.showLoadingDialog(context, getString(R.string.processing));
-        Config.buildIos(context).setTimeout(100000)
+        Builders.Any.M request = Config.buildIos(context).setTimeout(100000)
                 .setMultipartParameter("method", WebConstants.SERVER_API_UPDATE_PROFILE)
                 .setMultipartParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                 .setMultipartParameter("full_name", MyWorkingExcryption.decrypt(myCornerData.getUserProfile().getFullName()))
-                .setMultipartParameter("language", AppUtils.getLanguage(context))
-                .setMultipartFile(fileKey, "image/jpeg", photo)
+                .setMultipartParameter("language", AppUtils.getLanguage(context));
+        (photo != null ? request.setMultipartFile(fileKey, "image/jpeg", photo) : request.setMultipartParameter(fileKey, ""))
                 .asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {

@@ -145,7 +145,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 ArrayList<FriendModel> blockedUsers = response.getBlockedUsers();
                 if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
                         && blockedUsers != null && blockedUsers.size() > 0) {
-                    rvBlockedUsers.setAdapter(new FriendsListAdapter(activity, blockedUsers, "FRIEND_STATUS_BLOCKED_USERS"));
+                    final FriendsListAdapter adapter = new FriendsListAdapter(activity, blockedUsers, "FRIEND_STATUS_BLOCKED_USERS");
+                    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                        @Override
+                        public void onItemRangeRemoved(int positionStart, int itemCount) {
+                            // the last blocked user was unblocked
+                            if (adapter.getItemCount() == 0 && rvBlockedUsers != null) {
+                                rvBlockedUsers.setVisibility(View.GONE);
+                                tvNoBlockedUsers.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+                    rvBlockedUsers.setAdapter(adapter);
                     rvBlockedUsers.setVisibility(View.VISIBLE);
                     tvNoBlockedUsers.setVisibility(View.GONE);
                 } else {

@@ -117,7 +117,10 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (adapter == null || data == null)
             return;
-        if (requestCode == 253 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 253 && resultCode == Activity.RESULT_OK && data.getIntExtra("resultType", 0) == 2) {
+            // the beam's author was blocked from its thread: reloaded as a block from the list's menu does
+            refreshListener.onRefresh();
+        } else if (requestCode == 253 && resultCode == Activity.RESULT_OK) {
             String likeCount = data.getStringExtra("likeCount");
             String commentsCount = data.getStringExtra("commentsCount");
             String isLikedByMe = data.getStringExtra("isLikedByMe");

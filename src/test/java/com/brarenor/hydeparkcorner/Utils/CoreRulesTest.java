@@ -42,8 +42,8 @@ public class CoreRulesTest {
 
     @Test
     public void theLanguageIdFollowsTheChosenLanguage() {
-        assertEquals("1", AppUtils.getLanguage(context));
+        assertEquals("2", AppUtils.getLanguage(context));
         Utils.saveDataString("user_language", "fr-FR", context);
-        assertEquals("3", AppUtils.getLanguage(context));
+        assertEquals("5", AppUtils.getLanguage(context));
     }
 }

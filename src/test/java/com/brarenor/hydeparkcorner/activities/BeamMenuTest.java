@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A beam's action menu, from a topic's beams, the timeline and a beam's thread. */
 @Config(qualifiers = "h1200dp")
@@ -125,7 +126,7 @@ public class BeamMenuTest extends ServerTest {
     }
 
     @Test
-    public void blockingAnAuthorFromTheTimelineTakesTheirBeamsAway() throws Exception {
+    public void blockingAnAuthorFromTheTimelineOrABeamsThreadTakesTheirBeamsAway() throws Exception {
         upload(carolToken, "caption", "carol speaks");
         upload(bobToken, "caption", "bob speaks");
         upload(token, "caption", "the newest, where the stories row stands when there are no stories");
@@ -141,6 +142,23 @@ public class BeamMenuTest extends ServerTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return beam(main, "Bob Brown") == null && beam(main, "Carol White") != null;
+            }
+        });
+
+        Intent opened = tap(main, beam(main, "Carol White").findViewById(R.id.filterLayer));
+        final Activity thread = Robolectric.buildActivity(UserCommentsActivity.class, opened).setup().get();
+        thread.findViewById(R.id.menu).performClick();
+        pick("Block User");
+        yes();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return thread.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(opened, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return beam(main, "Carol White") == null;
             }
         });
     }

@@ -95,12 +95,15 @@ public class FriendsTest extends ServerTest {
         waitForText(followers, "Sue Star's Followers\nHyde Park Corner\nBob Brown\nAdd Friend\n", true);
         Activity bobCorner = open(followers, "Bob Brown");
         assertEquals(bob, bobCorner.getIntent().getStringExtra("id"));
+        followers.findViewById(R.id.search).performClick();
+        ((EditText) followers.findViewById(R.id.freinds_searchbar)).setText("Zed");
+        waitForText(followers, "No users found", true);
         waitForText(bobCorner, "2\nFriends", true);
 
         bobCorner.findViewById(R.id.lytFriendsContainer).performClick();
         Activity friends = next(bobCorner);
         assertTrue(friends instanceof FollowingUsersActivity);
-        waitForText(friends, "Bob Brown Friend\nHyde Park Corner\nCid Clark\nAdd Friend\nSue Star\nFollow\n", true);
+        waitForText(friends, "Bob Brown's Friend\nHyde Park Corner\nCid Clark\nAdd Friend\nSue Star\nFollow\n", true);
         Activity cidCorner = open(friends, "Cid Clark");
         waitForText(cidCorner, "Cid Clark 's Corner", true);
     }

@@ -64,7 +64,7 @@ public class LanguageListTest extends ServerTest {
         assertTrue((restarted.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return LanguageListTest.this.call(token, "method", "getProfile").getJSONObject("profile").getString("language").equals("2");
+                return LanguageListTest.this.call(token, "method", "getProfile").getJSONObject("profile").getString("language").equals("4");
             }
         });
     }

@@ -126,7 +126,7 @@ public class MyCornerTest extends ServerTest {
     }
 
     @Test
-    public void changesMyPictureFromTheGalleryAndMyCoverFromTheCamera() throws Exception {
+    public void changesMyPictureFromTheGalleryAndMyCoverFromTheCameraThenRemovesMyPicture() throws Exception {
         openCorner(1);
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(corner.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3}));
@@ -145,10 +145,28 @@ public class MyCornerTest extends ServerTest {
 
         corner.finish();
         main.pause().resume();
-        final ImageView drawerPicture = (ImageView) main.get().findViewById(R.id.ivProfilePic);
+        waitForPicture(main.get().getWindow().getDecorView(), false);
+
+        openCorner(1);
+        waitForPicture(list, false);
+        click(0, R.id.tvEditPic);
+        pick("Remove Photo");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return profile("profile_link").isEmpty();
+            }
+        });
+        waitForPicture(list, true);
+        corner.finish();
+        main.pause().resume();
+        waitForPicture(main.get().getWindow().getDecorView(), true);
+    }
+
+    /** Waits until the profile picture in the view shows the default one (no picture), or another. */
+    private void waitForPicture(final View in, final boolean isDefault) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(drawerPicture.getDrawable()).getCreatedFromResId() != R.drawable.ic_user_place_holder;
+                return (shadowOf(((ImageView) in.findViewById(R.id.ivProfilePic)).getDrawable()).getCreatedFromResId() == R.drawable.ic_user_place_holder) == isDefault;
             }
         });
     }

@@ -85,24 +85,24 @@ public class SettingsFragmentTest extends ServerTest {
     }
 
     @Test
-    public void listsTheBlockedUsersAndUnblocksOne() throws Exception {
+    public void listsTheBlockedUsersAndUnblocksThem() throws Exception {
         View view = openSettings();
         String bob = server.createUser("bob@example.com", "pw", "Bob Jones");
         call(annToken, "method", "blockUser", "blocked_user_id", bob);
+        call(annToken, "method", "blockUser", "blocked_user_id", server.createUser("cy@example.com", "pw", "Cy Lee"));
         view.findViewById(R.id.tvBlockedUsers).performClick();
         final RecyclerView list = (RecyclerView) view.findViewById(R.id.rvBlockedUsers);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() == 1;
+                return list.getChildCount() == 2;
             }
         });
         assertTrue(texts(list).contains("Bob Jones\nUnblock"));
-        list.getChildAt(0).findViewById(R.id.freinds_status).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 0;
-            }
-        });
+        for (int unblocked = 1; unblocked <= 2; unblocked++) {
+            list.getChildAt(0).findViewById(R.id.freinds_status).performClick();
+            waitForRows(main, R.id.rvBlockedUsers, 2 - unblocked);
+        }
+        waitForText(main, "You have not blocked anyone", true);
         assertEquals(0, call(annToken, "method", "getBlockedUsers").getJSONArray("blocked_users").length());
     }
 
