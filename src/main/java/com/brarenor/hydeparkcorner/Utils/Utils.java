@@ -290,7 +290,7 @@ public class Utils {
     public static void executeShareBeamOnCorner(final Context context, String postId, String isComment, String friendId, final Callable<?> onSuccess) {
         callServerAction(context, WebConstants.SERVER_API_SHARE_BEAM_ON_FRIENDS_CORNER, false, new ServerAction() {
             @Override
-            void onDone() throws Exception {
+            protected void onDone(JSONObject answer) throws Exception {
                 AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_posted_to_corner));
                 onSuccess.call();
             }
@@ -301,7 +301,7 @@ public class Utils {
     public static void deletePost(final Context context, String postId, final Callable<?> onDeleted) {
         callServerAction(context, WebConstants.SERVER_API_DELETE_POST, false, new ServerAction() {
             @Override
-            void onDone() throws Exception {
+            protected void onDone(JSONObject answer) throws Exception {
                 onDeleted.call();
             }
         }, WebConstants.SERVER_KEY_POST_ID, postId);
@@ -311,7 +311,7 @@ public class Utils {
     public static void deleteComment(final Context context, String commentId, final Callable<?> onDeleted) {
         callServerAction(context, WebConstants.SERVER_API_DELETE_COMMENT, false, new ServerAction() {
             @Override
-            void onDone() throws Exception {
+            protected void onDone(JSONObject answer) throws Exception {
                 onDeleted.call();
             }
         }, WebConstants.SERVER_KEY_COMMENT_ID, commentId);
@@ -335,7 +335,7 @@ public class Utils {
     private static void reportBeam(final Context context, String postId) {
         callServerAction(context, WebConstants.SERVER_API_REPORT_BEAM, true, new ServerAction() {
             @Override
-            void onDone() {
+            protected void onDone(JSONObject answer) {
                 AppUtils.showSnackBarDialog(context, context.getString(R.string.beam_reported));
             }
         }, WebConstants.SERVER_KEY_POST_ID, postId, WebConstants.SERVER_KEY_REPORT_REASON, context.getString(R.string.report_beam));
@@ -359,12 +359,12 @@ public class Utils {
     private static void blockUser(final Context context, final String userId, final OperationCompleteListener listener) {
         callServerAction(context, WebConstants.SERVER_API_BLOCK_USER, true, new ServerAction() {
             @Override
-            void onDone() {
+            protected void onDone(JSONObject answer) {
                 AppUtils.showSnackBarDialog(context, context.getString(R.string.user_blocked));
             }
 
             @Override
-            void onFinished(boolean done) {
+            protected void onFinished(boolean done) {
                 if (listener != null) {
                     listener.onUserBlockedResponse(done, userId);
                 }
@@ -390,19 +390,19 @@ public class Utils {
     private static void muteBeam(final Context context, String postId, final Callable<?> onMuted) {
         callServerAction(context, WebConstants.SERVER_API_MUTE_COMMENT, true, new ServerAction() {
             @Override
-            void onDone() throws Exception {
+            protected void onDone(JSONObject answer) throws Exception {
                 onMuted.call();
             }
         }, WebConstants.SERVER_KEY_COMMENT_ID, postId, WebConstants.SERVER_KEY_MUTE, "1");
     }
 
     /** What a server action does once the server has answered. */
-    private abstract static class ServerAction {
+    public abstract static class ServerAction {
         /** The server did it (a failure here is shown as the call's error). */
-        abstract void onDone() throws Exception;
+        protected abstract void onDone(JSONObject answer) throws Exception;
 
         /** Last, whether the server did it or not. */
-        void onFinished(boolean done) {
+        protected void onFinished(boolean done) {
         }
     }
 
@@ -411,7 +411,7 @@ public class Utils {
      * dialog shows. The action is done when the answer is a success (or, with alreadyDoneCounts, already done);
      * otherwise the server's message is shown.
      */
-    private static void callServerAction(final Context context, final String method, final boolean alreadyDoneCounts,
+    public static void callServerAction(final Context context, final String method, final boolean alreadyDoneCounts,
                                          final ServerAction action, String... keysAndValues) {
         AppUtils.showLoadingDialog(context);
         Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
@@ -437,7 +437,9 @@ public class Utils {
                                 done = success == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
                                         || alreadyDoneCounts && success == WebConstants.SERVER_RESPONSE_CODE_ALREADY_DONE;
                                 if (done) {
-                                    action.onDone();
+                                    action.onDone(jsonObject);
+                                } else if (success == WebConstants.SERVER_RESPONSE_CODE_SESSION_EXPIRED) {
+                                    logout(context);
                                 } else {
                                     showServerMessage(context, jsonObject);
                                 }

@@ -17,8 +17,6 @@ import com.brarenor.hydeparkcorner.Adapters.FriendsListAdapter;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
-import com.brarenor.hydeparkcorner.Utils.Config;
-import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.MyTextUtils;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
@@ -32,8 +30,6 @@ import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.google.gson.GsonBuilder;
-import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import org.json.JSONObject;
 
@@ -138,19 +134,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadBlockedUsers() {
-        callServer(WebConstants.SERVER_API_GET_BLOCKED_USERS, new AnswerHandler() {
+        Utils.callServerAction(activity, WebConstants.SERVER_API_GET_BLOCKED_USERS, false, new Utils.ServerAction() {
             @Override
-            public void onAnswer(String result) {
-                FriendsListResponse response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
+            protected void onDone(JSONObject answer) {
+                FriendsListResponse response = new GsonBuilder().create().fromJson(answer.toString(), FriendsListResponse.class);
                 ArrayList<FriendModel> blockedUsers = response.getBlockedUsers();
-                if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_SUCCESS
-                        && blockedUsers != null && blockedUsers.size() > 0) {
+                if (blockedUsers != null && blockedUsers.size() > 0) {
                     final FriendsListAdapter adapter = new FriendsListAdapter(activity, blockedUsers, "FRIEND_STATUS_BLOCKED_USERS");
                     adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                         @Override
                         public void onItemRangeRemoved(int positionStart, int itemCount) {
-                            // the last blocked user was unblocked
-                            if (adapter.getItemCount() == 0 && rvBlockedUsers != null) {
+                            if (adapter.getItemCount() == 0) {
                                 rvBlockedUsers.setVisibility(View.GONE);
                                 tvNoBlockedUsers.setVisibility(View.VISIBLE);
                             }
@@ -174,71 +168,25 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             AppUtils.showSnackBarDialog(activity, getString(R.string.error_password));
             return;
         }
-        callServer(WebConstants.SERVER_API_RESET_PASSWORD, new AnswerHandler() {
+        Utils.callServerAction(activity, WebConstants.SERVER_API_RESET_PASSWORD, false, new Utils.ServerAction() {
             @Override
-            public void onAnswer(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                if (json.getString("success").equalsIgnoreCase("1")) {
-                    etOldPassword.setText("");
-                    etNewPassword.setText("");
-                    lytChangePassword.setVisibility(View.GONE);
-                    AppUtils.showSnackBarDialog(activity, getString(R.string.password_changed));
-                    return;
-                }
-                AppUtils.showSnackBarDialog(activity, json.optString(WebConstants.SERVER_KEY_MESSAGE, getString(R.string.call_fail_error)));
+            protected void onDone(JSONObject answer) {
+                etOldPassword.setText("");
+                etNewPassword.setText("");
+                lytChangePassword.setVisibility(View.GONE);
+                AppUtils.showSnackBarDialog(activity, activity.getString(R.string.password_changed));
             }
         }, WebConstants.SERVER_KEY_OLD_PASSWORD, oldPassword, WebConstants.SERVER_KEY_NEW_PASSWORD, newPassword);
     }
 
     private void logout() {
-        callServer(WebConstants.SERVER_API_LOG_OUT, new AnswerHandler() {
+        Utils.callServerAction(activity, WebConstants.SERVER_API_LOG_OUT, false, new Utils.ServerAction() {
             @Override
-            public void onAnswer(String result) {
-                // the server forgot the session (or it had expired): either way it is gone here too
+            protected void onDone(JSONObject answer) {
                 Utils.logout(activity);
                 activity.finish();
             }
         });
-    }
-
-    /** What a settings call does with the server's answer; a failure in it is shown as the call's error. */
-    private interface AnswerHandler {
-        void onAnswer(String result) throws Exception;
-    }
-
-    /**
-     * Calls the server method with the session, the parameters (keys and values) and the language while the loading
-     * dialog shows; the handler gets the answer if the settings are still shown.
-     */
-    private void callServer(final String method, final AnswerHandler handler, String... keysAndValues) {
-        AppUtils.showLoadingDialog(activity);
-        Builders.Any.U request = Config.buildIos(activity).setTimeout(100000)
-                .setBodyParameter("method", method)
-                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.setBodyParameter(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        request.setBodyParameter("language", AppUtils.getLanguage(activity))
-                .asString()
-                .setCallback(new FutureCallback<String>() {
-                    @Override
-                    public void onCompleted(Exception e, String result) {
-                        AppUtils.dismiss();
-                        if (!isAdded()) {
-                            return;
-                        }
-                        if (e == null) {
-                            MyLogger.d("HPC_", method + " " + result);
-                            try {
-                                handler.onAnswer(result);
-                            } catch (Exception ex) {
-                                AppUtils.handleException(activity, ex);
-                            }
-                        } else {
-                            AppUtils.handleException(activity, e);
-                        }
-                    }
-                });
     }
 
     @Override
@@ -254,15 +202,5 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        rvBlockedUsers = null;
-        tvNoBlockedUsers = null;
-        lytChangePassword = null;
-        etOldPassword = null;
-        etNewPassword = null;
     }
 }
