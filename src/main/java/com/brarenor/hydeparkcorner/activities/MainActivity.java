@@ -40,29 +40,37 @@ import com.elconfidencial.bubbleshowcase.BubbleShowCase;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.brarenor.hydeparkcorner.ApplicationController;
 import com.brarenor.hydeparkcorner.GcmHelper.GCMClass;
+import com.brarenor.hydeparkcorner.Listeners.FollowersLoadListener;
 import com.brarenor.hydeparkcorner.Listeners.NotificationCountListener;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.Dialogs;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.NavigationBubbleUtility;
 import com.brarenor.hydeparkcorner.Utils.StringValueParser;
 import com.brarenor.hydeparkcorner.Utils.UnSeenNotificationsHandler;
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.encryption.MyWorkingExcryption;
 import com.brarenor.hydeparkcorner.fragments.ChatThreadFragment;
 import com.brarenor.hydeparkcorner.fragments.CornerReviewsFragment;
 import com.brarenor.hydeparkcorner.fragments.HomeTimeLineFragment;
 import com.brarenor.hydeparkcorner.fragments.MyArchiveFragment;
+import com.brarenor.hydeparkcorner.fragments.MyCornerFragment;
 import com.brarenor.hydeparkcorner.fragments.NotificationFragment;
 import com.brarenor.hydeparkcorner.fragments.SettingsFragment;
 import com.brarenor.hydeparkcorner.fragments.WhoToFollowFragment;
+import com.brarenor.hydeparkcorner.handler.FollowingUsersDataHandler;
 import com.brarenor.hydeparkcorner.handler.NotificationManager;
 import com.brarenor.hydeparkcorner.handler.NotificationSeenHandler;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
+import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.brarenor.hydeparkcorner.views.ResideMenu;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -498,6 +506,7 @@ public class MainActivity extends BaseActivity {
 
 
         initNotificationCount();
+        loadMyCornerAndFollowings();
 
         Bundle bundle = getIntent().getExtras();
         boolean goTo = false;
@@ -1143,6 +1152,42 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+
+    /** My corner (its first page) and the people I follow, kept for the screens that read them. */
+    private void loadMyCornerAndFollowings() {
+        Config.buildIos(this).setTimeout(100000)
+                .setBodyParameter("method", WebConstants.SERVER_API_GET_MY_CHANNEL)
+                .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
+                .setBodyParameter("page_no", "1")
+                .setBodyParameter("language", AppUtils.getLanguage(this))
+                .asString().setCallback(new FutureCallback<String>() {
+            @Override
+            public void onCompleted(Exception e, String result) {
+                MyLogger.d("HPC_API", WebConstants.SERVER_API_GET_MY_CHANNEL + " " + result);
+                if (e != null)
+                    return;
+                try {
+                    HomeScreenResponseData data = new GsonBuilder().create().fromJson(result, HomeScreenResponseData.class);
+                    if (data.getUserProfile() != null) {
+                        MyCornerFragment.addHeaderItem(data, data.getHomepost() != null ? data.getHomepost() : new ArrayList<BeamResponseObject>());
+                        MainStorageUtil.getInstance().setMyCornerData(data);
+                    }
+                } catch (Exception ex) {
+                    MyLogger.d("HPC_", "My corner not read " + ex);
+                }
+            }
+        });
+        FollowingUsersDataHandler.loadFollowingAndFriends(this, Utils.getDatastring("id", "0", this), "1", false, new FollowersLoadListener() {
+            @Override
+            public void onLoadCompleted(FollowingResponseModel followingsModel) {
+                MainStorageUtil.getInstance().setFollowingsList(followingsModel.getfreindlist());
+            }
+
+            @Override
+            public void onLoadFailed(Exception exp) {
+            }
+        });
+    }
 
     private void initNotificationCount() {
         if (!isAppRunning)

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.brarenor.hydeparkcorner.Adapters.ChatThreadAdapter;
-import com.brarenor.hydeparkcorner.Listeners.FollowersLoadListener;
 import com.brarenor.hydeparkcorner.Listeners.HidingScrollListener;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
@@ -38,11 +37,9 @@ import com.brarenor.hydeparkcorner.activities.FollowingUsersActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.PopularFriendsActivity;
 import com.brarenor.hydeparkcorner.handler.ChatThreadManager;
-import com.brarenor.hydeparkcorner.handler.FollowingUsersDataHandler;
 import com.brarenor.hydeparkcorner.handler.OnDeleteListener;
 import com.brarenor.hydeparkcorner.modelClasses.ChatInboxFriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.ChatInboxResponseModel;
-import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.brarenor.hydeparkcorner.modelClasses.UpdatedThreadData;
 import com.koushikdutta.async.future.FutureCallback;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -168,17 +165,6 @@ public class ChatThreadFragment extends BaseFragment {
 
         dataList = new ArrayList<>();
 
-        // the friends a new chat can be started with (hasFriends() above)
-        FollowingUsersDataHandler.loadFollowingAndFriends(activity, Utils.getDatastring("id", "0", context), "1", false, new FollowersLoadListener() {
-            @Override
-            public void onLoadCompleted(FollowingResponseModel followingsModel) {
-                MainStorageUtil.getInstance().setFollowingsList(followingsModel.getfreindlist());
-            }
-
-            @Override
-            public void onLoadFailed(Exception exp) {
-            }
-        });
         loadChatMessages();
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -89,7 +89,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         return WebConstants.SERVER_API_GET_MY_CHANNEL;
     }
 
-    /** The first item of the list stands for the header: it carries the profile and cover pictures. */
     @Override
     protected void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
         if (data.getUserProfile() == null) {
@@ -97,16 +96,21 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
             AppUtils.showSnackBarDialog(context, data.getMessage() != null ? data.getMessage() : getString(R.string.call_fail_error));
             return;
         }
-        BeamResponseObject headerItem = new BeamResponseObject();
-        headerItem.setProfileurl(data.getUserProfile().getProfileurl());
-        headerItem.setCoverPhoto(data.getUserProfile().getCoverPhoto());
-        posts.add(0, headerItem);
-        data.setHomeArray(posts);
+        addHeaderItem(data, posts);
         myCornerData = data;
         MainStorageUtil.getInstance().setMyCornerData(data);
         adapter = new MyCornerGridAdapter(activity, data, data.getstate() != null ? data.getstate() : "", this, this);
         adapter.fragment = this;
         recyclerView.setAdapter(adapter);
+    }
+
+    /** The first item of the list stands for the header: it carries the profile and cover pictures. */
+    public static void addHeaderItem(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
+        BeamResponseObject headerItem = new BeamResponseObject();
+        headerItem.setProfileurl(data.getUserProfile().getProfileurl());
+        headerItem.setCoverPhoto(data.getUserProfile().getCoverPhoto());
+        posts.add(0, headerItem);
+        data.setHomeArray(posts);
     }
 
     @Override

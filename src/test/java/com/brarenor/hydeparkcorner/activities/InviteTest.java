@@ -58,19 +58,13 @@ public class InviteTest extends ServerTest {
 
     private String inviteUrl;
 
-    /** Ann logs in, opens My Corner from the drawer (her profile comes with its invite), then Settings and the entry. */
+    /** Ann logs in, waits for the home screen (her profile comes with its invite), then opens Settings and the entry. */
     private Activity inviteFromSettings(int entry) throws Exception {
         MainStorageUtil.clear();
         inviteUrl = server.url().replace("/api/page.php", "/invite/") + server.createUser("ann@example.com", "secret", "Ann Smith");
         loginAs("ann@example.com", "secret");
         MainActivity main = home();
-        main.findViewById(R.id.rel_corner).performClick();
-        next(main);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return MainStorageUtil.getInstance().getMyCornerData() != null;
-            }
-        });
+        settle(main);
         main.findViewById(R.id.rel_settings).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();

@@ -12,10 +12,7 @@ import android.widget.MultiAutoCompleteTextView;
 
 import com.brarenor.hydeparkcorner.BeamTest;
 import com.brarenor.hydeparkcorner.Device;
-import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
-import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +37,7 @@ public class UploadBeamTest extends BeamTest {
 
     private String postId;
 
-    /** Bob: Ann's friend (in the followings the app keeps, as FollowingUsersActivity loads them), or a celebrity she follows. */
+    /** Bob: Ann's friend, or a celebrity she follows. */
     private String bob(boolean celeb) throws Exception {
         String bob = server.createUser("bob@example.com", "secret", "Bob Jones");
         server.setCeleb(bob, celeb);
@@ -48,8 +45,6 @@ public class UploadBeamTest extends BeamTest {
         token = loginAs("ann@example.com", "secret");
         call(token, "method", "sendRequest", "friend_id", bob);
         if (!celeb) call(bobToken, "method", "acceptRequest", "friend_id", ann);
-        MainStorageUtil.getInstance().setFollowingsList(new Gson().fromJson(call(token, "method", "getFollowersFollowing")
-                .toString(), FollowingResponseModel.class).getfreindlist());
         return bobToken;
     }
 
@@ -77,7 +72,10 @@ public class UploadBeamTest extends BeamTest {
     @Test
     public void recordsAVideoBeamInMyCornerAndPostsIt() throws Exception {
         bob(false);
-        Activity corner = Robolectric.buildActivity(MyCornerActivity.class).setup().get();
+        MainActivity main = home();
+        settle(main);
+        main.findViewById(R.id.rel_corner).performClick();
+        Activity corner = next(main);
         corner.findViewById(R.id.btnBeamNormal).performClick();
         Activity preview = record(next(corner), 2);
         preview.findViewById(R.id.tvNext).performClick();
@@ -140,15 +138,15 @@ public class UploadBeamTest extends BeamTest {
     @Test
     public void theAnonymousLimitAndATooShortRecording() throws Exception {
         for (int i = 0; i < 5; i++) postAs(token, "is_anonymous", "1");
-        Activity corner = Robolectric.buildActivity(MyCornerActivity.class).setup().get();
-        until(corner, "This is your corner");
-        settle(corner); // my corner's beams are loaded: they tell how many anonymous beams I made today
-        corner.findViewById(R.id.home_Announmous).performClick();
-        until(corner, corner.getString(R.string.anonymousError));
+        Activity main = home();
+        settle(main);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the home screen's permission request
+        main.findViewById(R.id.home_Announmous).performClick();
+        until(main, main.getString(R.string.anonymousError));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        corner.findViewById(R.id.btnBeamNormal).performClick();
-        Activity recorder = next(corner);
+        main.findViewById(R.id.btnBeamNormal).performClick();
+        Activity recorder = next(main);
         assertNull(record(recorder, 1));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(recorder.getString(R.string.this_video_is_too_short), shadowOf(alert).getMessage().toString());
