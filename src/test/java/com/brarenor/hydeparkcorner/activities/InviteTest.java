@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -15,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.modelClasses.TwitterContact;
@@ -68,7 +68,7 @@ public class InviteTest extends ServerTest {
         MainActivity main = home();
         settle(main);
         main.findViewById(R.id.rel_settings).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();
         return next(main);
     }
@@ -86,7 +86,7 @@ public class InviteTest extends ServerTest {
         });
         assertEquals("Carl Brown\n555 0102\nInvite\nZoe Adams\n555 0101\nInvite\n", texts(list));
         ((EditText) contacts.findViewById(R.id.serachtext)).setText("zoe");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.invite).performClick();
         Intent sms = shadowOf(contacts).getNextStartedActivity();
