@@ -15,6 +15,8 @@ import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.BeamToUpload;
 import com.brarenor.hydeparkcorner.modelClasses.CommentModelClass;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -433,7 +435,7 @@ public class DbFunctions {
 
                 BeamToUpload beamToUpload = new BeamToUpload();
 
-                beamToUpload.setDescription(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION)));
+                beamToUpload.setDescription(StringEscapeUtils.unescapeJava(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION))));
                 beamToUpload.setTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
                 beamToUpload.setPricacy(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
                 beamToUpload.setPostType(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_BEAM_TYPE)));

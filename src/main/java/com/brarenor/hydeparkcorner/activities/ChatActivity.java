@@ -73,6 +73,7 @@ public class ChatActivity extends BaseActivity {
     private boolean isOnlyActivityRunning = false;
     public static final int AUDIO_BEAM_REQUEST_CODE = 222;
     private int isFriend = 1;
+    private Object[] uploadedBeforeShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +147,8 @@ public class ChatActivity extends BaseActivity {
 
         loadChatMessages();
         showBlockedView(isBlocked);
+        registerReceiver(uploadBroadcastReceiver, new IntentFilter("msgUploadBroadCast"));
+        registerReceiver(newMessageReceiver, new IntentFilter("key_new_message_chat"));
     }
 
     private void showBlockedView(boolean isVisible) {
@@ -339,6 +342,7 @@ public class ChatActivity extends BaseActivity {
                 public void onCompleted(String uploadId, int serverResponseCode, byte[] serverResponseBody) {
 
                     beamToUploadFromCamera = null;
+                    uploadedBeforeShown = null;
 
                     if (serverResponseBody == null)
                         return;
@@ -347,7 +351,10 @@ public class ChatActivity extends BaseActivity {
                     try {
                         Gson gson = new GsonBuilder().create();
                         HomeScreenResponseData responseData = gson.fromJson(new String(serverResponseBody), HomeScreenResponseData.class);
-                        if (responseData.getSuccess() == 1) {
+                        if (getIndexFromHashMap(uploadId) < 0) {
+                            // answered before the row was added
+                            uploadedBeforeShown = new Object[]{uploadId, serverResponseCode, serverResponseBody};
+                        } else if (responseData.getSuccess() == 1) {
                             chatMessages.set(getIndexFromHashMap(uploadId), responseData.getHomepostnew());
                             mAdapter.notifyItemChanged(getIndexFromHashMap(uploadId));
 
@@ -412,6 +419,9 @@ public class ChatActivity extends BaseActivity {
                 int position = chatMessages.size() - 1;
                 putIndexInHashMap(position, uploadTimeStamp);
                 mAdapter.notifyItemInserted(position);
+                if (uploadedBeforeShown != null) {
+                    uploadReceiver.onCompleted((String) uploadedBeforeShown[0], (int) uploadedBeforeShown[1], (byte[]) uploadedBeforeShown[2]);
+                }
             }
         }
     }
@@ -426,8 +436,6 @@ public class ChatActivity extends BaseActivity {
 
         uploadReceiver.register(this);
         registerReceiver(msgSeenReceiver, new IntentFilter("msgSeenBroadCast"));
-        registerReceiver(uploadBroadcastReceiver, new IntentFilter("msgUploadBroadCast"));
-        registerReceiver(newMessageReceiver, new IntentFilter("key_new_message_chat"));
     }
 
     @Override

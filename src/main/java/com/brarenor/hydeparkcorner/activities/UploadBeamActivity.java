@@ -685,7 +685,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
                 } else {
                     uploadStatus = "commentPostV3";
                 }
-                DbFunctions.saveBeamToDb(this, StringEscapeUtils.escapeJava(tvBeamDescriptionInput.getText().toString()), "" + beamPostingModel.getPostType(), beamPostingModel.getVideoPath(),
+                DbFunctions.saveBeamToDb(this, tvBeamDescriptionInput.getText().toString(), "" + beamPostingModel.getPostType(), beamPostingModel.getVideoPath(),
                         beamPostingModel.getPrivacy(), uploadStatus, imagepath,
                         hashTags, taggedFriendsIds, beamPostingModel.isAnonymous() ? "1" : "0",
                         beamPostingModel.isAudio() ? "1" : "0", beamPostingModel.getVideoLength(), beamPostingModel.getPostId(), beamPostingModel.getCommentId(), beamPostingModel.getReplyCount(),

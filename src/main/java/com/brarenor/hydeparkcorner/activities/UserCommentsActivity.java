@@ -137,6 +137,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
     private HttpProxyCacheServer proxy;
     private SimpleExoPlayer exoPlayer;
     private boolean refreshRequiredAtListing = false;
+    private String[] uploadedBeforeShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -695,6 +696,11 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 ex.printStackTrace();
             }
             if (res.getUploadedComments() != null) {
+                if (getBeamIndex(uploadId) < 0) {
+                    // answered before the upload screen's broadcast added the row
+                    uploadedBeforeShown = new String[]{response, uploadId};
+                    return;
+                }
                 res.getUploadedComments().get(0).setMute("0");
                 res.getUploadedComments().get(0).setLikes("0");
                 if(mPostCommentsResponse!=null && mPostCommentsResponse.getComments()!=null) {
@@ -741,6 +747,9 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 }
                 if (userCommentsRecyclerViewAdapter != null) {
                     userCommentsRecyclerViewAdapter.notifyItemInserted(1);
+                }
+                if (uploadedBeforeShown != null) {
+                    notifyFilesUploaded(uploadedBeforeShown[0], uploadedBeforeShown[1]);
                 }
             } catch (Exception e) {
                 MyLogger.d(TAG, "Crash User comments activity , New comment broadcast receiver.");

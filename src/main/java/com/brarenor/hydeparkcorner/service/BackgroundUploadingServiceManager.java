@@ -178,6 +178,7 @@ public class BackgroundUploadingServiceManager extends Service {
                 final String s = new String(serverResponseBody);
                 MyLogger.d(TAG, "video upload completed uploadId" + uploadId + " server response   " + serverResponseCode + " response " + s);
                 DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), "2");
+                DbFunctions.deleteUploadedBeams(context);
 
                 if (DbFunctions.hasBeamToUpload(context))
                     uploadNextBeam();

@@ -3,12 +3,15 @@ package com.brarenor.hydeparkcorner.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
+import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Constants;
+import com.brarenor.hydeparkcorner.handler.BroadCastHandler;
 import com.brarenor.hydeparkcorner.views.PlayerActivity;
 
 import org.json.JSONArray;
@@ -16,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +35,7 @@ public class ChatActivityTest extends ServerTest {
 
     private String ann, bob, annToken, bobToken;
     private Activity main;
+    private ActivityController<ChatActivity> screen;
     private Intent opened;
     private RecyclerView messages;
 
@@ -50,7 +55,8 @@ public class ChatActivityTest extends ServerTest {
         main.findViewById(R.id.rel_chat).performClick();
         row(waitForRows(main, R.id.itemsRecyclerView, 1), 0).findViewById(R.id.chat_grid_item).performClick();
         opened = shadowOf(main).getNextStartedActivityForResult().intent;
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        screen = Robolectric.buildActivity(ChatActivity.class, opened).setup();
+        ChatActivity chat = screen.get();
         messages = waitForRows(chat, R.id.itemsRecyclerView, 2);
         return chat;
     }
@@ -111,6 +117,28 @@ public class ChatActivityTest extends ServerTest {
         chat.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
         assertEquals(View.GONE, row(threads, 0).findViewById(R.id.ivMessageThumbnail).getVisibility());
+    }
+
+    /** The chat came back twice; the recorder hands it a video message by a broadcast, whose answer comes before its row. */
+    @Test
+    public void aVideoMessageIsSentOnceAndShownAsSent() throws Exception {
+        ChatActivity chat = chatWithBob(true);
+        screen.pause().resume().pause().resume();
+        row(messages, 1).findViewById(R.id.record_beam).performClick();
+        screen.pause();
+        BroadCastHandler.sendChatMessageBroadcast(chat, ChatActivity.VIDEO_BEAM_REQUEST_CODE, AppUtils.getBeamPostingModel(new Intent(),
+                "", "", write(new File(chat.getCacheDir(), "m.mp4")).getPath(), "00:02", Constants.BeamPostType.POST.getValue(), false,
+                false, write(new File(chat.getCacheDir(), "m.jpg")).getPath(), null, null, "1", "recordingActivity", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("upload-")) t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(row(messages, 1)).equals("You\nnow\n");
+            }
+        });
+        assertEquals(2, messagesOf(bobToken, ann).length());
     }
 
     @Test

@@ -193,8 +193,11 @@ public class UploadBeamTest extends BeamTest {
         preview = record(next(preview), 2);
         preview.findViewById(R.id.tvNext).performClick();
         post(next(preview), "My answer");
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("upload-")) t.join();
+        shadowOf(Looper.getMainLooper()).idle();   // the answer comes before the row the upload screen's broadcast adds
 
         replied(thread);
+        assertEquals("00:04\nanonymous\nnow\n", texts(row(find(thread.getWindow().getDecorView(), RecyclerView.class), 1)));
         assertEquals("1", replies().getJSONArray("comments").getJSONObject(0).getString("is_anonymous"));
     }
 

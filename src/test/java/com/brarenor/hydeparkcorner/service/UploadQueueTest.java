@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +67,15 @@ public class UploadQueueTest extends BeamTest {
 
     @Test
     public void aBeamPostedOfflineIsSentWhenTheNetworkIsBack() throws Exception {
-        postOffline("Written in the tunnel");
+        postOffline("Written in the café");
         networkBack();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return !DbFunctions.hasBeamToUpload(context);
             }
         });
-        assertEquals("Written in the tunnel", myCorner().getJSONObject(0).getString("caption"));
+        assertEquals("Written in the caf\\u00E9", myCorner().getJSONObject(0).getString("caption"));   // as the online path sends it
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "HPC Beams/1.mp4").exists());
     }
 
     /** The network goes away while the beam is being sent: the connection breaks and the beam waits for the next time. */
