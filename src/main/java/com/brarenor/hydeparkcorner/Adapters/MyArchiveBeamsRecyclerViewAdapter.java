@@ -73,6 +73,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int position = holder.getAdapterPosition();
                         Dialogs.showLargeImage(mContext,beamResponseObjectItemList.get(position).getCoverPhoto());
                     }
                 });
@@ -194,6 +195,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         holder.comentimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
                 if(beamResponseObjectItemList!=null&&beamResponseObjectItemList.size()>position) {
                     Intent i = new Intent(mContext, UserCommentsActivity.class);
                     i.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(beamResponseObjectItemList.get(position)));
@@ -262,6 +264,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         holder.profilepicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
                 if(beamResponseObjectItemList.size()>position) {
                     Intent i = new Intent(mContext, FriendsProfileActivity.class);
 
