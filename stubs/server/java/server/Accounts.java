@@ -123,7 +123,7 @@ final class Accounts {
         if (picture != null) {
             me.profileLink = picture;
         } else if ("".equals(r.p.get("profile_link"))) {
-            me.profileLink = "";   // the photo removed
+            me.profileLink = "";
         }
         String cover = r.fileLink("cover_link");
         if (cover != null) {
@@ -140,7 +140,6 @@ final class Accounts {
         return BackendServer.ok("Device registered");
     }
 
-    /** Profile / UserProfile: the account as others (or its owner) see it; counts are computed. */
     Map<String, Object> profileJson(User u, User viewer) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);

@@ -72,7 +72,6 @@ public class BackendServer {
     private String base;
     private int fileSeq;
 
-    /** A failed call: answered as {success: code, message}. */
     static final class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
@@ -83,7 +82,6 @@ public class BackendServer {
         }
     }
 
-    /** One call: its parameters, its files and the session's user. */
     final class Req {
         final Map<String, String> p;
         final Map<String, File> files;
@@ -123,7 +121,6 @@ public class BackendServer {
             return u;
         }
 
-        /** The absolute link of the uploaded file sent under key, or null. */
         String fileLink(String key) {
             File f = files.get(key);
             return f == null ? null : link(f);
@@ -163,17 +160,14 @@ public class BackendServer {
         return accounts.create(email, password, fullName).id;
     }
 
-    /** Makes the account a celebrity (is_celeb "1"): others follow it instead of sending friend requests. */
     public synchronized void setCeleb(String userId, boolean celeb) {
         users.get(userId).celeb = celeb;
     }
 
-    /** The device token the account registered with registerDevice ("" if none). */
     public synchronized String deviceOf(String userId) {
         return users.get(userId).deviceToken;
     }
 
-    /** The push messages (FCM data) sent to the device the account registered, oldest first, each taken once. */
     public synchronized List<Map<String, String>> takePushes(String userId) {
         return notifications.takePushes(users.get(userId));
     }
@@ -214,7 +208,6 @@ public class BackendServer {
         if (r.me == null) {
             throw new ApiError(3, "Your session has expired, please log in again");
         }
-        // the app sends its language with each call: the profile keeps the latest
         if (!r.opt("language", "").isEmpty()) {
             r.me.language = r.opt("language", "");
         }
@@ -283,8 +276,6 @@ public class BackendServer {
             default: throw new ApiError(0, "Unknown method " + method);
         }
     }
-
-    // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
         try {
@@ -417,12 +408,10 @@ public class BackendServer {
         return new File(filesDir, "f" + (++fileSeq) + "_" + (safe.isEmpty() ? "upload" : safe));
     }
 
-    /** The page that invites a friend of the user to the app. */
     String inviteLink(User u) {
         return base + "/invite/" + u.id;
     }
 
-    /** The absolute link a stored file is served at; files from elsewhere (a test's handle call) are copied in first. */
     String link(File f) {
         File stored = f;
         if (!filesDir.equals(f.getAbsoluteFile().getParentFile())) {
@@ -443,8 +432,6 @@ public class BackendServer {
         if (n.endsWith(".m4a")) return "audio/mp4";
         return "application/octet-stream";
     }
-
-    // ---- helpers shared by the areas ----
 
     static Map<String, Object> answer(int success, String message) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -477,7 +464,6 @@ public class BackendServer {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
-    /** Names go out encrypted as the app's MyWorkingExcryption expects: AES/ECB/PKCS5Padding, Base64. */
     static String encrypt(String plain) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

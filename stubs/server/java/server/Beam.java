@@ -9,11 +9,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 final class Beam {
-    // kinds, numbered as the app's BeamPostType
     static final int POST = 0;
     static final int COMMENT = 1;
     static final int CHAT = 2;
-    // beam_type values, as the app's Constants.BEAM_TYPE
     static final int NORMAL = 0;
     static final int REBEAM = 1;
     static final int SHARED_BY_SOMEONE = 2;
@@ -21,10 +19,10 @@ final class Beam {
     String id;
     int kind;
     User owner;
-    User corner;                 // whose corner a post is in (null for replies and chat messages)
-    User receiver;               // chat messages only
-    String rootId = "-1";        // replies: the post they belong to
-    String parentId = "-1";      // replies: the reply they answer, "-1" for a reply to the post
+    User corner;
+    User receiver;
+    String rootId = "-1";
+    String parentId = "-1";
     String caption = "";
     String videoLink = "";
     String thumbLink = "";
@@ -36,9 +34,9 @@ final class Beam {
     String uniqueTime = "";
     boolean audio;
     boolean archived;
-    boolean inReview;            // shared into a friend's corner, waiting in their corner reviews
+    boolean inReview;
     int beamType = NORMAL;
-    User originalOwner;          // shared beams: the owner and id of the beam that was shared
+    User originalOwner;
     String originalId;
     long created;
     long order;

@@ -20,7 +20,7 @@ final class Beams {
 
     private final BackendServer s;
     final Map<String, Beam> all = new LinkedHashMap<>();
-    private final Set<String> reports = new HashSet<>();   // "user>beam"
+    private final Set<String> reports = new HashSet<>();
     private int beamSeq;
     private long maxOrder;
 
@@ -28,9 +28,6 @@ final class Beams {
         this.s = s;
     }
 
-    // ---- views ----
-
-    /** BeamResponseObject (and, for replies, CommentModelClass). */
     Map<String, Object> json(Beam b, User viewer) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", b.id);
@@ -102,14 +99,10 @@ final class Beams {
         return list;
     }
 
-    // ---- lookups and rules ----
-
-    /** Whose beam it is for corners, notifications and deletes: the corner's owner for posts. */
     static User keeper(Beam b) {
         return b.corner != null ? b.corner : b.owner;
     }
 
-    /** The owner of what a reply answers. */
     private User parentOwner(Beam reply) {
         Beam parent = all.get(reply.parentId.equals("-1") ? reply.rootId : reply.parentId);
         return parent == null ? null : keeper(parent);
@@ -146,7 +139,6 @@ final class Beams {
         return b;
     }
 
-    /** A post in my corner (archived or not). */
     private Beam mine(BackendServer.Req r, String key) {
         Beam b = all.get(r.need(key));
         if (b == null || b.kind != Beam.POST || keeper(b) != r.me || b.inReview) {
@@ -166,7 +158,6 @@ final class Beams {
         return list;
     }
 
-    /** Posts in u's corner that v may see, in the corner's order. */
     List<Beam> cornerBeams(User u, User v, boolean archived) {
         List<Beam> list = new ArrayList<>();
         for (Beam b : all.values()) {
@@ -208,8 +199,6 @@ final class Beams {
         return maxOrder;
     }
 
-    // ---- uploads and edits ----
-
     private Beam store(Beam b, User owner, int kind) {
         b.id = String.valueOf(++beamSeq);
         b.owner = owner;
@@ -219,7 +208,6 @@ final class Beams {
         return b;
     }
 
-    /** A new beam from the upload's fields and files (video_link or audio_link, video_thumbnail_link). */
     private Beam uploaded(BackendServer.Req r) {
         Beam b = new Beam();
         String video = r.fileLink("video_link");
@@ -321,7 +309,6 @@ final class Beams {
         return m;
     }
 
-    /** tag_friends: comma-separated user ids; newly tagged users are notified. */
     private void tag(Beam b, BackendServer.Req r) {
         Set<String> old = new HashSet<>(b.tags);
         b.tags.clear();
@@ -341,8 +328,6 @@ final class Beams {
             s.notifications.add("BEAM_UPLOAD_BY_CELEB", f, celeb, b, null);
         }
     }
-
-    // ---- likes, seen, replies ----
 
     Map<String, Object> like(BackendServer.Req r, String idKey) {
         Beam b = visible(r.need(idKey), r.me);
@@ -367,7 +352,6 @@ final class Beams {
         return m;
     }
 
-    /** postSeen / CommentSeen: counts each viewer once (4 the second time); the owner is not counted. */
     Map<String, Object> seen(BackendServer.Req r, String idKey, String otherKey) {
         Beam b = visible(r.need(r.p.containsKey(idKey) ? idKey : otherKey), r.me);
         if (b.owner == r.me) {
@@ -376,7 +360,6 @@ final class Beams {
         return b.seenBy.add(r.me.id) ? BackendServer.ok("Seen") : BackendServer.answer(4, "Already seen");
     }
 
-    /** getCommentsByParentId: the viewed beam (the post, or a reply) and a page of its replies, newest first. */
     Map<String, Object> replies(BackendServer.Req r) {
         Map<String, Object> m;
         try {
@@ -407,9 +390,6 @@ final class Beams {
         return m;
     }
 
-    // ---- deletes and the archive ----
-
-    /** deletePost: a beam in my corner goes to the archive; an archived one is deleted with its replies. */
     Map<String, Object> deletePost(BackendServer.Req r) {
         Beam b = mine(r, "post_id");
         if (!b.archived) {
@@ -463,7 +443,6 @@ final class Beams {
         return BackendServer.ok("Beam reported");
     }
 
-    /** muteComment: the owner of what a reply answers (or of the beam) mutes it. */
     Map<String, Object> mute(BackendServer.Req r) {
         Beam b = visible(r.need(r.p.containsKey("post_id") ? "post_id" : "comment_id"), r.me);
         if (keeper(b) != r.me && (b.kind != Beam.COMMENT || parentOwner(b) != r.me)) {
@@ -472,8 +451,6 @@ final class Beams {
         b.mute = "1";
         return BackendServer.ok("Beam muted");
     }
-
-    // ---- corners, rebeams and shared beams ----
 
     Map<String, Object> channel(BackendServer.Req r, User u) {
         if (u != r.me && r.page() == 1) {
@@ -499,7 +476,6 @@ final class Beams {
         return store(b, owner, kind);
     }
 
-    /** shareBeamOnCorner: friend_id "" rebeams into my corner; a friend's id puts it in their corner reviews. */
     Map<String, Object> shareOnCorner(BackendServer.Req r) {
         Beam src = visible(r.need("post_id"), r.me);
         if (r.opt("friend_id", "").isEmpty()) {
@@ -561,7 +537,6 @@ final class Beams {
         return BackendServer.ok("Beam discarded");
     }
 
-    /** updateOrderTimeStamp: prev_post / next_post are the order_timestamp of the neighbours above and below. */
     Map<String, Object> reorder(BackendServer.Req r) {
         Beam b = mine(r, "post_id");
         String prev = r.opt("prev_post", "");

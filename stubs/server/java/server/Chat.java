@@ -20,7 +20,6 @@ final class Chat {
         this.s = s;
     }
 
-    /** Messages between me and friend that I still see, oldest first. */
     private List<Beam> between(User me, User friend) {
         List<Beam> list = new ArrayList<>();
         for (Beam b : s.beams.all.values()) {
@@ -32,7 +31,6 @@ final class Chat {
         return list;
     }
 
-    /** The people I have a conversation with, latest message first. */
     private List<User> partners(User me) {
         final Map<User, Integer> last = new LinkedHashMap<>();
         for (Beam b : s.beams.all.values()) {
@@ -115,7 +113,6 @@ final class Chat {
         return m;
     }
 
-    /** delete_from "everyone" removes my own message for both; anything else hides it for me only. */
     Map<String, Object> deleteMessage(BackendServer.Req r) {
         Beam b = s.beams.all.get(r.need("post_id"));
         if (b == null || b.kind != Beam.CHAT || !s.beams.canSee(r.me, b)) {

@@ -22,14 +22,13 @@ final class Feeds {
     private static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]+)");
 
     private final BackendServer s;
-    private final Map<String, String> topicNames = new LinkedHashMap<>();   // id -> name
+    private final Map<String, String> topicNames = new LinkedHashMap<>();
     private int topicSeq;
 
     Feeds(BackendServer s) {
         this.s = s;
     }
 
-    /** Visible posts outside archives and reviews; corner owner celebrity or not, or my friends' (friends). */
     private List<Beam> feed(User v, boolean celebs, boolean friendsOnly) {
         List<Beam> list = new ArrayList<>();
         for (Beam b : s.beams.all.values()) {
@@ -43,7 +42,6 @@ final class Feeds {
         return Beams.newestFirst(list);
     }
 
-    /** posts, plus on page 1 featured_beams (most liked) and latest_beams (newest beam of each celebrity). */
     private Map<String, Object> feedAnswer(BackendServer.Req r, List<Beam> list) {
         Map<String, Object> m = BackendServer.ok("");
         m.put("posts", s.beams.json(BackendServer.page(list, r.page()), r.me));
@@ -70,19 +68,14 @@ final class Feeds {
         return m;
     }
 
-    /** getHomeContent: Speakers' Corner (public beams of celebrities), or with friend = "1" Friends' Corner. */
     Map<String, Object> home(BackendServer.Req r) {
         return feedAnswer(r, feed(r.me, true, r.opt("friend", "0").equals("1")));
     }
 
-    /** getHallOfFame: public beams of non-celebrities. */
     Map<String, Object> hallOfFame(BackendServer.Req r) {
         return feedAnswer(r, feed(r.me, false, false));
     }
 
-    // ---- topics ----
-
-    /** Topics: topic_name (comma-separated, '#' optional) and the #hashtags of the caption. */
     void setTopics(Beam b, String topicNameParam) {
         b.topics.clear();
         List<String> names = new ArrayList<>(Arrays.asList(topicNameParam.split(",")));
@@ -124,7 +117,6 @@ final class Feeds {
         return Beams.newestFirst(list);
     }
 
-    /** Topics with at least one visible beam, most beams first (name filter optional). */
     private List<String> topics(User v, String nameContains) {
         final Map<String, Integer> counts = new LinkedHashMap<>();
         for (String id : topicNames.keySet()) {
@@ -176,7 +168,6 @@ final class Feeds {
         return m;
     }
 
-    /** getTopicsV3: trending topics with their beams, and on page 1 people you may know. */
     Map<String, Object> topicsWithBeams(BackendServer.Req r) {
         Map<String, Object> m = BackendServer.ok("");
         m.put("topics", topicsJson(BackendServer.page(topics(r.me, ""), r.page()), r.me, true));

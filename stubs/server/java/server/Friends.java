@@ -19,10 +19,10 @@ import java.util.Set;
 final class Friends {
 
     private final BackendServer s;
-    private final Set<String> friendPairs = new HashSet<>();       // "a>b" and "b>a"
-    private final Set<String> requests = new LinkedHashSet<>();    // "from>to"
-    private final Set<String> follows = new LinkedHashSet<>();     // "follower>celebrity"
-    private final Set<String> blocks = new LinkedHashSet<>();      // "blocker>blocked"
+    private final Set<String> friendPairs = new HashSet<>();
+    private final Set<String> requests = new LinkedHashSet<>();
+    private final Set<String> follows = new LinkedHashSet<>();
+    private final Set<String> blocks = new LinkedHashSet<>();
 
     Friends(BackendServer s) {
         this.s = s;
@@ -36,7 +36,6 @@ final class Friends {
         return blocks.contains(k(a, b)) || blocks.contains(k(b, a));
     }
 
-    /** Friends, or a follower of the celebrity b. */
     boolean isFriend(User a, User b) {
         return friendPairs.contains(k(a, b)) || follows.contains(k(a, b));
     }
@@ -107,7 +106,6 @@ final class Friends {
         return list;
     }
 
-    /** FriendModel. */
     Map<String, Object> friendJson(User u, User viewer) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);
@@ -198,7 +196,6 @@ final class Friends {
         return stateAnswer(removed ? 1 : 4, removed ? "Removed" : "Already done", r.me, u);
     }
 
-    /** Ends friendship, follow and a request sent by a to b (and friendship both ways). */
     private boolean unlink(User a, User b) {
         boolean removed = friendPairs.remove(k(a, b));
         friendPairs.remove(k(b, a));
@@ -240,7 +237,6 @@ final class Friends {
         return m;
     }
 
-    /** followers = "1": the user's followers and friends; otherwise whom the user follows and the friends. */
     Map<String, Object> followersFollowing(BackendServer.Req r) {
         User u = r.p.containsKey("user_id") ? r.user("user_id") : r.me;
         boolean wantFollowers = r.opt("followers", "").equals("1");
@@ -269,7 +265,6 @@ final class Friends {
         return m;
     }
 
-    /** Other users who are not blocked either way. */
     private List<User> others(User me) {
         List<User> list = new ArrayList<>();
         for (User x : s.users.values()) {
@@ -294,7 +289,6 @@ final class Friends {
         return m;
     }
 
-    /** Celebrities first, then by followers. */
     Map<String, Object> famous(BackendServer.Req r) {
         List<User> list = others(r.me);
         Collections.sort(list, new Comparator<User>() {
@@ -312,7 +306,6 @@ final class Friends {
         return m;
     }
 
-    /** Users without a relation to me, those with most friends in common first. */
     List<User> peopleYouMayKnow(final User me) {
         List<User> list = new ArrayList<>();
         for (User x : others(me)) {

@@ -9,10 +9,10 @@ final class Note {
     String type;
     User to;
     User from;
-    String beamId;               // the beam shown with the notification, if any
-    String postId;               // the post to open
-    String parentCommentId;      // the reply to open, "-1" for the post itself
-    String commentId;            // the new reply, for COMMENT_POST / COMMENT_COMMENT
+    String beamId;
+    String postId;
+    String parentCommentId;
+    String commentId;
     long time;
     boolean seen;
 }

@@ -43,7 +43,6 @@ final class Notifications {
         this.s = s;
     }
 
-    /** shown: the beam shown and opened (a reply opens its own replies); reply: the new reply, if any. */
     void add(String type, User to, User from, Beam shown, Beam reply) {
         if (to == null || to == from || s.friends.blockedEither(to, from)) {
             return;
@@ -68,7 +67,6 @@ final class Notifications {
         }
     }
 
-    /** The push data the app's HPCFCMMessagingService reads: the list item's keys, flat, and the beam as JSON text. */
     @SuppressWarnings("unchecked")
     private void push(Note n) {
         Map<String, String> data = new LinkedHashMap<>();
@@ -94,7 +92,6 @@ final class Notifications {
         return sent == null || u.deviceToken.isEmpty() ? new ArrayList<Map<String, String>>() : sent;
     }
 
-    /** Takes back a like's notification when the like is taken back. */
     void remove(String type, User from, Beam shown) {
         Iterator<Note> it = notes.iterator();
         while (it.hasNext()) {

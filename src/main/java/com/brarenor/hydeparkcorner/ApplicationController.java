@@ -16,15 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-/**
- * The Application: starts the libraries (Calligraphy, Universal Image Loader; the upload service replacement in
- * stubs/ needs no namespace: its receivers are kept in a static registry), listens to
- * connectivity changes (the manifest entry of NetworkChangeReceiver is ignored from API 24 on), keeps the video cache
- * proxy and the activity in front.
- */
 public class ApplicationController extends Application {
 
-    /** The activity in front (screens set it in onResume and clear it when they go away); null if none. */
     public static Context currentActivityContext;
 
     private static HttpProxyCacheServer proxy;
@@ -66,7 +59,6 @@ public class ApplicationController extends Application {
         currentActivityContext = context;
     }
 
-    /** The video cache (a local proxy that keeps the beams it streams). */
     public static synchronized HttpProxyCacheServer getProxy(Context context) {
         if (proxy == null) {
             proxy = new HttpProxyCacheServer(context.getApplicationContext());

@@ -15,11 +15,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
-/**
- * What the app keeps in memory while it runs: my corner (profile with its counters, my beams), the people I follow
- * and who follow me, who-to-follow and notification pages, replies by thread, beams deleted or muted elsewhere and the
- * unread messages per friend.
- */
 public class MainStorageUtil {
 
     private static final String STATE_FRIEND = "FRIEND";
@@ -48,13 +43,10 @@ public class MainStorageUtil {
         return instance;
     }
 
-    /** Forgets everything (the lists are loaded again, e.g. in another language). */
     public static synchronized void clear() {
         instance = null;
         commentsByParentCommentId.clear();
     }
-
-    // ---------------------------------------------------------------- my corner
 
     public HomeScreenResponseData getMyCornerData() {
         return myCornerData;
@@ -79,7 +71,6 @@ public class MainStorageUtil {
         return storage.myCornerData != null ? storage.myCornerData.getUserProfile() : null;
     }
 
-    /** A beam that came to my corner goes first, below the corner's header. */
     public void addPostInMyCorner(BeamResponseObject beam) {
         ArrayList<BeamResponseObject> beams = getMyBeams();
         if (beams == null || beam == null) {
@@ -103,7 +94,6 @@ public class MainStorageUtil {
         }
     }
 
-    /** An edited beam replaces the old one in my corner. */
     public void updateEditedPost(BeamResponseObject editedBeam) {
         ArrayList<BeamResponseObject> beams = getMyBeams();
         if (beams == null || editedBeam == null) {
@@ -133,9 +123,6 @@ public class MainStorageUtil {
         return false;
     }
 
-    // ---------------------------------------------------------------- counters of my corner
-
-    /** Friends count (following_count) of my corner. */
     public static void updateFriendsCount(int change) {
         UserProfile profile = getMyProfile();
         if (profile != null) {
@@ -143,7 +130,6 @@ public class MainStorageUtil {
         }
     }
 
-    /** New friend requests count of my corner. */
     public static void updateFriendRequestCount(int change) {
         UserProfile profile = getMyProfile();
         if (profile != null) {
@@ -172,7 +158,6 @@ public class MainStorageUtil {
         }
     }
 
-    /** A deleted chat thread takes its messages out of the inbox count and its unseen ones out of the unread count. */
     public void decreaseUnreadCountAndUpdateTotalInbox(int totalMessages, int unseenMessages) {
         UserProfile profile = getMyProfile();
         if (profile != null) {
@@ -189,13 +174,10 @@ public class MainStorageUtil {
         unreadInboxCountByFriend.put(friendId, (current == null ? 0 : current) + count);
     }
 
-    /** The unread messages of that friend, now read. */
     public int getUnReadInboxCountAndClearAgainstFriend(String friendId) {
         Integer count = unreadInboxCountByFriend.remove(friendId);
         return count == null ? 0 : count;
     }
-
-    // ---------------------------------------------------------------- people
 
     public ArrayList<FriendModel> getFollowingsList(boolean onlyFriends) {
         if (!onlyFriends) {
@@ -238,17 +220,12 @@ public class MainStorageUtil {
         putFriend(followersList, friend);
     }
 
-    /** The friend state of that user changed (FCM): every list that holds the user shows the new state. */
     public void updateStateForFriends(String friendId, String state) {
         setState(followingsList, friendId, state);
         setState(followersList, friendId, state);
         setState(whoToFollowList, friendId, state);
     }
 
-    /**
-     * The relation with that user changed: the people who follow me or asked me get the user's new state (users I no
-     * longer relate to leave the list), and once a request is answered its notification leaves the list.
-     */
     public static void updateFriendListAndNotificationCountInMyCorner(FriendModel friend) {
         if (friend == null) {
             return;
@@ -260,7 +237,6 @@ public class MainStorageUtil {
         }
     }
 
-    /** The relation with that user changed: the people I follow get the user's new state, or lose the user. */
     public static void updateFriendListAndNotificationCountInFollowingList(FriendModel friend) {
         if (friend == null) {
             return;
@@ -279,7 +255,7 @@ public class MainStorageUtil {
         }
     }
 
-    /** A copy of the users sorted by name: an adapter keeps it as its own list (FriendsActivity adds to both). */
+    /** A copy: an adapter keeps the list as its own (FriendsActivity adds to both). */
     public ArrayList<FriendModel> sortDataArray(ArrayList<FriendModel> friends) {
         if (friends == null) {
             return new ArrayList<>();
@@ -348,8 +324,6 @@ public class MainStorageUtil {
         }
     }
 
-    // ---------------------------------------------------------------- notifications
-
     public ArrayList<Notificationlistitems> getNotificationsList() {
         return notificationsList;
     }
@@ -358,7 +332,6 @@ public class MainStorageUtil {
         this.notificationsList = notifications != null ? notifications : new ArrayList<Notificationlistitems>();
     }
 
-    /** A pushed notification goes first, if the list was loaded already. */
     public void addItemInNotification(Notificationlistitems item) {
         if (item != null && notificationsList.size() > 0) {
             notificationsList.add(0, item);
@@ -373,7 +346,6 @@ public class MainStorageUtil {
         this.pageNumberNotifications = pageNumber;
     }
 
-    /** Drops the notification with that id, or (no id) the friend-request notifications of that user. */
     public static void removeNotification(String notificationId, String userId) {
         Iterator<Notificationlistitems> iterator = getInstance().notificationsList.iterator();
         while (iterator.hasNext()) {
@@ -389,9 +361,6 @@ public class MainStorageUtil {
         }
     }
 
-    // ---------------------------------------------------------------- beams changed elsewhere
-
-    /** A beam or reply deleted on another screen; screens that still show it drop it. */
     public void deletedPostIds(String postId) {
         if (postId != null && !deletedPostIdList.contains(postId)) {
             deletedPostIdList.add(postId);
@@ -412,8 +381,6 @@ public class MainStorageUtil {
             mutedPostIdList.add(postId);
         }
     }
-
-    // ---------------------------------------------------------------- replies by thread
 
     public static void updateCommentsByParentCommentId(String parentCommentId, ArrayList<CommentModelClass> comments) {
         if (parentCommentId == null) {

@@ -63,7 +63,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         positionSince = SystemClock.elapsedRealtime();
     }
 
-    /** A stand-in that decodes nothing never learns the duration: C.TIME_UNSET, as the real player before it knows. */
+    /** The stand-in never learns the duration: C.TIME_UNSET, as the real player before it knows. */
     public long getDuration() {
         return Long.MIN_VALUE + 1;
     }

@@ -13,9 +13,6 @@ import com.brarenor.hydeparkcorner.fragments.SpeakersCornerFragment;
 
 import java.util.ArrayList;
 
-/**
- * Pages of the home screen (HomeTimeLineFragment): Hall of Fame, Speakers' Corner and Friends' Corner.
- */
 public class HomeFragmentsAdapter extends FragmentPagerAdapter {
 
     private final Context context;

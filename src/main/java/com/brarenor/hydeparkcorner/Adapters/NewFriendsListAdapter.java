@@ -16,17 +16,11 @@ import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 
 import java.util.ArrayList;
 
-/**
- * People found by the search screen (SearchTopicOrFriendActivity): picture and name; a tap opens their corner.
- */
 public class NewFriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
     private final Context mContext;
     private final ArrayList<FriendModel> friends;
 
-    /**
-     * @param currentState friend state of the rows as the search screen names it ("FOLLOWER"); the rows show no state
-     */
     public NewFriendsListAdapter(Context context, ArrayList<FriendModel> friends, String currentState) {
         this.mContext = context;
         this.friends = friends;

@@ -14,10 +14,6 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Registers this device for pushes: its push token goes to the server with registerDevice. The Firebase replacement
- * has no instance-id token, so the token is the device id.
- */
 public class GCMClass {
 
     private static final String TAG = "HPC_GCM";
@@ -31,7 +27,7 @@ public class GCMClass {
         if (MyTextUtils.isEmpty(deviceId)) {
             deviceId = Utils.getDatastring("id", "", context);
         }
-        // The Firebase replacement (stubs/) has no token source: pushes are addressed by this device's id.
+        // the Firebase replacement has no token: pushes are addressed by the device id
         String token = deviceId;
         MyLogger.d(TAG, "registering device " + deviceId);
         Config.buildIos(context).setTimeout(100000)

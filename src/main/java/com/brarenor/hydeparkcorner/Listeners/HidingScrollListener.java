@@ -5,11 +5,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
 
-/**
- * Scroll listener that moves a bar (toolbar or bottom bar) out of the way while the list is
- * scrolled: onMoved gives the distance the bar is moved by (0 = fully shown, bar height = fully
- * hidden), and when the scroll settles the bar snaps to shown (onShow) or hidden (onHide).
- */
 public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
 
     private static final float HIDE_THRESHOLD = 10;

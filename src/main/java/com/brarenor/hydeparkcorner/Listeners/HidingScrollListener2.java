@@ -6,12 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brarenor.hydeparkcorner.Utils.Utils;
 
-/**
- * Scroll listener for lists whose header must come back as soon as the top of the list is
- * reached: onMoved gives the distance the header is moved by (0 = shown, header height = hidden),
- * onHide is called once the user has scrolled down far enough, onShow when scrolling back up or
- * when the first item is visible again.
- */
 public abstract class HidingScrollListener2 extends RecyclerView.OnScrollListener {
 
     private static final int HIDE_THRESHOLD = 20;

@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-/**
- * Multipart body (httpmime) that reports how many bytes have been written to the connection.
- */
 @SuppressWarnings("deprecation")
 public class AndroidMultiPartEntity extends MultipartEntity {
 

@@ -79,9 +79,6 @@ public class AppUtils {
         }
     }
 
-    // ---------------------------------------------------------------- language
-
-    /** The language id the server expects: R.array.languageIds at the chosen code's place in R.array.languageCodes (English if none). */
     public static String getLanguage(Context context) {
         String code = Utils.getDatastring("user_language", "en-US", context);
         String[] codes = context.getResources().getStringArray(R.array.languageCodes);
@@ -89,7 +86,6 @@ public class AppUtils {
         return context.getResources().getStringArray(R.array.languageIds)[index < 0 ? 0 : index];
     }
 
-    /** Applies a language code such as "en-US" to the app's resources. */
     @SuppressWarnings("deprecation")
     public static void setLocale(Context context, String languageCode) {
         if (languageCode == null || languageCode.length() == 0) {
@@ -110,8 +106,6 @@ public class AppUtils {
         }
     }
 
-    // ---------------------------------------------------------------- messages and dialogs
-
     public static void showSnackBarDialog(Context context, String message) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             View root = ((Activity) context).findViewById(android.R.id.content);
@@ -123,7 +117,6 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    /** A snack bar raised above the screen's bottom bar. */
     public static void showSnackBarDialogWithMargin(Context context, String message) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             View root = ((Activity) context).findViewById(android.R.id.content);
@@ -161,7 +154,6 @@ public class AppUtils {
         }
     }
 
-    /** The spinner shown while the recorder merges its clips. */
     public static void showIosLoaderDialog(Context context) {
         hideIosLikeLoader();
         iosLoader = showProgressDialog(context, null);
@@ -174,7 +166,6 @@ public class AppUtils {
         }
     }
 
-    /** Shows a spinner that cannot be cancelled, with the message (none when null); null when it cannot be shown. */
     private static ProgressDialog showProgressDialog(Context context, String message) {
         try {
             ProgressDialog dialog = new ProgressDialog(context);
@@ -235,7 +226,6 @@ public class AppUtils {
                 .show();
     }
 
-    /** Network failures tell the user to check the connection; anything else that the request failed. */
     public static void handleException(Context context, Exception e) {
         MyLogger.e("HPC_", "request failed: " + e);
         if (context == null) {
@@ -248,8 +238,6 @@ public class AppUtils {
             showSnackBarDialog(context, context.getString(R.string.call_fail_error));
         }
     }
-
-    // ---------------------------------------------------------------- keyboard
 
     public static void openKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -276,7 +264,6 @@ public class AppUtils {
         }
     }
 
-    /** The keyboard takes more than a quarter of the screen below the given view's window. */
     public static boolean isKeyboardOpen(View rootView) {
         if (rootView == null) {
             return false;
@@ -288,13 +275,10 @@ public class AppUtils {
         return screenHeight > 0 && keyboardHeight > screenHeight * 0.25;
     }
 
-    // ---------------------------------------------------------------- images
-
     public static void universalImageLoadTask(Context context, String url, ImageView imageView) {
         universalImageLoadTask(context, url, imageView, R.drawable.grey);
     }
 
-    /** Loads the image; the placeholder shows while loading and when there is none. */
     public static void universalImageLoadTask(Context context, String url, ImageView imageView, int placeholder) {
         Utils.initImageLoader(context);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -308,7 +292,6 @@ public class AppUtils {
         ImageLoader.getInstance().displayImage(MyTextUtils.isEmpty(url) ? null : url.trim(), imageView, options);
     }
 
-    /** Loads the image (a gif thumbnail, say); when it is missing or fails, the fallback image instead. */
     public static void universalImageLoadTask(final Context context, String url, final ImageView imageView, final String fallbackUrl) {
         Utils.initImageLoader(context);
         if (MyTextUtils.isEmpty(url)) {
@@ -335,9 +318,6 @@ public class AppUtils {
         return ContextCompat.getColor(context, colorRes);
     }
 
-    // ---------------------------------------------------------------- counts, names, times
-
-    /** 999 -> "999", 1200 -> "1.2K", 3400000 -> "3.4M". */
     public static String formatCount(Context context, String count) {
         long value = StringValueParser.parseLong(count);
         if (value < 1000) {
@@ -364,13 +344,11 @@ public class AppUtils {
         return Utils.getFirstName(fullName);
     }
 
-    /** How long ago a server time ("yyyy-MM-dd HH:mm:ss" UTC) was. */
     public static String getTimeFromDate(Context context, String date) {
         Date then = DateTimeUtils.getDateInLocal(context, date);
         return DateTimeUtils.getPassedTimeInDays(context, DateTimeUtils.getDateDifference(then));
     }
 
-    /** ffmpeg's "HH:mm:ss.SS" as milliseconds. */
     public static long getMillisecondsTimeDurationVideo(String time) {
         if (time == null) {
             return 0;
@@ -387,15 +365,12 @@ public class AppUtils {
         }
     }
 
-    /** A random second of a clip that long. */
     public static int getRandomNumber(int max) {
         if (max <= 1) {
             return 0;
         }
         return new Random().nextInt(max);
     }
-
-    // ---------------------------------------------------------------- files
 
     private static File getBeamsFolder() {
         File folder = new File(Environment.getExternalStorageDirectory(), BEAMS_FOLDER);
@@ -405,17 +380,14 @@ public class AppUtils {
         return folder;
     }
 
-    /** A new file path for a (compressed) video. */
     public static String getVideoStoragePath() {
         return new File(getBeamsFolder(), System.currentTimeMillis() + ".mp4").getAbsolutePath();
     }
 
-    /** A new file path for a picture. */
     public static String getPhotoStoragePath() {
         return new File(getBeamsFolder(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
     }
 
-    /** Writes a thumbnail as JPEG into the beams folder and gives its path (null if it could not be written). */
     public static String getPathFromBitmap(Bitmap bitmap, String name) {
         if (bitmap == null) {
             return null;
@@ -424,13 +396,11 @@ public class AppUtils {
         return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
     }
 
-    /** Writes the cropped thumbnail into the app's cache and gives the file (null if it could not be written). */
     public static File bitmapConvertToFile(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "thumb_" + System.currentTimeMillis() + ".jpg");
         return writeJpeg(bitmap, file) ? file : null;
     }
 
-    /** Writes the bitmap as JPEG into the file; false if it could not be written. */
     private static boolean writeJpeg(Bitmap bitmap, File file) {
         FileOutputStream out = null;
         try {
@@ -451,7 +421,6 @@ public class AppUtils {
         }
     }
 
-    /** Deletes the clip and thumbnails a recording started at that time left in the beams folder. */
     public static void deleteRecordedFile(Context context, String timeStamp) {
         if (MyTextUtils.isEmpty(timeStamp)) {
             return;
@@ -467,7 +436,6 @@ public class AppUtils {
         }
     }
 
-    /** Downloads the beam's video into the beams folder and adds it to the gallery. */
     public static void saveBeamToGallery(final Context context, String videoUrl) {
         if (MyTextUtils.isEmpty(videoUrl)) {
             showSnackBarDialog(context, context.getString(R.string.unable_to_process_this_request_please_try_later));
@@ -490,9 +458,6 @@ public class AppUtils {
         });
     }
 
-    // ---------------------------------------------------------------- beams
-
-    /** Puts the recorded beam's description (BeamPostingModel) into the intent as "beamPostingModel". */
     public static Intent getBeamPostingModel(Intent intent, String postId, String commentId, String videoPath, String videoLength,
                                              int postType, boolean isAudio, boolean isAnonymous, String imagePath1,
                                              String imagePath2, String imagePath3, String timeStamp, String isFrom, int rotationFlag) {
@@ -514,10 +479,7 @@ public class AppUtils {
         return intent;
     }
 
-    /**
-     * Opens the upload screen for a video picked in the gallery or shared to the app. The upload sends files, so the
-     * video is copied into the beams folder, with three thumbnails taken from it as the recorder takes them.
-     */
+    /** The upload sends files, so the picked video is copied into the beams folder. */
     public static void startUploadingActivity(Context context, Uri videoUri, String isFrom) {
         String timeStamp = DateTimeUtils.getTimeStampForBeamUpload();
         File video = new File(getBeamsFolder(), timeStamp + ".mp4");
@@ -559,7 +521,6 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** At most Constants.MAX_ANONYMOUS_BEAMS_PER_DAY anonymous beams of mine in a day (my corner as loaded). */
     public static boolean canMakeMoreAnonymous(Context context) {
         HomeScreenResponseData myCorner = MainStorageUtil.getInstance().getMyCornerData();
         if (myCorner == null || myCorner.getHomepost() == null) {
@@ -619,7 +580,6 @@ public class AppUtils {
         return header;
     }
 
-    /** The header of a reply's own thread: the reply under the post postId. */
     public static CommentHeader getCommentHeaderFromPost(CommentModelClass comment, String postId) {
         if (comment == null) {
             return null;
@@ -657,7 +617,6 @@ public class AppUtils {
         return header;
     }
 
-    /** A beam pushed as JSON (FCM "post"). */
     public static BeamResponseObject getBeamResponseObjectFromJSON(JSONObject jsonObject) {
         return new Gson().fromJson(jsonObject.toString(), BeamResponseObject.class);
     }
@@ -665,8 +624,6 @@ public class AppUtils {
     public static CommentHeader getCommentHeaderFromJSON(JSONObject jsonObject) {
         return getCommentHeaderFromPost(getBeamResponseObjectFromJSON(jsonObject));
     }
-
-    // ---------------------------------------------------------------- screens
 
     public static void setupToolbar(AppCompatActivity activity, Toolbar toolbar) {
         activity.setSupportActionBar(toolbar);
@@ -676,10 +633,6 @@ public class AppUtils {
         }
     }
 
-    /**
-     * Adds the list / grid switch to a corner's header panel; a tap changes the layout setting and tells every screen
-     * registered in EventBus.listTypeChangeListeners.
-     */
     public static void setupViewTypeButton(final Context context, View container) {
         if (!(container instanceof ViewGroup)) {
             return;
@@ -718,7 +671,6 @@ public class AppUtils {
         }
     }
 
-    /** Opens the messaging app with the invitation written. */
     public static void sendSMS(Activity activity, String phoneNumber, String message) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
         intent.putExtra("sms_body", message);
@@ -738,13 +690,6 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
-    // ---------------------------------------------------------------- tutorial bubbles
-
-    /**
-     * The tutorial bubble over the target view, or null when it was already seen (each navigation id is shown until
-     * the user dismisses it once) or cannot be shown. Dismissing it runs the callback, unless the screen cleared
-     * the bubble queue (NavigationBubbleUtility) in the meantime.
-     */
     public static BubbleShowCaseBuilder getBubbleShowCase(final Context context, final String navigationId, String description, View targetView,
                                                           BubbleShowCase.ArrowPosition arrowPosition, BubbleShowCase.HighlightMode highlightMode,
                                                           final HomeTimeLineFragment.BubbleCallback callback) {

@@ -5,10 +5,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.MultiAutoCompleteTextView;
 
-/**
- * Tokenizer of the caption box: the word being typed (after a space, comma or new line) is what the friend
- * suggestions are filtered with; a picked friend's name is followed by a space.
- */
 public class CommaTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 
     private static boolean isSeparator(char c) {

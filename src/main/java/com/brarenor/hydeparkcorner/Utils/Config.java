@@ -14,10 +14,8 @@ public class Config {
     public static final int LAYOUT_LIST = 1;
     public static final int LAYOUT_GRID = 2;
 
-    /** Setting: beams shown as list (LAYOUT_LIST) or grid (LAYOUT_GRID). */
     public static final String LAYOUT_VIEW_TYPE = "layout_view_type";
 
-    /** The API endpoint: the setting "server_url", by default the string resource server_url. */
     public static String getServerUrl(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("server_url", context.getString(R.string.server_url));

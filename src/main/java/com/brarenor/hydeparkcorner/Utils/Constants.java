@@ -2,7 +2,6 @@ package com.brarenor.hydeparkcorner.Utils;
 
 public class Constants {
 
-    // extras of the recorder, the upload screen and their callers
     public static final String BEAM_POST_TYPE = "post_type";
     public static final String BEAM_POST_ID = "post_id";
     public static final String BEAM_COMMENT_ID = "comment_id";
@@ -15,7 +14,6 @@ public class Constants {
     public static final String CHAT_FRIEND_ID = "friend_id";
     public static final String CHAT_FRIEND_NAME = "friend_name";
 
-    // device registration for pushes (registerDevice)
     public static final String DEVICE_TYPE_ANDROID = "android";
     public static final String PARAM_DEVICE_TOKEN = "device_token";
     public static final String PARAM_DEVICE_ID = "device_id";
@@ -24,7 +22,6 @@ public class Constants {
 
     public static final int UPLOAD_ERROR_TYPE_NO_ERROR = 0;
 
-    /** Anonymous beams one may post in 24 hours. */
     public static final int MAX_ANONYMOUS_BEAMS_PER_DAY = 5;
 
     public enum BeamPostType {
@@ -65,7 +62,6 @@ public class Constants {
         }
     }
 
-    /** Each tutorial bubble is shown once; its id is the key that remembers it. */
     public enum BubbleNavigationId {
         LANGUAGE, HALL_OF_FAME, SPEAKERS_CORNER, FRIENDS_CORNER, NORMAL_BEAM, ANONYMOUS_BEAM, AUDIO_BEAM,
         NORMAL_REPLY, ANONYMOUS_REPLY, AUDIO_REPLY, SHARE_AND_REBEAM, MY_CORNER, ARCHIVE_BEAM, CHAT,

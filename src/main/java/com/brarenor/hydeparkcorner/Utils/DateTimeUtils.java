@@ -8,9 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/**
- * The server sends its times as "yyyy-MM-dd HH:mm:ss" in UTC; a beam shows how long ago it was uploaded.
- */
+/** The server sends its times in UTC. */
 public class DateTimeUtils {
 
     private static final String SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss";

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 public class Dialogs {
 
-    /** Shows a picture (profile photo, cover) full screen; a tap closes it. */
     public static void showLargeImage(Context context, String imageUrl) {
         if (MyTextUtils.isEmpty(imageUrl)) {
             return;
@@ -42,10 +41,6 @@ public class Dialogs {
         dialog.show();
     }
 
-    /**
-     * Lets the user take or pick a new profile photo (isCover false: request codes 9 camera, 8 gallery) or cover photo
-     * (isCover true: 10 camera, 11 gallery); the result goes to the activity.
-     */
     public void showPicturedialogfragment(final Activity activity, final boolean isCover) {
         ArrayList<BottomDialogModel> options = new ArrayList<>();
         options.add(new BottomDialogModel(activity.getString(R.string.from_camera), R.drawable.camera_bottom));

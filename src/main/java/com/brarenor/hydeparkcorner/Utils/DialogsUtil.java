@@ -20,14 +20,6 @@ import com.brarenor.hydeparkcorner.modelClasses.ParentPostModel;
 
 import java.util.ArrayList;
 
-/**
- * Bottom-sheet menus. showSheetDialog answers with the index of the picked entry ("0", "1", ...);
- * showBottomSheetDialog is the action menu of a beam and answers with the picked action ("share", "rebeam",
- * "post_on_friend_corner", "inbox_to_friend", "Save Beam to Gallery", "report_beam", "block_user", "mute", "delete",
- * "restore", "delete_for_everyone", "delete_for_myself"); "Edit Beam" it handles itself by opening the upload screen
- * in editing mode (request code EDIT_BEAM_REQUEST_CODE).
- * Entries marked as a celebrity's (BottomDialogModel.isCeleb) are not offered.
- */
 public class DialogsUtil {
 
     private static final int EDIT_BEAM_REQUEST_CODE = 12;
@@ -89,8 +81,6 @@ public class DialogsUtil {
         return null;
     }
 
-    /** Opens the upload screen to edit the caption, privacy and replies of a beam or reply of mine (a post carries its
-     * position in the list it was picked from as comment id, the list id of the "editmessage" broadcast). */
     private static void editBeam(Context context, ParentPostModel beam, int position) {
         BeamPostingModel model = null;
         if (beam instanceof CommentHeader) {
@@ -112,6 +102,7 @@ public class DialogsUtil {
             model = new BeamPostingModel();
             model.setPostType(Constants.BeamPostType.POST.getValue());
             model.setPostId(post.getPostid());
+            // a post carries its list position as comment id: the list id of the "editmessage" broadcast
             model.setCommentId(String.valueOf(position));
             model.setDescription(post.getStatus());
             model.setPrivacy(post.getPrivacy());

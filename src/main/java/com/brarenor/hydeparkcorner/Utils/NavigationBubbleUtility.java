@@ -4,10 +4,7 @@ import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 
 import java.util.ArrayList;
 
-/**
- * The tutorial bubbles of the current screen that are waiting to be dismissed. A screen that is left clears the
- * queue, so that dismissing a late bubble no longer navigates (AppUtils.getBubbleShowCase).
- */
+/** A screen that is left clears the queue, so that dismissing a late bubble no longer navigates. */
 public class NavigationBubbleUtility {
 
     private static NavigationBubbleUtility instance;
@@ -25,7 +22,6 @@ public class NavigationBubbleUtility {
         queue.add(builder);
     }
 
-    /** Whether the bubble was still queued. */
     boolean removeFromQueue(BubbleShowCaseBuilder builder) {
         return queue.remove(builder);
     }

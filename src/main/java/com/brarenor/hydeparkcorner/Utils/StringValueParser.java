@@ -1,8 +1,5 @@
 package com.brarenor.hydeparkcorner.Utils;
 
-/**
- * Counters and ids arrive as strings ("12", " ", null); anything that is not a number counts as 0.
- */
 public class StringValueParser {
 
     public static int parseInt(String value) {

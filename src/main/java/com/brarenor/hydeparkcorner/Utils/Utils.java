@@ -60,10 +60,8 @@ import java.util.concurrent.Callable;
 
 public class Utils {
 
-    /** Videos above this size are compressed before they are uploaded. */
     public static final long COMPRESS_SIZE_LIMIT = 10 * 1024 * 1024;
 
-    /** Longest name shown under a story bubble. */
     private static final int MAX_STORY_NAME_LENGTH = 10;
 
     private static ProgressBar progressBar;
@@ -112,16 +110,11 @@ public class Utils {
         return Arrays.toString(values);
     }
 
-    // ---------------------------------------------------------------- screens
-
     public static Class<?> getLoginActivity() {
         return LoginActivity.class;
     }
 
-    /**
-     * Clears the saved session and opens the login screen in a new task: after Log Out, or when the server answered
-     * SERVER_RESPONSE_CODE_SESSION_EXPIRED. Once, though several calls get that answer.
-     */
+    /** Once, though several calls get the session-expired answer. */
     public static void logout(Context context) {
         if (getDatastring("sessiontoken", "", context).equals(""))
             return;
@@ -140,13 +133,11 @@ public class Utils {
         return VideoRecordingActivity.class;
     }
 
-    /** The friends / requests / following lists of a corner. */
     public static Class<?> getFriendsHostingActivity(int type) {
         MyLogger.d("HPC_", "friends hosting screen for " + type);
         return MyFriendsTabActivity.class;
     }
 
-    /** Plays a beam full screen. */
     public static void playBeam(Context context, CommentHeader commentHeader) {
         Intent intent = getPlayableIntent(context, commentHeader);
         if (intent == null) {
@@ -166,9 +157,6 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /**
-     * The player intent of a beam (the extras PlayerActivity reads); null when the beam has nothing to play.
-     */
     public static Intent getPlayableIntent(Context context, CommentHeader header) {
         if (header == null || TextUtils.isEmpty(header.getVideourl())) {
             MyLogger.d("HPC_", "no url to play");
@@ -221,7 +209,6 @@ public class Utils {
         return intent;
     }
 
-    /** Opens the beams of a topic. */
     public static void exploreHashTags(Context context, HashTags hashTags) {
         Intent intent = new Intent(context, TopicBeamsActivity.class);
         intent.putExtra("topicid", hashTags.getId());
@@ -229,12 +216,10 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /** Picks a friend (FollowingUsersActivity) whose corner the beam is posted on. */
     public static void postOnFriendCorner(Context context, String postId, String isComment) {
         pickFriendForBeam(context, Constants.FriendSelectionRequestCode.POST, postId, isComment);
     }
 
-    /** Picks a friend (FollowingUsersActivity) whose inbox the beam is sent to. */
     public static void inboxToFriend(Context context, String postId, String isComment) {
         pickFriendForBeam(context, Constants.FriendSelectionRequestCode.INBOX, postId, isComment);
     }
@@ -248,7 +233,6 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /** Picks a friend for a beam just recorded; it is then sent as a chat message, and back leads to My Corner. */
     public static void inboxToFriend(Context context, BeamPostingModel beamPostingModel) {
         Intent intent = new Intent(context, FollowingUsersActivity.class);
         intent.putExtra(Constants.FOLLOWING_USER_REQUEST_CODE, Constants.FriendSelectionRequestCode.INBOX.getValue());
@@ -259,7 +243,6 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /** Opens the chat with the picked friend, which uploads the beam as a message. */
     public static void inboxToFriend(Context context, BeamPostingModel beamPostingModel, String friendId, String friendName, String goTo) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra(Constants.CHAT_FRIEND_ID, friendId);
@@ -284,9 +267,6 @@ public class Utils {
         context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
     }
 
-    // ---------------------------------------------------------------- server helpers
-
-    /** Rebeams a beam on my corner (friendId empty) or on a friend's corner. */
     public static void executeShareBeamOnCorner(final Context context, String postId, String isComment, String friendId, final Callable<?> onSuccess) {
         callServerAction(context, WebConstants.SERVER_API_SHARE_BEAM_ON_FRIENDS_CORNER, false, new ServerAction() {
             @Override
@@ -297,7 +277,6 @@ public class Utils {
         }, WebConstants.SERVER_KEY_POST_ID, postId, WebConstants.IS_COMMENT, isComment, WebConstants.SERVER_KEY_FRIEND_ID, friendId);
     }
 
-    /** Deletes (archives) a beam of mine. */
     public static void deletePost(final Context context, String postId, final Callable<?> onDeleted) {
         callServerAction(context, WebConstants.SERVER_API_DELETE_POST, false, new ServerAction() {
             @Override
@@ -307,7 +286,6 @@ public class Utils {
         }, WebConstants.SERVER_KEY_POST_ID, postId);
     }
 
-    /** Deletes a reply of mine. */
     public static void deleteComment(final Context context, String commentId, final Callable<?> onDeleted) {
         callServerAction(context, WebConstants.SERVER_API_DELETE_COMMENT, false, new ServerAction() {
             @Override
@@ -317,7 +295,6 @@ public class Utils {
         }, WebConstants.SERVER_KEY_COMMENT_ID, commentId);
     }
 
-    /** Asks, then reports the beam. */
     public static void showConfirmationToReportBeam(final Context context, final String postId) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.report_beam)
@@ -341,7 +318,6 @@ public class Utils {
         }, WebConstants.SERVER_KEY_POST_ID, postId, WebConstants.SERVER_KEY_REPORT_REASON, context.getString(R.string.report_beam));
     }
 
-    /** Asks, then blocks the user; the listener hears whether it worked. */
     public static void showConfirmationToBlockUser(final Context context, final String userId, String userName, final OperationCompleteListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.block_user)
@@ -372,7 +348,6 @@ public class Utils {
         }, WebConstants.SERVER_KEY_BLOCKED_USER_ID, userId);
     }
 
-    /** Asks, then mutes (stops replies to) the beam. */
     public static void showConfirmationToMuteBeam(final Context context, final String postId, final Callable<?> onMuted) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.mute_beam)
@@ -396,21 +371,13 @@ public class Utils {
         }, WebConstants.SERVER_KEY_COMMENT_ID, postId, WebConstants.SERVER_KEY_MUTE, "1");
     }
 
-    /** What a server action does once the server has answered. */
     private abstract static class ServerAction {
-        /** The server did it (a failure here is shown as the call's error). */
         abstract void onDone() throws Exception;
 
-        /** Last, whether the server did it or not. */
         void onFinished(boolean done) {
         }
     }
 
-    /**
-     * Calls the server method with the session, the parameters (keys and values) and the language while the loading
-     * dialog shows. The action is done when the answer is a success (or, with alreadyDoneCounts, already done);
-     * otherwise the server's message is shown.
-     */
     private static void callServerAction(final Context context, final String method, final boolean alreadyDoneCounts,
                                          final ServerAction action, String... keysAndValues) {
         AppUtils.showLoadingDialog(context);
@@ -458,8 +425,6 @@ public class Utils {
         AppUtils.showSnackBarDialog(context, message);
     }
 
-    // ---------------------------------------------------------------- background uploads
-
     public static void startBackgroundUploadingService(Context context) {
         context.startService(new Intent(context, BackgroundUploadingServiceManager.class));
     }
@@ -468,15 +433,12 @@ public class Utils {
         context.stopService(new Intent(context, BackgroundUploadingServiceManager.class));
     }
 
-    /** The progress to show, or -1 when it has not moved forward. */
     public static int calculateProgress(int currentProgress, int newProgress) {
         if (newProgress > currentProgress) {
             return Math.min(newProgress, 100);
         }
         return -1;
     }
-
-    // ---------------------------------------------------------------- device
 
     public static boolean haveInternet(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -487,7 +449,6 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    /** The permissions of the list that are not granted yet. */
     public static String[] getRequiredPermissionsList(Activity activity, String[] permissions) {
         ArrayList<String> required = new ArrayList<>();
         for (String permission : permissions) {
@@ -531,7 +492,6 @@ public class Utils {
         }
     }
 
-    /** Saves a bitmap (a picture just taken) in the gallery and gives its content uri. */
     public static Uri getImageUri(Context context, Bitmap bitmap) {
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "HPC_" + System.currentTimeMillis(), null);
         if (path == null) {
@@ -552,8 +512,6 @@ public class Utils {
         }
     }
 
-    // ---------------------------------------------------------------- views
-
     public static void showAlertBoxWithListener(Context context, String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
@@ -566,7 +524,6 @@ public class Utils {
         AppUtils.showLoadingDialog(context);
     }
 
-    /** Shows the screen's own progress bar while it loads. */
     public static void showDialogs(Context context, ProgressBar bar) {
         progressBar = bar;
         if (progressBar != null) {
@@ -574,7 +531,6 @@ public class Utils {
         }
     }
 
-    /** Hides the loading dialog or progress bar. */
     public static void dissmissdialog() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -598,7 +554,6 @@ public class Utils {
         return 0;
     }
 
-    /** A color given by a theme attribute. */
     public static int getColor(Context context, int attr) {
         TypedArray array = context.obtainStyledAttributes(new int[]{attr});
         int color = array.getColor(0, 0);
@@ -606,7 +561,6 @@ public class Utils {
         return color;
     }
 
-    /** Frees the drawables of a screen that is going away. */
     public static void unbindDrawables(View view) {
         if (view == null) {
             return;
@@ -626,10 +580,6 @@ public class Utils {
         }
     }
 
-    /**
-     * The ad slots of a celebrity's corner: each slot shows its ad's image (when the ads are known) and opens it large
-     * when tapped.
-     */
     public static void setListenersOnAds(final Activity activity, View adView1, View adView2, View adView3, ArrayList<ads> adsList) {
         View[] adViews = new View[]{adView1, adView2, adView3};
         for (int i = 0; i < adViews.length; i++) {
@@ -650,13 +600,10 @@ public class Utils {
         }
     }
 
-    // ---------------------------------------------------------------- text
-
     public static boolean isEmailValid(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 
-    /** "Sharer shared Owner's beam". */
     public static String getSharedByString(Context context, String originalOwnerName, String sharerName) {
         return context.getString(R.string.shared_beam_of, sharerName, originalOwnerName);
     }
@@ -670,7 +617,6 @@ public class Utils {
         return space > 0 ? name.substring(0, space) : name;
     }
 
-    /** Names under story bubbles are cut to fit. */
     public static String manageCharLength(String name) {
         if (name == null) {
             return "";
@@ -681,7 +627,7 @@ public class Utils {
         return name;
     }
 
-    /** Bio and captions keep emoji as Java escapes (\\uXXXX) on the server; this turns them back into characters. */
+    /** The server keeps emoji as Java escapes (\\uXXXX). */
     public static String decodeSmilies(String text) {
         if (text == null) {
             return null;
@@ -701,7 +647,6 @@ public class Utils {
         return out.toString();
     }
 
-    /** Emoji and other characters outside Latin-1 are sent as Java escapes (\\uXXXX). */
     public static String encodeSmilies(String text) {
         if (text == null) {
             return null;
@@ -730,9 +675,6 @@ public class Utils {
         return true;
     }
 
-    // ---------------------------------------------------------------- data
-
-    /** The friend entry of a corner's owner. */
     public static FriendModel toFriedObject(UserProfile userProfile, String userId) {
         FriendModel friendModel = new FriendModel();
         friendModel.setId(userId);
@@ -745,7 +687,6 @@ public class Utils {
         return friendModel;
     }
 
-    /** The friends one can chat with. */
     public static ArrayList<FriendModel> filterForChatableFriends(ArrayList<FriendModel> friends) {
         ArrayList<FriendModel> chatable = new ArrayList<>();
         if (friends == null) {
@@ -759,7 +700,6 @@ public class Utils {
         return chatable;
     }
 
-    /** Lists loaded from the server are in the old language; they are loaded again. */
     public static void clearMainStorageForLanguageChange() {
         MainStorageUtil.clear();
     }

@@ -10,11 +10,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-/**
- * Plays the beam of a player intent (its data, or its "videourl" extra) in a SimpleExoPlayerView
- * and reports to the screen: the player's state changes, the position as a progress between 0 and
- * the max progress every timer tick, and the end of the beam.
- */
 public class VideoPlayerHelper {
     private static final String TAG = "HPC_PLAYER";
 
@@ -53,11 +48,6 @@ public class VideoPlayerHelper {
         this.callbackListener = callbackListener;
     }
 
-    /**
-     * Creates the player and starts playing the beam.
-     *
-     * @return an id of this player
-     */
     public long initializePlayer() {
         long playerUniqueId = System.currentTimeMillis();
         playerTag = String.valueOf(playerUniqueId);
@@ -85,16 +75,10 @@ public class VideoPlayerHelper {
         return playerUniqueId;
     }
 
-    /**
-     * How often (ms) the position is reported.
-     */
     public void setTimerUpdateDuration(long timerUpdateDuration) {
         this.timerUpdateDuration = timerUpdateDuration;
     }
 
-    /**
-     * The progress reported for the end of the beam.
-     */
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
@@ -106,9 +90,6 @@ public class VideoPlayerHelper {
         }
     }
 
-    /**
-     * @return true when there is a player to go on playing
-     */
     public boolean resumePlayer() {
         if (player == null) {
             return false;
@@ -131,9 +112,6 @@ public class VideoPlayerHelper {
         }
     }
 
-    /**
-     * Seeks to the place of the progress (0 .. max progress) the user chose.
-     */
     public void onPlayerSeekPositionChanged(int progress) {
         if (player != null && player.getDuration() > 0) {
             player.seekTo(player.getDuration() * progress / maxProgress);

@@ -11,9 +11,6 @@ import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 
-/**
- * Plays the recorded audio beam at Constants.BEAM_VIDEO_PATH before it is uploaded, with play / pause.
- */
 public class AudioPlayActivity extends BaseActivity {
 
     private static final String TAG = "HPC_AUDIO_PLAYER";

@@ -22,10 +22,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import java.io.File;
 import java.util.Locale;
 
-/**
- * Records an audio beam (up to a minute) with the microphone. A post or a reply goes on to the upload screen;
- * a chat message is returned to the chat (RESULT_OK with BEAM_IMAGE_PATH, BEAM_VIDEO_PATH and BEAM_VIDEO_LENGTH).
- */
 public class AudioRecodingActivity extends BaseActivity {
 
     private static final String TAG = "HPC_AUDIO_RECORDER";
@@ -121,7 +117,6 @@ public class AudioRecodingActivity extends BaseActivity {
 
     private void startRecording() {
         timeStamp = DateTimeUtils.getTimeStampForBeamUpload();
-        // the audio is kept in the beams folder, next to the recorded videos
         File beamsFolder = new File(AppUtils.getVideoStoragePath()).getParentFile();
         audioPath = new File(beamsFolder, timeStamp + "_audio.m4a").getAbsolutePath();
         MyLogger.d(TAG, "recording audio into " + audioPath);

@@ -17,10 +17,6 @@ import java.util.Locale;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-/**
- * Base of the app's screens: Calligraphy fonts and the chosen app language, the current screen
- * kept in ApplicationController, and run-time permissions answered through a listener.
- */
 public class BaseActivity extends AppCompatActivity {
 
     private PermissionGrantListener permissionGrantListener;
@@ -31,9 +27,6 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(getLanguageContext(newBase)));
     }
 
-    /**
-     * Gives a context whose resources use the language the user picked (pref user_language, e.g. "en-US").
-     */
     private Context getLanguageContext(Context context) {
         String languageCode = Utils.getDatastring("user_language", "en-US", context);
         String[] parts = languageCode.split("-");
@@ -63,9 +56,6 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /**
-     * Asks for the given permissions; the listener hears whether all of them were granted.
-     */
     public void requestPermission(String[] permissions, int requestCode, PermissionGrantListener listener) {
         MyLogger.d("HPC_", "requesting permissions with request code " + requestCode);
         permissionGrantListener = listener;

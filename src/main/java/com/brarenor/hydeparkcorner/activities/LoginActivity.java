@@ -5,9 +5,6 @@ import android.os.Bundle;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.fragments.LoginWithEmailFragment;
 
-/**
- * The login screen: hosts the email / password form. The optional "commentHeader" extra is handed to the form.
- */
 public class LoginActivity extends BaseActivity {
 
     @Override

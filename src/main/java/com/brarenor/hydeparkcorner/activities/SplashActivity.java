@@ -9,10 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.MyTextUtils;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 
-/**
- * The launcher: opens the home screen when a session is saved, else the walkthrough; a video shared into the app
- * goes to the upload screen when the user is logged in.
- */
 public class SplashActivity extends BaseActivity {
 
     @Override

@@ -15,10 +15,6 @@ import com.brarenor.hydeparkcorner.modelClasses.StoriesList;
 
 import java.util.ArrayList;
 
-/**
- * Plays the latest beams ("stories") one page each, starting at "storiesPosition", going on to the next one when a
- * story ends and closing after the last. Returns RESULT_OK with "seenIndexes" (SeenIndexes): the stories marked seen.
- */
 public class StoriesActivity extends BaseActivity {
 
     private static final String TAG = "HPC_STORIES";
@@ -29,7 +25,6 @@ public class StoriesActivity extends BaseActivity {
     private ArrayList<BeamResponseObject> storiesList = new ArrayList<>();
     private final SeenIndexes seenIndexes = new SeenIndexes();
 
-    /** The story being played; it is paused and resumed with the screen. */
     public static void setCurrentPlaying(CurrentPlayingListener currentPlayingListener) {
         currentPlaying = currentPlayingListener;
     }
@@ -56,7 +51,6 @@ public class StoriesActivity extends BaseActivity {
         }
     }
 
-    /** Shows the next story, or closes the stories after the last one. */
     public void moveToNextStory() {
         if (storiesViewPager == null || isFinishing()) {
             return;
@@ -69,7 +63,6 @@ public class StoriesActivity extends BaseActivity {
         }
     }
 
-    /** Remembers that the story at this index has been seen. */
     public void addToSeenList(int index) {
         if (!seenIndexes.getSeenIndexes().contains(index)) {
             seenIndexes.getSeenIndexes().add(index);

@@ -25,9 +25,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 
-/**
- * The beams of a topic (hashtag) "topicid" / "topicName", a page at a time (getBeamsByTopicIds).
- */
 public class TopicBeamsActivity extends BaseActivity {
 
     private static final String TAG = "HPC_TOPIC_BEAMS";

@@ -15,9 +15,6 @@ import com.twitter.standin.TwitterClient;
 
 import java.util.ArrayList;
 
-/**
- * Lists the user's Twitter followers; a tap sends the follower the invitation ("invite_url") as a direct message.
- */
 public class TwitterInviteActivity extends BaseActivity {
 
     private static final String TAG = "HPC_TWITTER";
@@ -54,7 +51,6 @@ public class TwitterInviteActivity extends BaseActivity {
         lvTwitterFollowers.setAdapter(adapter);
     }
 
-    /** Sends the invitation to the follower as a direct message and marks the follower invited. */
     public void sendMessage(long id) {
         TwitterClient.getInstance().sendDirectMessage(id, inviteMessage);
         for (TwitterContact contact : twitterContacts) {

@@ -6,8 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Names (full_name, friend_name, parent_user_name, email) travel encrypted: AES of the UTF-8 text, Base64 encoded.
- * Text that is not encrypted is passed through unchanged.
+ * Names (full_name, friend_name, parent_user_name, email) travel encrypted; text that is not encrypted passes through.
  */
 public class MyWorkingExcryption {
 

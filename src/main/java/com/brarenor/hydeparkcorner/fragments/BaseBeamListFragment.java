@@ -41,11 +41,6 @@ import com.koushikdutta.ion.builder.Builders;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * A pull-to-refresh, paged list of beams under a header and above a footer that slide away while the list
- * is scrolled down and come back when it is scrolled up. Beams being uploaded (the "message" broadcast)
- * are put on top of the list and replaced by the server's beam once their upload is completed.
- */
 public abstract class BaseBeamListFragment extends BaseFragment implements CommonCallbackListener {
 
     protected static final int BEAMS_PER_PAGE = 10;
@@ -75,36 +70,28 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         }
     };
 
-    /** The server call that gives the pages of the list. */
     protected abstract String getServerMethod();
 
-    /** Feed filters added to the request. */
     protected Builders.Any.U addFeedParameters(Builders.Any.U request) {
         return request;
     }
 
-    /** Shows the first page the server gave. */
     protected abstract void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts);
 
-    /** Adds the beams of a later page to the list shown. */
     protected abstract void addPage(ArrayList<BeamResponseObject> posts);
 
-    /** The beams the adapter shows (null while nothing is loaded). */
     protected abstract ArrayList<BeamResponseObject> getBeams();
 
     protected abstract RecyclerView.Adapter getAdapter();
 
-    /** Index in {@link #getBeams()} where new beams go. */
     protected int getFirstBeamIndex() {
         return 0;
     }
 
-    /** Whether a beam the user is uploading belongs in this list. */
     protected boolean showsUploadingBeam(BeamResponseObject beam) {
         return false;
     }
 
-    /** Positions that take the whole width of the grid. */
     protected boolean isFullSpanPosition(int position) {
         return position == 0;
     }
@@ -114,7 +101,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         this.footer = footer;
     }
 
-    /** Shows or hides the header and footer as this list last left them (the list became the current page). */
     public void setScrollState() {
         if (isHeaderAndFooterVisible) {
             showHeaderAndFooter();
@@ -197,7 +183,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         }
     }
 
-    /** A list on one column, or a grid (Config layout type) whose full-span positions take the whole width. */
     private void initLayoutManager() {
         if (Config.getLayoutViewType(context) == Config.LAYOUT_GRID) {
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, Config.getGriditemCount(context));
@@ -228,7 +213,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             footer.animate().translationY(footer.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f));
     }
 
-    /** Loads page {@link #page} of the beams from the server. */
     protected void loadBeams() {
         final int requestedPage = page;
         final String method = getServerMethod();
@@ -271,7 +255,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         });
     }
 
-    /** Called when a page was received: stops the refresh indicators. */
     protected void onPageLoaded() {
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
@@ -279,7 +262,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             progressBar.setVisibility(View.GONE);
     }
 
-    /** Whether the answer can still be shown (the view was not destroyed while waiting). */
     protected boolean isViewAlive() {
         return isAdded() && getView() != null && recyclerView != null;
     }
@@ -319,7 +301,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         return -1;
     }
 
-    /** Index of the beam being uploaded with that timestamp, -1 if it is not shown. */
     private int indexOfUploadingBeam(String timeStamp) {
         ArrayList<BeamResponseObject> beams = getBeams();
         if (beams == null || timeStamp == null)
@@ -343,7 +324,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         validData();
     }
 
-    /* A beam is being uploaded (UploadBeamActivity) */
     private final BroadcastReceiver newBeamBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -358,7 +338,6 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         }
     };
 
-    /* A beam was edited (UploadBeamActivity): it replaces the one shown */
     private final BroadcastReceiver editedBeamBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

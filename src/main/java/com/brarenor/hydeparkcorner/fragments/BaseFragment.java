@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-/**
- * Base of the app's fragments: the host activity and context, set when the fragment is attached.
- */
 public class BaseFragment extends Fragment {
 
     protected Activity activity;

@@ -34,10 +34,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 
-/**
- * Corner reviews: beams friends shared onto the user's corner (getBeamsSharedByFriends), to add to the corner or
- * discard. The argument "postid" (from a notification) is scrolled to.
- */
 public class CornerReviewsFragment extends BaseFragment {
 
     private static final int BEAMS_PER_PAGE = 10;
@@ -155,7 +151,6 @@ public class CornerReviewsFragment extends BaseFragment {
         });
     }
 
-    /** The beam of the notification that opened the screen. */
     private void scrollToPost() {
         if (MyTextUtils.isEmpty(postId))
             return;
@@ -177,7 +172,6 @@ public class CornerReviewsFragment extends BaseFragment {
         }
     }
 
-    /* A beam was added to the corner or discarded: when none is left, the next ones are loaded. */
     private final CallbackListener emptyListCallback = new CallbackListener() {
         @Override
         public void callback(String value) {
@@ -188,7 +182,6 @@ public class CornerReviewsFragment extends BaseFragment {
         }
     };
 
-    /* A friend shared a beam onto the corner (push message) */
     private final BroadcastReceiver newReviewBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

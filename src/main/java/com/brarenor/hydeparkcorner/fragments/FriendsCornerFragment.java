@@ -4,9 +4,6 @@ import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.koushikdutta.ion.builder.Builders;
 
-/**
- * Friends' Corner tab of the home screen: beams of the user's friends (getHomeContent with friend = "1").
- */
 public class FriendsCornerFragment extends SpeakersCornerFragment {
 
     @Override

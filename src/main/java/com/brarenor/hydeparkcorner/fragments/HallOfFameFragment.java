@@ -4,9 +4,6 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 
-/**
- * Hall of Fame tab of the home screen: public beams of the corners that aren't famous (getHallOfFame).
- */
 public class HallOfFameFragment extends SpeakersCornerFragment {
 
     @Override

@@ -39,10 +39,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/**
- * The user's own corner (MyCornerActivity): profile header and beams (getMyChannel), beams reordered by dragging,
- * profile and cover photos changed (updateProfile).
- */
 public class MyCornerFragment extends BaseBeamListFragment implements OnStartDragListener {
 
     private static final String TAG = "HPC_CORNER";
@@ -90,7 +86,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         return WebConstants.SERVER_API_GET_MY_CHANNEL;
     }
 
-    /** The first item of the list stands for the header: it carries the profile and cover pictures. */
     @Override
     protected void showFirstPage(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
         if (data.getUserProfile() == null) {
@@ -133,7 +128,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         MyLogger.d("HPC_DRAG", "Beam moved");
     }
 
-    /* Beams (not the header) are moved by dragging; the adapter starts the drag and saves the new order on drop. */
     private final ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -184,13 +178,11 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         }
     };
 
-    /** Removes the profile photo: updateProfile with an empty profile_link. */
     @Override
     public void removePhoto() {
         sendPhoto(null, WebConstants.SERVER_KEY_PROFILE_LINK);
     }
 
-    /** Results forwarded by MyCornerActivity. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -220,7 +212,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         }
     }
 
-    /** The picked picture as a file: the gallery gives its uri, the camera a bitmap in the extra "data". */
     private File getPickedPhoto(Intent data) {
         try {
             Uri uri = data.getData();
@@ -249,7 +240,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         return null;
     }
 
-    /** Sends the new profile photo (profile_link) or cover (cover_link) with the profile's name. */
     private void uploadPhoto(File photo, final String fileKey) {
         if (photo == null || myCornerData == null) {
             AppUtils.showSnackBarDialog(context, getString(R.string.call_fail_error));
@@ -258,7 +248,7 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         sendPhoto(photo, fileKey);
     }
 
-    /** Sends the photo with the profile's name; without a photo the link is sent empty, which removes it. */
+    /** Without a photo the link is sent empty, which removes it. */
     private void sendPhoto(File photo, final String fileKey) {
         AppUtils.showLoadingDialog(context, getString(R.string.processing));
         Builders.Any.M request = Config.buildIos(context).setTimeout(100000)

@@ -18,13 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TreeSet;
 
-/**
- * Speakers' Corner tab of the home screen: public beams of the famous corners (getHomeContent), with the stories row
- * (latest beams) and the featured beams. Hall of Fame and Friends' Corner are the same list with another feed.
- */
 public class SpeakersCornerFragment extends BaseBeamListFragment {
 
-    // stories shown at once by the stories row; with more than these, seen stories leave the row
     private static final int STORIES_PER_PAGE = 4;
 
     protected final ArrayList<BeamResponseObject> beams = new ArrayList<>();
@@ -37,7 +32,6 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
         return WebConstants.SERVER_API_HOME_CONTENT;
     }
 
-    /** Position of the tab on the home screen. */
     protected int getAdapterType() {
         return 1;
     }
@@ -97,7 +91,6 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
             adapter.refreshDataWithPostId(postId, likeCount, comments, isLike);
     }
 
-    /** The tutorial bubbles of the home screen are done: it goes on with the reply bubbles of the first beam. */
     public void handleBubbleNavigation() {
         if (activity == null)
             return;
@@ -133,10 +126,6 @@ public class SpeakersCornerFragment extends BaseBeamListFragment {
         }
     }
 
-    /**
-     * Stories watched in StoriesActivity: with more stories than the row shows at once they leave the row,
-     * otherwise they stay, marked as seen.
-     */
     private void markStoriesSeen(SeenIndexes seenIndexes) {
         if (seenIndexes.getSeenIndexes() == null)
             return;

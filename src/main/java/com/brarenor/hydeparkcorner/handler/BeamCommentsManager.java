@@ -11,10 +11,6 @@ import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.PostCommentsResponsee;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Loads a beam (post or reply) with one page of its replies. The listener always gets an answer:
- * the server's, or one with success -1 (call failed), -2 (no internet) or -3 (answer not readable, message says why).
- */
 public class BeamCommentsManager {
     private static final String TAG = "HPC_COMMENTS";
 

@@ -12,11 +12,6 @@ import com.brarenor.hydeparkcorner.modelClasses.response_model.OrderUpdatedRespo
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Saves the new place of a beam dragged in My Corner: the server puts it between the beams
- * with the given order timestamps (either may be null at the ends of the list) and answers the
- * beam's new order_timestamp. The listener gets null when the call failed.
- */
 public class BeamOrderChangeHandler {
     private static final String TAG = "HPC_DRAG";
 

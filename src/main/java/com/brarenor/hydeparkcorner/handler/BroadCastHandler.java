@@ -11,17 +11,10 @@ import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The app's broadcasts between its screens, services and push messages, with the actions and
- * extras their receivers register for.
- */
 public class BroadCastHandler {
     private static final String TAG = "HPC_BROADCAST";
 
-    /**
-     * A friend's state changed. requiredAction: 1 = a request was received, 3 = the user became a friend
-     * (or followed); receivers refresh their lists otherwise.
-     */
+    /** requiredAction: 1 a request was received, 3 the user became a friend (or followed). */
     public static void sendFriendStatusChangedBroadcast(Context context, FriendModel friendModel, int requiredAction) {
         sendFriendStatusChangedBroadcast(context, friendModel, requiredAction, false);
     }
@@ -35,10 +28,7 @@ public class BroadCastHandler {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * A chat message arrived by push while the chat screen is open. The push payload carries the
-     * message ("post") as JSON text; the chat screen reads it as a nested object.
-     */
+    /** The push carries the message ("post") as JSON text; the chat screen reads it as a nested object. */
     public static void sendNewMessageOnChatBroadcast(Context context, String messageJson) {
         String receivedPost = messageJson;
         try {
@@ -57,18 +47,11 @@ public class BroadCastHandler {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * A new chat message arrived by push while the app runs outside the chat screen.
-     */
     public static void sendNewMessageBroadcast(Context context) {
         MyLogger.d(TAG, "Sending new message broadcast");
         context.sendBroadcast(new Intent("newMessageBroadcast"));
     }
 
-    /**
-     * A recorded chat message is ready: the chat screen uploads it as if it came back as the
-     * result of requestCode (111 video, 222 audio) with the given data.
-     */
     public static void sendChatMessageBroadcast(Context context, int requestCode, Intent data) {
         MyLogger.d(TAG, "Sending chat message upload broadcast, request code " + requestCode);
         Intent intent = new Intent("msgUploadBroadCast");
@@ -77,9 +60,6 @@ public class BroadCastHandler {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * A reply was posted on a beam (push message).
-     */
     public static void sendNewCommentBroadcast(Context context, CommentModelClass comment) {
         MyLogger.d(TAG, "Sending new comment broadcast");
         Intent intent = new Intent("broad_cast_event_new_comment_received");
@@ -87,17 +67,11 @@ public class BroadCastHandler {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * A push notification arrived while the notifications list may be shown.
-     */
     public static void sendNewNotificationBroadcast(Context context) {
         MyLogger.d(TAG, "Sending new notification broadcast");
         context.sendBroadcast(new Intent("newNotificationBroadcast"));
     }
 
-    /**
-     * A friend shared a beam onto the user's corner; it waits in Corner reviews.
-     */
     public static void addPostInMyCornerReviews(Context context, BeamResponseObject beamObject) {
         MyLogger.d(TAG, "Sending add post in my corner reviews broadcast");
         Intent intent = new Intent("addPostInMyCornerReviews");
@@ -105,9 +79,6 @@ public class BroadCastHandler {
         context.sendBroadcast(intent);
     }
 
-    /**
-     * A beam was added to the user's corner (shared by someone).
-     */
     public static void sendNewPostOnCornerBroadcast(Context context, BeamResponseObject beamObject) {
         MyLogger.d(TAG, "Sending new post on corner broadcast");
         Intent intent = new Intent("newPostOnCornerBroadcast");

@@ -12,20 +12,12 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONObject;
 
-/**
- * Deletes one chat message, for both users ("delete for everyone") or only for the user.
- */
 public class ChatMessageManager {
     private static final String TAG = "HPC_CHAT";
     private static final String CHOICE_DELETE_FOR_EVERYONE = "delete_for_everyone";
     private static final String DELETE_FROM_EVERYONE = "everyone";
     private static final String DELETE_FROM_ME = "me";
 
-    /**
-     * @param messageId id of the message
-     * @param friendId  the other user of the chat
-     * @param choice    the option picked in the delete sheet ("delete_for_everyone" or "delete_for_myself")
-     */
     public static void deleteChatMessage(Context context, String messageId, String friendId, String choice,
                                          final MessageDeleteListener listener) {
         String deleteFrom = CHOICE_DELETE_FOR_EVERYONE.equals(choice) ? DELETE_FROM_EVERYONE : DELETE_FROM_ME;

@@ -11,9 +11,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONObject;
 
-/**
- * Deletes the whole chat with a friend from the user's inbox.
- */
 public class ChatThreadManager {
     private static final String TAG = "HPC_CHAT";
 

@@ -12,11 +12,6 @@ import com.brarenor.hydeparkcorner.modelClasses.FollowingResponseModel;
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Loads the lists of users around a user: friend requests received and sent, friends, and the
- * users followed. An instance is the listener of the request/friends lists: when a call fails it
- * gets an answer with success "-1" (call failed), "-2" (no internet) or "-3" (answer not readable) and an empty list.
- */
 public abstract class FollowingUsersDataHandler {
     private static final String TAG = "HPC_FRIENDS";
 
@@ -54,9 +49,6 @@ public abstract class FollowingUsersDataHandler {
                 });
     }
 
-    /**
-     * Loads the users followed by (or, with isFollowers, following) the given user.
-     */
     public static void loadFollowingAndFriends(Context context, String userId, String pageNo, boolean isFollowers,
                                                final FollowersLoadListener listener) {
         MyLogger.d(TAG, "Loading " + WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING + " user id " + userId + " page " + pageNo);

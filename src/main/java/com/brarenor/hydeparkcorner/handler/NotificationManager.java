@@ -12,9 +12,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONObject;
 
-/**
- * Asks the server how many notifications the user has not seen yet.
- */
 public class NotificationManager {
     private static final String TAG = "HPC_NOTIFICATIONS";
 

@@ -9,9 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Tells the server that a notification has been seen (the app was opened from it).
- */
 public class NotificationSeenHandler {
     private static final String TAG = "HPC_NOTIFICATIONS";
 

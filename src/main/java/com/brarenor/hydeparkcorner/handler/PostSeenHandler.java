@@ -12,9 +12,6 @@ import com.brarenor.hydeparkcorner.modelClasses.GeneralResponse;
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Tells the server that the user has watched a beam; the listener gets the answer, or null when the call failed.
- */
 public class PostSeenHandler {
     private static final String TAG = "HPC_SEEN";
 

@@ -11,10 +11,6 @@ import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Searches users by name. The listener always gets an answer: the server's, or one with success
- * -1 (call failed), -2 (no internet) or -3 (answer not readable) and no users.
- */
 public class SearchFirendsHandler {
     private static final String TAG = "HPC_FRIENDS";
 

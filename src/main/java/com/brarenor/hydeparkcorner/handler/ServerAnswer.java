@@ -9,15 +9,10 @@ import com.brarenor.hydeparkcorner.modelClasses.GeneralResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-/**
- * The answer a handler gives its listener, which always gets one: the server's, read as the model, or when the call
- * failed an answer of the model with success -1 (call failed), -2 (no internet) or -3 (answer not readable).
- */
 class ServerAnswer<T> {
     private final Class<T> type;
     private final String failedFields;
 
-    /** failedFields: what a failed answer holds besides its success, as JSON members (",\"users_found\":[]"). */
     ServerAnswer(Class<T> type, String failedFields) {
         this.type = type;
         this.failedFields = failedFields;
@@ -43,7 +38,6 @@ class ServerAnswer<T> {
         return failed(WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION, e.getMessage());
     }
 
-    /** The answer of a call that failed with the code; message says why. */
     T failed(int code, String message) {
         return new Gson().fromJson("{\"success\":" + code + failedFields + "}", type);
     }

@@ -16,16 +16,9 @@ import com.brarenor.hydeparkcorner.modelClasses.HashTagsWithBeams;
 import com.brarenor.hydeparkcorner.modelClasses.TrendingModel;
 import com.koushikdutta.async.future.FutureCallback;
 
-/**
- * Content of the search screen: trending topics with their beams plus people the user may know,
- * topics matching a #hashtag, and users matching a name.
- */
 public class TrendingAndPeopleYouMayKnowHandler {
     private static final String TAG = "HPC_SEARCH";
 
-    /**
-     * The listener gets the server's answer, or one with success -1 (call failed), -2 (no internet) or -3 (answer not readable).
-     */
     public static void loadHashTagsAndPeoples(final Context context, String pageNo, final TrendsReceivedListener listener) {
         MyLogger.d(TAG, "Loading trending topics and people page " + pageNo);
         Config.buildIos(context)
@@ -44,11 +37,8 @@ public class TrendingAndPeopleYouMayKnowHandler {
                 });
     }
 
-    /**
-     * Topics whose name matches the typed text (the leading # is not part of a topic name).
-     * The listener gets null when the call failed.
-     */
     public static void searchHashTags(final Context context, String pageNo, String text, final HashTagsReceiveListener listener) {
+        // the leading # is not part of a topic name
         String keyword = text.startsWith("#") ? text.substring(1) : text;
         MyLogger.d(TAG, "Searching topics " + keyword + " page " + pageNo);
         Config.buildIos(context)
@@ -73,14 +63,10 @@ public class TrendingAndPeopleYouMayKnowHandler {
                 });
     }
 
-    /**
-     * Users whose name matches the keyword (SearchFirendsHandler's search). The listener gets null when the call failed.
-     */
     public static void searchFriends(Context context, String pageNo, String keyword, final FriendsSearchResponseListener listener) {
         SearchFirendsHandler.searchFriends(context, keyword, pageNo, new FriendsResponseListener() {
             @Override
             public void onFriendsReceived(FriendsListResponse response) {
-                // the failed answers (success -1, -2, -3) are no answer here
                 listener.onSearchFriendsResult(response != null && response.getSuccess() < 0 ? null : response);
             }
         });

@@ -1,9 +1,5 @@
 package com.brarenor.hydeparkcorner.modelClasses;
 
-/**
- * One entry of a bottom-sheet action menu: its title and icon (0 = no icon).
- * An entry marked as celebrity-only work ("inbox to friend" of a celebrity) is left out of the menu.
- */
 public class BottomDialogModel {
 
     private String title;

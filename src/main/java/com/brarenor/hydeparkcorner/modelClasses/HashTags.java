@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A trending topic with its first beams (getTopicsV3). */
 public class HashTags implements Serializable {
 
     @SerializedName("id")

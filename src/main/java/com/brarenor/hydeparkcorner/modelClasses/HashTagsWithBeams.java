@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** Answer of getTopicsV3: trending topics with beams, and people you may know. */
 public class HashTagsWithBeams implements Serializable {
 
     @SerializedName("success")
@@ -19,7 +18,6 @@ public class HashTagsWithBeams implements Serializable {
         return success;
     }
 
-    /** The loader reports client-side failures (WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION...) this way. */
     public void setSuccess(int success) {
         this.success = success;
     }

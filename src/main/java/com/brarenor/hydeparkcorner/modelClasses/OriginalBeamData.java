@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-/** The beam and owner that a shared beam came from ("original_beam_data"). */
 public class OriginalBeamData implements Serializable {
 
     @SerializedName("full_name")

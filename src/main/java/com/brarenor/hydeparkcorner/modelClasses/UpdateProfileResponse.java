@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-/** Answer of updateProfile. */
 public class UpdateProfileResponse implements Serializable {
 
     @SerializedName("success")

@@ -2,7 +2,6 @@ package com.brarenor.hydeparkcorner.modelClasses;
 
 import java.io.Serializable;
 
-/** What a closed chat hands back to the inbox: the thread (friend id) and its last thumbnail. */
 public class UpdatedThreadData implements Serializable {
 
     private String threadId;

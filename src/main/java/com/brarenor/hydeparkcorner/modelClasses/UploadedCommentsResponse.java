@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** Answer of commentPostV3: the reply beams just stored. */
 public class UploadedCommentsResponse implements Serializable {
 
     @SerializedName("success")

@@ -11,21 +11,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Camera and file helpers of the video recorder. Recorded beams are kept in the "HPC Beams"
- * folder of the external storage.
- */
 public class CameraHelper {
     private static final String TAG = "HPC_VIDEO_REC";
     private static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MEDIA_TYPE_VIDEO = 2;
     private static final String BEAMS_FOLDER = "HPC Beams";
 
-    /**
-     * Opens the default (back-facing) camera.
-     *
-     * @return the camera, or null when it is not available (for example already in use)
-     */
     public static Camera getDefaultCameraInstance(Activity activity) {
         try {
             return Camera.open();
@@ -35,20 +26,10 @@ public class CameraHelper {
         }
     }
 
-    /**
-     * A new file in the beams folder for a recording of the given type (1 image, 2 video).
-     *
-     * @return the file, or null when the external storage is not available
-     */
     public static File getPathForBeamStoring(int type) {
         return getOutputMediaFile(type, "");
     }
 
-    /**
-     * A new file in the beams folder for the compressed copy of a recording (1 image, 2 video).
-     *
-     * @return the file, or null when the external storage is not available
-     */
     public static File getOutputMediaFileCompressed(int type) {
         return getOutputMediaFile(type, "_compressed");
     }

@@ -9,9 +9,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 
 import java.io.IOException;
 
-/**
- * Shows the live preview of an opened camera. The recorder records onto the same surface.
- */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private static final String TAG = "HPC_VIDEO_REC";
 

@@ -13,9 +13,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * An ImageView that shows its image (bitmap, shape or colour) cropped to the largest centred circle.
- */
 public class CircleImageView extends ImageView {
 
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,9 +72,6 @@ public class CircleImageView extends ImageView {
         canvas.drawCircle(getPaddingLeft() + contentWidth / 2f, getPaddingTop() + contentHeight / 2f, radius, bitmapPaint);
     }
 
-    /**
-     * Turns the current drawable into a bitmap shader that fills the circle (centre crop).
-     */
     private void updateBitmap() {
         bitmap = getBitmapFromDrawable(getDrawable());
         int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();

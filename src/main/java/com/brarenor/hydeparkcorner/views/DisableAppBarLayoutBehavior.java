@@ -6,9 +6,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * AppBarLayout behaviour whose scrolling (collapsing with the content) can be switched off.
- */
 public class DisableAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     private boolean mEnabled = true;

@@ -6,10 +6,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/**
- * RecyclerView adapter over a list of items with an optional header row before them and an
- * optional footer row after them. Subclasses create the three kinds of view holders and bind them.
- */
 public abstract class HFRecyclerView<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
@@ -66,9 +62,6 @@ public abstract class HFRecyclerView<T> extends RecyclerView.Adapter<RecyclerVie
         return count;
     }
 
-    /**
-     * The item shown at an adapter position (the header, if any, comes first).
-     */
     protected T getItem(int position) {
         return data.get(withHeader ? position - 1 : position);
     }

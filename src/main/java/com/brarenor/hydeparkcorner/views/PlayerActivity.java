@@ -26,11 +26,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-/**
- * Plays a beam or a reply full screen, tells the server it was seen (the "mathodname" call for "postid"), lets the
- * user like / unlike it, and always returns RESULT_OK with the counts the callers update: likeCount, type (liked by
- * me "0"/"1"), seenCount, deep_link, commentsCount and the list position.
- */
 public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackListener {
 
     private static final String TAG = "HPC_PLAYER";
@@ -165,7 +160,6 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackL
         }
     }
 
-    /** Tells the server the beam ("postSeen", post_id) or the reply ("CommentSeen", comment_id) was watched. */
     private void sendSeenStatus() {
         if (MyTextUtils.isEmpty(methodName) || MyTextUtils.isEmpty(postId)) {
             return;
@@ -218,7 +212,6 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackL
         tvLikeCount.setText(String.valueOf(StringValueParser.parseInt(likeCount)) + " " + getString(R.string.likes));
     }
 
-    /** likeComment (comment_id) for a reply, likePost (post_id) otherwise; both toggle on the server. */
     private void sendLikeRequestToServer() {
         boolean isComment = type != null && type.equals("post_type_comment");
         Config.buildIos(this).setTimeout(100000)

@@ -9,10 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Draws the theme's list divider (android:listDivider) between the rows (VERTICAL) or columns
- * (HORIZONTAL) of a RecyclerView.
- */
 public class RecycleViewItemDecorator extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};

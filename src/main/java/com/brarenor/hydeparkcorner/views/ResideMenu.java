@@ -12,13 +12,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Side drawer that sits behind the activity's screen: opening it shrinks the screen and moves it
- * aside so the menu (the view given to addView) shows; a tap on the shrunk screen or a swipe back
- * closes it. Once attached it wraps the activity's whole window content, so the activity hands it
- * every touch (dispatchTouchEvent). A swipe right opens it, except on ignored views or when that
- * swipe direction is disabled.
- */
 public class ResideMenu extends FrameLayout {
 
     private static final int DIRECTION_LEFT = 0;
@@ -47,17 +40,11 @@ public class ResideMenu extends FrameLayout {
         swipeSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2;
     }
 
-    /**
-     * Puts the view in the menu.
-     */
     @Override
     public void addView(View menuView) {
         menuHolder.addView(menuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /**
-     * Moves the activity's window content into the menu layout and puts the menu layout in the window.
-     */
     public void attachToActivity(Activity activity) {
         ViewGroup viewDecor = (ViewGroup) activity.getWindow().getDecorView();
         viewActivity = viewDecor.getChildAt(0);
@@ -66,23 +53,14 @@ public class ResideMenu extends FrameLayout {
         viewDecor.addView(this, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /**
-     * How small the screen gets while the menu is open (1 = full size).
-     */
     public void setScaleValue(float scaleValue) {
         this.scaleValue = scaleValue;
     }
 
-    /**
-     * Swiping no longer opens the menu of that direction (0 = left, 1 = right).
-     */
     public void setSwipeDirectionDisable(int direction) {
         disabledSwipeDirections.add(direction);
     }
 
-    /**
-     * Swipes that start on this view are left to it (for example a ViewPager).
-     */
     public void addIgnoredView(View view) {
         ignoredViews.add(view);
     }
@@ -91,9 +69,6 @@ public class ResideMenu extends FrameLayout {
         return isOpened;
     }
 
-    /**
-     * Opens the menu of the direction (0 = left, the menu comes in from the left).
-     */
     public void openMenu(int direction) {
         if (viewActivity == null) {
             return;

@@ -14,11 +14,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Tab strip for a ViewPager: one tab a page (titled with the adapter's page title), a coloured
- * line under the selected tab that follows the page while it is dragged, tabs scrolled into view
- * and a tap on a tab opening its page. Its only child is the strip holding the tab views.
- */
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int TITLE_OFFSET_DIPS = 24;
@@ -52,30 +47,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
-    /**
-     * Colours of the line under the selected tab, used in turn by tab position.
-     */
     public void setSelectedIndicatorColors(int... colors) {
         tabStrip.setSelectedIndicatorColors(colors);
     }
 
-    /**
-     * Listener told about the pager's page changes (the layout listens to the pager itself).
-     */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPagerPageChangeListener = listener;
     }
 
-    /**
-     * Tabs share the width equally instead of taking the width of their titles.
-     */
     public void setDistributeEvenly(boolean distributeEvenly) {
         this.distributeEvenly = distributeEvenly;
     }
 
-    /**
-     * Layout inflated for each tab and the id of its TextView that shows the title.
-     */
     public void setCustomTabView(int layoutResId, int textViewId) {
         tabViewLayoutId = layoutResId;
         tabViewTextViewId = textViewId;
@@ -216,9 +199,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
-    /**
-     * The row of tabs; draws the line under the selected tab, sliding it while pages are dragged.
-     */
     private static class SlidingTabStrip extends LinearLayout {
 
         private static final int SELECTED_INDICATOR_THICKNESS_DIPS = 3;

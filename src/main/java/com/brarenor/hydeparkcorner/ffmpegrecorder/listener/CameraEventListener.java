@@ -1,8 +1,5 @@
 package com.brarenor.hydeparkcorner.ffmpegrecorder.listener;
 
-/**
- * Events of the video recorder sent to the screen that hosts the camera.
- */
 public interface CameraEventListener {
 
     void onReset(boolean success);

@@ -2,9 +2,6 @@ package com.brarenor.hydeparkcorner.ffmpegrecorder.listener;
 
 import com.brarenor.hydeparkcorner.video_recorder_halper.PauseResumeListener;
 
-/**
- * What a video recorder offers to the recording screen.
- */
 public interface VideoRecorderListener {
 
     void initLastUsedCamera();

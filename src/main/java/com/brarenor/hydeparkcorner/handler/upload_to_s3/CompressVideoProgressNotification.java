@@ -11,9 +11,6 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 
 import java.util.ArrayList;
 
-/**
- * The notification that shows the progress of compressing a beam before it is uploaded in the background.
- */
 public class CompressVideoProgressNotification {
     private static final String TAG = "HPC_COMPRESS";
     private static final String NOTIFICATION_TAG = "hpc_compress";
@@ -60,9 +57,6 @@ public class CompressVideoProgressNotification {
         notify(context, notificationId, builder);
     }
 
-    /**
-     * Removes every compress notification shown so far.
-     */
     public static synchronized void cancelAll(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Integer notificationId : shownNotificationIds) {

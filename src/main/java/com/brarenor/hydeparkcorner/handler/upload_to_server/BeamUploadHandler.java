@@ -16,11 +16,6 @@ import net.gotev.uploadservice.UploadNotificationConfig;
 import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 
-/**
- * Multipart upload of the beams other than video posts: video replies, audio posts (and audio
- * chat messages) and audio replies. A reply goes to commentPostV3 with the post and the parent
- * reply it answers; audio goes in the audio_link file field, video in video_link.
- */
 public class BeamUploadHandler extends MediaUploaders {
     private static final String TAG = "HPC_UPLOAD";
     public static final String USER_AGENT = "UploadServiceDemo/6.0.5";

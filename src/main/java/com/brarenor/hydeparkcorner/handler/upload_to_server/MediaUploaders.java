@@ -9,27 +9,14 @@ import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.modelClasses.BeamToUpload;
 
-/**
- * Sends recorded beams to the server: video and audio posts (chat messages are posts whose
- * privacy is the friend's id) and replies. With a connection the multipart upload starts at once;
- * without one the beam goes into the offline queue, which BackgroundUploadingServiceManager uploads
- * (through startUploading) when the connection is back. Each save returns the beam's timestamp,
- * the key screens use to find the beam again in the upload events.
- */
 public abstract class MediaUploaders {
     private static final String TAG = "HPC_UPLOAD";
 
-    // upload type codes of the offline queue (DbFunctions): post video 10, reply video 20, post audio 30, reply audio 40
     static final String TYPE_VIDEO_POST = "10";
     static final String TYPE_VIDEO_COMMENT = "20";
     static final String TYPE_AUDIO_POST = "30";
     static final String TYPE_AUDIO_COMMENT = "40";
 
-    /**
-     * Starts the multipart upload of the beam.
-     *
-     * @return the upload id, or "" when the upload could not be started
-     */
     public abstract String uploadMedia(Context context, BeamToUpload beamToUpload);
 
     public static String saveVideoPost(Context context, BeamToUpload beamToUpload) {
@@ -61,9 +48,6 @@ public abstract class MediaUploaders {
         return beamToUpload.getTimeStamp();
     }
 
-    /**
-     * Uploads a beam with the uploader for its type and remembers its upload id.
-     */
     public static void startUploading(Context context, BeamToUpload beamToUpload) {
         MediaUploaders uploader;
         if (TYPE_VIDEO_POST.equals(beamToUpload.getPostTypeForUpload())) {

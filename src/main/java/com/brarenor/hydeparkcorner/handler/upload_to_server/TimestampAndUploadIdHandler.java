@@ -2,11 +2,7 @@ package com.brarenor.hydeparkcorner.handler.upload_to_server;
 
 import java.util.HashMap;
 
-/**
- * Remembers which beam (by the timestamp it was recorded with) each running upload belongs to,
- * so upload events (which only carry the upload id) can be matched to the beam shown on screen
- * and to its row in the offline queue.
- */
+/** Upload events carry only the upload id; screens know a beam by its timestamp. */
 public class TimestampAndUploadIdHandler {
 
     private static final HashMap<String, String> timeStampsByUploadId = new HashMap<>();
@@ -15,9 +11,6 @@ public class TimestampAndUploadIdHandler {
         timeStampsByUploadId.put(uploadId, timeStamp);
     }
 
-    /**
-     * @return the timestamp of the beam being uploaded, null for an unknown upload
-     */
     public static synchronized String getTimeStampFromUploadId(String uploadId) {
         return timeStampsByUploadId.get(uploadId);
     }

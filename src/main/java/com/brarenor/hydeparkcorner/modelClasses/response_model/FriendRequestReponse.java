@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-/** Answer of sendRequest / acceptRequest / rejectRequest / deleteFriend: the new friend state. */
 public class FriendRequestReponse implements Serializable {
 
     @SerializedName("success")

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-/** Answer of updateOrderTimeStamp: the moved beam's new order timestamp. */
 public class OrderUpdatedResponse implements Serializable {
 
     @SerializedName("success")
