@@ -1157,7 +1157,6 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    /** My corner (its first page) and the people I follow, kept for the screens that read them. */
     private void loadMyCornerAndFollowings() {
         Config.buildIos(this).setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_GET_MY_CHANNEL)

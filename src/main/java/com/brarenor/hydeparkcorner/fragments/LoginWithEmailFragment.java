@@ -27,10 +27,6 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONObject;
 
-/**
- * The email / password login form (userLogin). On success the session is saved and the home screen opens
- * (with the beam of the "commentHeader" argument on top, when one was given).
- */
 public class LoginWithEmailFragment extends BaseFragment implements View.OnClickListener {
 
     private EditText etEmail;

@@ -39,10 +39,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/**
- * The user's own corner (MyCornerActivity): profile header and beams (getMyChannel), beams reordered by dragging,
- * profile and cover photos changed (updateProfile).
- */
 public class MyCornerFragment extends BaseBeamListFragment implements OnStartDragListener {
 
     private static final String TAG = "HPC_CORNER";
@@ -105,7 +101,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         recyclerView.setAdapter(adapter);
     }
 
-    /** The first item of the list stands for the header: it carries the profile and cover pictures. */
     public static void addHeaderItem(HomeScreenResponseData data, ArrayList<BeamResponseObject> posts) {
         BeamResponseObject headerItem = new BeamResponseObject();
         headerItem.setProfileurl(data.getUserProfile().getProfileurl());
@@ -137,7 +132,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         MyLogger.d("HPC_DRAG", "Beam moved");
     }
 
-    /* Beams (not the header) are moved by dragging; the adapter starts the drag and saves the new order on drop. */
     private final ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -188,13 +182,11 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         }
     };
 
-    /** Removes the profile photo: updateProfile with an empty profile_link. */
     @Override
     public void removePhoto() {
         sendPhoto(null, WebConstants.SERVER_KEY_PROFILE_LINK);
     }
 
-    /** Results forwarded by MyCornerActivity. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -224,7 +216,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         }
     }
 
-    /** The picked picture as a file: the gallery gives its uri, the camera a bitmap in the extra "data". */
     private File getPickedPhoto(Intent data) {
         try {
             Uri uri = data.getData();
@@ -253,7 +244,6 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         return null;
     }
 
-    /** Sends the new profile photo (profile_link) or cover (cover_link) with the profile's name. */
     private void uploadPhoto(File photo, final String fileKey) {
         if (photo == null || myCornerData == null) {
             AppUtils.showSnackBarDialog(context, getString(R.string.call_fail_error));
@@ -262,7 +252,7 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         sendPhoto(photo, fileKey);
     }
 
-    /** Sends the photo with the profile's name; without a photo the link is sent empty, which removes it. */
+    /** Without a photo the link is sent empty, which removes it. */
     private void sendPhoto(File photo, final String fileKey) {
         AppUtils.showLoadingDialog(context, getString(R.string.processing));
         Builders.Any.M request = Config.buildIos(context).setTimeout(100000)

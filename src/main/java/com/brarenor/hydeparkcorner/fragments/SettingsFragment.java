@@ -35,10 +35,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * Settings: edit profile, app language, invite contacts or Twitter followers, blocked users (unblock),
- * change password and log out.
- */
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
 
     private static final int EDIT_PROFILE_REQUEST_CODE = 15;
@@ -123,7 +119,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    /** The invitation sent to contacts and Twitter followers: the profile's invite text and url once my corner is loaded. */
     private String getInviteMessage() {
         HomeScreenResponseData myCornerData = MainStorageUtil.getInstance().getMyCornerData();
         if (myCornerData != null && myCornerData.getUserProfile() != null
