@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,9 @@ public abstract class ServerTest {
         UnSeenNotificationsHandler.clearUnSeenNotification();
         ApplicationController.setCurrentActivityContext(null);
         MainActivity.active = false;
-        // the snack bar queue would wait for a snack bar of an earlier test
+        // the snack bar queue would wait for a snack bar of an earlier test, its local broadcasts reach its screens
         ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         serverAt(server.url());
     }
 

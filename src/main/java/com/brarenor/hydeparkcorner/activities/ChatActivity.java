@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -147,8 +148,9 @@ public class ChatActivity extends BaseActivity {
 
         loadChatMessages();
         showBlockedView(isBlocked);
-        registerReceiver(uploadBroadcastReceiver, new IntentFilter("msgUploadBroadCast"));
-        registerReceiver(newMessageReceiver, new IntentFilter("key_new_message_chat"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadBroadcastReceiver, new IntentFilter("msgUploadBroadCast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver, new IntentFilter("key_new_message_chat"));
+        uploadReceiver.register(this);
     }
 
     private void showBlockedView(boolean isVisible) {
@@ -216,6 +218,7 @@ public class ChatActivity extends BaseActivity {
                     postAudioAsMultipart(beamToUploadFromCamera);
                 else
                     postMessageAsmultipart(beamToUploadFromCamera);
+                beamToUploadFromCamera = null;
 
             } else {
                 AppUtils.showAlert(this, getString(R.string.notFriendsError));
@@ -434,14 +437,13 @@ public class ChatActivity extends BaseActivity {
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
 
-        uploadReceiver.register(this);
-        registerReceiver(msgSeenReceiver, new IntentFilter("msgSeenBroadCast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(msgSeenReceiver, new IntentFilter("msgSeenBroadCast"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(msgSeenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(msgSeenReceiver);
     }
 
     private String goToScreen=" ";
@@ -472,8 +474,9 @@ public class ChatActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(uploadBroadcastReceiver);
-        unregisterReceiver(newMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newMessageReceiver);
+        uploadReceiver.unregister(this);
 
         mFriendId = null;
         mFriendName = null;
@@ -647,6 +650,12 @@ public class ChatActivity extends BaseActivity {
                     chatMessages.add(postDataModel);
                     mAdapter.notifyItemInserted(chatMessages.size() - 1);
                     MediaPlayer mPlayer = MediaPlayer.create(ChatActivity.this, Settings.System.DEFAULT_NOTIFICATION_URI);
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mPlayer.start();
 
                 }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -904,9 +905,9 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
     public void onResume() {
 
         EventBus.listTypeChangeListeners.add(this);
-        registerReceiver(messageBroadcastReceiver, new IntentFilter("message"));
-        registerReceiver(editMessageBroadcastReceiver, new IntentFilter("editmessage"));
-        registerReceiver(friendStatusChangedBroadcastReceiver, new IntentFilter("friendStatusChanged"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageBroadcastReceiver, new IntentFilter("message"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(editMessageBroadcastReceiver, new IntentFilter("editmessage"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(friendStatusChangedBroadcastReceiver, new IntentFilter("friendStatusChanged"));
         ApplicationController.setCurrentActivityContext(this);
 
 
@@ -918,9 +919,9 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         super.onPause();
 
         EventBus.listTypeChangeListeners.remove(this);
-        unregisterReceiver(messageBroadcastReceiver);
-        unregisterReceiver(editMessageBroadcastReceiver);
-        unregisterReceiver(friendStatusChangedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editMessageBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(friendStatusChangedBroadcastReceiver);
 
         overridePendingTransition(R.anim.rightout, R.anim.leftout);
     }

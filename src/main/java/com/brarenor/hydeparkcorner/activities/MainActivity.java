@@ -1116,6 +1116,12 @@ public class MainActivity extends BaseActivity {
 
                 Uri notification = Settings.System.DEFAULT_NOTIFICATION_URI;
                 MediaPlayer mediaPlayer = MediaPlayer.create(this, notification);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();

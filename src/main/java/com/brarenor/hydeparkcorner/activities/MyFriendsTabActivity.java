@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -138,7 +139,7 @@ public class MyFriendsTabActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(friendsStatusChangedReceiver, new IntentFilter("friendStatusChanged"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(friendsStatusChangedReceiver, new IntentFilter("friendStatusChanged"));
     }
 
     private void initHeader() {
@@ -260,7 +261,7 @@ public class MyFriendsTabActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         Utils.hideKeyboard2(MyFriendsTabActivity.this);
-        unregisterReceiver(friendsStatusChangedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(friendsStatusChangedReceiver);
     }
 
     private void initPager() {

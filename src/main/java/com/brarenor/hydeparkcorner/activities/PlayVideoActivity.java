@@ -64,6 +64,13 @@ public class PlayVideoActivity extends Activity {
                     progressDialog.dismiss();
                 }
             });
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    progressDialog.dismiss();
+                    return false;
+                }
+            });
         } else {
             alertbox(getString(R.string.internet_not_connected));
         }

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -915,7 +916,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			BeamResponseObject beamObject = new BeamResponseObject();
 			beamObject.setUploadis(DUMMY_UPLOADING_IDS);
 			beamObject.setIsaudio(beamPostingModel.isAudio() ? "1" : "0");
-			beamObject.setStatus(StringEscapeUtils.escapeJava(tvBeamDescriptionInput.getText().toString()));
+			beamObject.setStatus(StringEscapeUtils.escapeJava(beamPostingModel.getDescription()));
 			beamObject.setVideourl(beamPostingModel.getVideoPath());
 			beamObject.setPrivacy(beamPostingModel.getPrivacy());
 			beamObject.setTagIds(hashTags);
@@ -936,7 +937,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			}
 			beamObject.setMethod(uploadStatus);
 			intent.putExtra("beamObject", beamObject);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(UploadBeamActivity.this).sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -951,7 +952,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("timeStamp", beamPostingModel.getTimeStamp());
 			intent.putExtra("isaudio", beamPostingModel.isAudio());
 			MyLogger.d("HPC_UPLOAD", "Sending new comment braod cast " + imagepath);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(UploadBeamActivity.this).sendBroadcast(intent);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1282,7 +1283,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(UploadBeamActivity.this).sendBroadcast(intent);
 						}
 					}, 500);
 				}

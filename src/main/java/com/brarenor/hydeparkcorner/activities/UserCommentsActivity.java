@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -151,6 +152,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
         mPostCommentsResponse.setCommentHeader(commentHeader);
         initViews();
         loadCommentsFromServer();
+        uploadReceiver.register(this);
     }
 
     @Override
@@ -160,10 +162,9 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
         initRecyclerView();
         resetAdapetr();
         ApplicationController.setCurrentActivityContext(this);
-        uploadReceiver.register(this);
-        registerReceiver(newCommentUploadBroadcastReceiver, new IntentFilter("cmessage"));
-        registerReceiver(newCommentReceivedBroadcastReceiver, new IntentFilter("broad_cast_event_new_comment_received"));
-        registerReceiver(editMessageBroadcastReceiver, new IntentFilter("editmessage"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newCommentUploadBroadcastReceiver, new IntentFilter("cmessage"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newCommentReceivedBroadcastReceiver, new IntentFilter("broad_cast_event_new_comment_received"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(editMessageBroadcastReceiver, new IntentFilter("editmessage"));
         if (userCommentsRecyclerViewAdapter != null) {
             MainStorageUtil util = MainStorageUtil.getInstance();
             if (util != null) {
@@ -205,9 +206,9 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(newCommentUploadBroadcastReceiver);
-        unregisterReceiver(newCommentReceivedBroadcastReceiver);
-        unregisterReceiver(editMessageBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newCommentUploadBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newCommentReceivedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editMessageBroadcastReceiver);
         ApplicationController.getProxy(this).unregisterCacheListener(this);
     }
 
@@ -518,10 +519,10 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 hideLoadingBar();
                 MyLogger.d("HPC_", "Comments on post Response " + new Gson().toJson(response));
                 if (response.getSuccess() == 1) {
-                    String idToGoBack = response.getPost().getParentId();
-                    String parentBeamName = response.getPost().getParentBeamName();
                     BeamResponseObject mainBeamData = response.getPost();
                     if (mainBeamData != null && page == 1) {
+                        String idToGoBack = mainBeamData.getParentId();
+                        String parentBeamName = mainBeamData.getParentBeamName();
                         String parentId = commentHeader.getPostid();
                         String parentCommentId = commentHeader.getParentCommentId();
                         commentHeader = AppUtils.getCommentHeaderFromPost(mainBeamData);
@@ -535,7 +536,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                     }
                     response.setCommentHeader(commentHeader);
 
-                    loading = response.getComments().size() != 0;
+                    loading = response.getComments() != null && response.getComments().size() != 0;
                     if (page == 1) {
                         mPostCommentsResponse = response;
                         MainStorageUtil.updateCommentsByParentCommentId(commentHeader.getParentCommentId(), mPostCommentsResponse.getComments());
@@ -607,6 +608,8 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                     ex.printStackTrace();
                 }
             }
+            if (exoPlayer != null)
+                exoPlayer.release();
             exoPlayer = ExoPlayerHelper.newSimpleExoPlayer(this);
             if (proxyUrl != null) {
                 MediaSource mediaSource = ExoPlayerHelper.newVideoSource(this, proxyUrl);
@@ -721,7 +724,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
 
             CommentHeader header = mPostCommentsResponse.getCommentHeader();
             if (header.getParentCommentId().equals(commentModelClass.getParentCommentId())) {
-                header.setCommentsCount("" + (Integer.parseInt(header.getCommentsCount()) + 1));
+                header.setCommentsCount("" + (StringValueParser.parseInt(header.getCommentsCount()) + 1));
             }
             if (userCommentsRecyclerViewAdapter != null) {
                 userCommentsRecyclerViewAdapter.notifyDataSetChanged();
@@ -841,6 +844,9 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
         super.onDestroy();
 
         MyLogger.i("HPC_", "In On Destroy");
+        uploadReceiver.unregister(this);
+        if (exoPlayer != null)
+            exoPlayer.release();
         mRecyclerView = null;
         mToolbar = null;
         progressBar = null;

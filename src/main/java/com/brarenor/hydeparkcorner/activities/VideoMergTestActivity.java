@@ -39,8 +39,6 @@ public class VideoMergTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_merg_test);
         initFfmpeg();
-
-        mergVideos(new ArrayList<String>());
     }
 
     private void initFfmpeg() {
@@ -59,12 +57,11 @@ public class VideoMergTestActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess() {
-
+                    mergVideos(new ArrayList<String>());
                 }
 
                 @Override
                 public void onFinish() {
-                    mergVideos(new ArrayList<String>());
                 }
             });
         } catch (FFmpegNotSupportedException e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -159,8 +160,8 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             }
         });
 
-        context.registerReceiver(newBeamBroadcastReceiver, new IntentFilter("message"));
-        context.registerReceiver(editedBeamBroadcastReceiver, new IntentFilter("editmessage"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(newBeamBroadcastReceiver, new IntentFilter("message"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(editedBeamBroadcastReceiver, new IntentFilter("editmessage"));
         uploadReceiver.register(context);
         EventBus.listTypeChangeListeners.add(this);
 
@@ -175,8 +176,8 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
         super.onDestroyView();
         EventBus.listTypeChangeListeners.remove(this);
         try {
-            context.unregisterReceiver(newBeamBroadcastReceiver);
-            context.unregisterReceiver(editedBeamBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(newBeamBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(editedBeamBroadcastReceiver);
             uploadReceiver.unregister(context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -90,7 +91,7 @@ public class CornerReviewsFragment extends BaseFragment {
         adapter.setCallback(emptyListCallback);
         mRecyclerView.setAdapter(adapter);
 
-        activity.registerReceiver(newReviewBroadcastReceiver, new IntentFilter("addPostInMyCornerReviews"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(newReviewBroadcastReceiver, new IntentFilter("addPostInMyCornerReviews"));
 
         progressBar.setVisibility(View.VISIBLE);
         fetchData();
@@ -101,7 +102,7 @@ public class CornerReviewsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            activity.unregisterReceiver(newReviewBroadcastReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(newReviewBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

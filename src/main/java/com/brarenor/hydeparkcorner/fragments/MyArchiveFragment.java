@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -221,7 +222,7 @@ public class MyArchiveFragment extends Fragment {
 		super.onResume();
 
 
-		getActivity().registerReceiver(newBeamBroadcastReceiver, new IntentFilter("editmessage"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newBeamBroadcastReceiver, new IntentFilter("editmessage"));
 	}
 
 	@Override
@@ -229,7 +230,7 @@ public class MyArchiveFragment extends Fragment {
 
 
 		super.onPause();
-		getActivity().unregisterReceiver(newBeamBroadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newBeamBroadcastReceiver);
 
 	}
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -427,13 +428,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        activity.registerReceiver(newNotificationReceiver, new IntentFilter("newNotificationBroadcast"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(newNotificationReceiver, new IntentFilter("newNotificationBroadcast"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.unregisterReceiver(newNotificationReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(newNotificationReceiver);
     }
 
     @Override

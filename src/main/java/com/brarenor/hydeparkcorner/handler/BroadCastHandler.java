@@ -2,6 +2,7 @@ package com.brarenor.hydeparkcorner.handler;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
@@ -25,7 +26,7 @@ public class BroadCastHandler {
         intent.putExtra("friendModel", friendModel);
         intent.putExtra("requiredAction", requiredAction);
         intent.putExtra("is_from_notification", isFromNotification);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /** The push carries the message ("post") as JSON text; the chat screen reads it as a nested object. */
@@ -44,12 +45,12 @@ public class BroadCastHandler {
         MyLogger.d(TAG, "Sending new chat message broadcast " + receivedPost);
         Intent intent = new Intent("key_new_message_chat");
         intent.putExtra("new_received_post", receivedPost);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendNewMessageBroadcast(Context context) {
         MyLogger.d(TAG, "Sending new message broadcast");
-        context.sendBroadcast(new Intent("newMessageBroadcast"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("newMessageBroadcast"));
     }
 
     public static void sendChatMessageBroadcast(Context context, int requestCode, Intent data) {
@@ -57,32 +58,32 @@ public class BroadCastHandler {
         Intent intent = new Intent("msgUploadBroadCast");
         intent.putExtra("request_code", requestCode);
         intent.putExtra(Intent.EXTRA_INTENT, data);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendNewCommentBroadcast(Context context, CommentModelClass comment) {
         MyLogger.d(TAG, "Sending new comment broadcast");
         Intent intent = new Intent("broad_cast_event_new_comment_received");
         intent.putExtra("newReceovedComment", comment);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendNewNotificationBroadcast(Context context) {
         MyLogger.d(TAG, "Sending new notification broadcast");
-        context.sendBroadcast(new Intent("newNotificationBroadcast"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("newNotificationBroadcast"));
     }
 
     public static void addPostInMyCornerReviews(Context context, BeamResponseObject beamObject) {
         MyLogger.d(TAG, "Sending add post in my corner reviews broadcast");
         Intent intent = new Intent("addPostInMyCornerReviews");
         intent.putExtra("beamObject", beamObject);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendNewPostOnCornerBroadcast(Context context, BeamResponseObject beamObject) {
         MyLogger.d(TAG, "Sending new post on corner broadcast");
         Intent intent = new Intent("newPostOnCornerBroadcast");
         intent.putExtra("beamObject", beamObject);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -2,7 +2,9 @@ package com.brarenor.hydeparkcorner.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +13,9 @@ import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Constants;
+import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.handler.BroadCastHandler;
+import com.brarenor.hydeparkcorner.modelClasses.BeamPostingModel;
 import com.brarenor.hydeparkcorner.views.PlayerActivity;
 
 import org.json.JSONArray;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -143,6 +148,29 @@ public class ChatActivityTest extends ServerTest {
             }
         });
         assertEquals(2, messagesOf(bobToken, ann).length());
+    }
+
+    /** A video recorded for Bob in My Corner opens the chat offline: it waits to be sent, once, though the chat is reloaded. */
+    @Test
+    public void aRecordedMessageWaitingToBeSentIsKeptOnceOnReload() throws Exception {
+        ChatActivity chat = chatWithBob(true);
+        Intent recorded = AppUtils.getBeamPostingModel(new Intent(), "", "", write(new File(chat.getCacheDir(), "m.mp4")).getPath(), "00:02",
+                Constants.BeamPostType.POST.getValue(), false, false, write(new File(chat.getCacheDir(), "m.jpg")).getPath(), null, null, "1",
+                "recordingActivity", 0);
+        Utils.inboxToFriend(main, (BeamPostingModel) recorded.getSerializableExtra("beamPostingModel"), bob, "Bob Brown", "");
+        ActivityController<ChatActivity> opening = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity());
+        final ChatActivity sending = opening.get();
+        shadowOf((ConnectivityManager) sending.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        opening.setup();
+        waitForRows(sending, R.id.itemsRecyclerView, 3);   // Bob's, mine and the recorder row
+        sending.findViewById(R.id.iconReload).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sending.findViewById(R.id.progressView).getVisibility() == View.GONE;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ((RecyclerView) sending.findViewById(R.id.itemsRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

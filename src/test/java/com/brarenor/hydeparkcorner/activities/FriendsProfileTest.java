@@ -2,6 +2,7 @@ package com.brarenor.hydeparkcorner.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.R;
@@ -69,7 +70,7 @@ public class FriendsProfileTest extends ServerTest {
         assertEquals("2|0", shown(R.id.tvBeamsCount) + "|" + shown(R.id.tvFriendsCount));
         BeamResponseObject uploading = new BeamResponseObject();
         uploading.setStatus("my beam on its way");
-        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("message").putExtra("beamObject", uploading));
         waitForText(profile, "my beam on its way", true);
         assertEquals("Add Friend", button.getText().toString());
         act("Add Friend", "Cancel");

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.MultiAutoCompleteTextView;
+import android.widget.VideoView;
 
 import com.brarenor.hydeparkcorner.BeamTest;
 import com.brarenor.hydeparkcorner.Device;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,6 +87,10 @@ public class UploadBeamTest extends BeamTest {
         caption.setText("At the #park with Bob Jones");
         caption.getOnItemClickListener().onItemClick(null, null, 0, 0);
         upload.findViewById(R.id.img_thumb2).performClick();
+        upload.findViewById(R.id.playimagebeam).performClick();
+        Activity player = next(upload);
+        shadowOf((VideoView) player.findViewById(R.id.video_view)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // a clip the player can't open leaves no "Loading" over it
         upload.findViewById(R.id.lytWhoCanWatch).performClick();
         pickInSheet(1);
         ((CheckBox) upload.findViewById(R.id.chkAnnonymous)).setChecked(true);
@@ -109,6 +116,7 @@ public class UploadBeamTest extends BeamTest {
         upload.findViewById(R.id.playimagebeam).performClick();
         assertTrue(next(upload) instanceof AudioPlayActivity);
         post(upload, "Morning song");
+        ((UploadBeamActivity) upload).onDestroy();   // the finished screen goes before its delayed broadcast, as it may on a phone
 
         JSONObject beam = uploaded();
         assertEquals("1", beam.getString("isaudio"));

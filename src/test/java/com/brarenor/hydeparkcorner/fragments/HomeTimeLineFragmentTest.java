@@ -2,6 +2,7 @@ package com.brarenor.hydeparkcorner.fragments;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         assertEquals("Bob\n", texts(homeList(main, FriendsCornerFragment.class).getChildAt(0)));   // the stories row
         BeamResponseObject uploading = new BeamResponseObject();
         uploading.setFullName("Ann");
-        context.sendBroadcast(new Intent("message").putExtra("beamObject", uploading));   // Ann's public beam on its way
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("message").putExtra("beamObject", uploading));   // Ann's public beam on its way
         waitForCells(HallOfFameFragment.class, "Ann Dave Carl");
         assertEquals("Bob", cells(SpeakersCornerFragment.class));
     }
