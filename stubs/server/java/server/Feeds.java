@@ -157,7 +157,7 @@ final class Feeds {
 
     Map<String, Object> trendingTopics(BackendServer.Req r) {
         Map<String, Object> m = BackendServer.ok("");
-        m.put("topics", topicsJson(topics(r.me, ""), r.me, false));
+        m.put("topics", topicsJson(BackendServer.page(topics(r.me, ""), r.page()), r.me, false));
         return m;
     }
 

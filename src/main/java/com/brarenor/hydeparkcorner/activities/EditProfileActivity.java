@@ -65,7 +65,7 @@ public class EditProfileActivity extends AppCompatActivity {
         tvCity = (TextView) findViewById(R.id.edit_liveat);
         tvDob = (TextView) findViewById(R.id.edit_bod);
         tvEmail = (TextView) findViewById(R.id.edit_email);
-        tvGender = (TextView) findViewById(R.id.lbl_gender);
+        TextView lblGender = (TextView) findViewById(R.id.lbl_gender);
         etBio = (EditText) findViewById(R.id.etBio);
         Intent myProfileIntent = getIntent();
         ProfileResponse profile = (ProfileResponse) myProfileIntent.getSerializableExtra("profile");
@@ -92,7 +92,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 Alertbox();
             }
         });
-        tvGender.setOnClickListener(new View.OnClickListener() {
+        lblGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Alertbox();

@@ -164,7 +164,8 @@ public class FollowerUsersActivity extends BaseActivity {
                                 FollowersResponse followersResponse = gson.fromJson(result, FollowersResponse.class);
                                 String success = followersResponse.getSuccess();
                                 if (success.equalsIgnoreCase("0")) {
-
+                                    AppUtils.showSnackBarDialog(FollowerUsersActivity.this, getString(R.string.call_fail_error));
+                                    return;
                                 }
                                 data = followersResponse.getfreindlist();
                                 if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", FollowerUsersActivity.this))) {

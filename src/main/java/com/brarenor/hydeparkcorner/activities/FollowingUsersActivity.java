@@ -278,6 +278,8 @@ public class FollowingUsersActivity extends BaseActivity {
             @Override
             public void onLoadCompleted(FollowingResponseModel followingsModel) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (id == null) // destroyed while loading, as on a rotation
+                    return;
                 populateData(followingsModel);
             }
 

@@ -51,12 +51,13 @@ public class FriendsActivity extends BaseActivity {
     private FriendsListAdapter adapter;
     private Toolbar mToolbar;
     private ArrayList<FriendModel> freindlistitemses;
+    private ArrayList<TopicsListModel> topics;
     private ProgressBar progressBar6;
     Handler handler = new Handler();
     private String friendsAdapterName="FriendsListAdapter";
     private String followersAdapterName = "FollowerAdapter";
 
-    private int page = 1, topicPage = 0;
+    private int page = 1, topicPage = 1;
     private boolean loading=true;
     private int callNumber = 1;//this will be used to call the search listener again
 
@@ -184,7 +185,8 @@ public class FriendsActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (TextUtils.isEmpty(s)) {
-                trendingServices("0", "10");
+                topicPage = 1;
+                trendingServices(String.valueOf(topicPage), "10");
                 callNumber = 1;//this will be used to call the search listener again
             } else {
                 if (freinds_searchbar.getText().toString().isEmpty()) {
@@ -226,6 +228,8 @@ public class FriendsActivity extends BaseActivity {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        if (callNo != callNumber) // an answer for an earlier keyword
+                            return;
                         if (progressBar6 != null) {
                             progressBar6.setVisibility(View.GONE);
                         }
@@ -301,7 +305,7 @@ public class FriendsActivity extends BaseActivity {
                 for (int i = 0; i < tempList.size(); i++) {
                     if (!isExistInPreList(tempList.get(i))) {
                         freindlistitemses.add(tempList.get(i));
-                        adapter.notifyItemInserted(freindlistitemses.size());
+                        adapter.notifyItemInserted(freindlistitemses.size() - 1);
                         adapter.addDataInListWhileSearchPagination(tempList.get(i));
                     }
                 }
@@ -410,7 +414,7 @@ public class FriendsActivity extends BaseActivity {
     private int totalItemCount, visibleItemCount, pastVisiblesItems;
 
 
-    private void trendingServices(String page, String limit) {
+    private void trendingServices(final String page, String limit) {
         String sessionToken = Utils.getDatastring("sessiontoken", "", this);
         String url = Config.getServerUrl(this);
         String method = "getTopics";
@@ -420,6 +424,8 @@ public class FriendsActivity extends BaseActivity {
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", sessionToken)
+                .setBodyParameter("page_no", page)
+                .setBodyParameter("limit", limit)
                 .setBodyParameter("language", AppUtils.getLanguage(FriendsActivity.this))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -433,8 +439,15 @@ public class FriendsActivity extends BaseActivity {
                             TrendingModel trendingModel = new GsonBuilder().create().fromJson(result, TrendingModel.class);
                             if (trendingModel != null) {
                                 ArrayList<TopicsListModel> list = trendingModel.getTopicsListModels();
+                                loading = list != null && list.size() > 0;
                                 if (list != null && list.size() > 0) {
-                                    mrecyclerView.setAdapter(new TrendingBeamAdapter(FriendsActivity.this, list));
+                                    if (StringValueParser.parseInt(page) > 1 && mrecyclerView.getAdapter() instanceof TrendingBeamAdapter) {
+                                        topics.addAll(list);
+                                        mrecyclerView.getAdapter().notifyItemRangeInserted(topics.size() - list.size(), list.size());
+                                    } else {
+                                        topics = list;
+                                        mrecyclerView.setAdapter(new TrendingBeamAdapter(FriendsActivity.this, list));
+                                    }
                                 }
                             }
 

@@ -103,8 +103,11 @@ public class MyCornerActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initMyCornerFragment() {
-        MyCornerFragment myCornerFragment = new MyCornerFragment();
+        MyCornerFragment restored = (MyCornerFragment) getSupportFragmentManager().findFragmentByTag(MyCornerFragment.class.getName());
+        MyCornerFragment myCornerFragment = restored != null ? restored : new MyCornerFragment();
         myCornerFragment.setHeaderAndFooter(header, footer, false);
+        if (restored != null) // recreated: the fragment manager brought it back
+            return;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(R.id.fl_my_corner, myCornerFragment, myCornerFragment.getClass().getName());

@@ -143,9 +143,9 @@ public class SearchTopicOrFriendActivity extends BaseActivity implements TextWat
                             mRecyclerView.setAdapter(friendsListAdapter);
                         } else {
                             if (searchedFriends != null) {
-                                int positionStart = searchedFriends.size() + 1;
+                                int positionStart = searchedFriends.size();
                                 searchedFriends.addAll(friendsListResponse.getfreindlist());
-                                int itemCount = searchedFriends.size();
+                                int itemCount = searchedFriends.size() - positionStart;
                                 friendsListAdapter.notifyItemRangeInserted(positionStart, itemCount);
                             }
                         }
@@ -199,9 +199,9 @@ public class SearchTopicOrFriendActivity extends BaseActivity implements TextWat
                         mRecyclerView.setAdapter(hashTagsAdapter);
                     } else {
                         if (searchedHashTags.getTopicsListModels() != null) {
-                            int positionStart = searchedHashTags.getTopicsListModels().size() + 1;
+                            int positionStart = searchedHashTags.getTopicsListModels().size();
                             searchedHashTags.getTopicsListModels().addAll(trendingModel.getTopicsListModels());
-                            int itemCount = searchedHashTags.getTopicsListModels().size();
+                            int itemCount = searchedHashTags.getTopicsListModels().size() - positionStart;
                             hashTagsAdapter.notifyItemRangeInserted(positionStart, itemCount);
                         }
                     }

@@ -3,6 +3,7 @@ package com.brarenor.hydeparkcorner.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -108,6 +109,20 @@ public class FriendsTest extends ServerTest {
         waitForText(friends, "Bob Brown's Friend\nHyde Park Corner\nCid Clark\nAdd Friend\nSue Star\nFollow\n", true);
         Activity cidCorner = open(friends, "Cid Clark");
         waitForText(cidCorner, "Cid Clark 's Corner", true);
+    }
+
+    @Test
+    public void aFriendsListTurnedWhileLoadingShowsThem() throws Exception {
+        users();
+        call(loginAs("bob@example.com", "secret"), "method", "sendRequest", "friend_id", cid);
+        call(loginAs("cid@example.com", "secret"), "method", "acceptRequest", "friend_id", bob);
+        loginAs("ann@example.com", "secret");
+        Intent list = new Intent(context, FollowingUsersActivity.class).putExtra("id", bob);
+        Activity friends;
+        synchronized (server) { // the answer comes after the turn
+            friends = Robolectric.buildActivity(FollowingUsersActivity.class, list).setup().recreate().get();
+        }
+        waitForText(friends, "Cid Clark", true);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brarenor.hydeparkcorner.R;
@@ -194,6 +195,13 @@ public class MyCornerTest extends ServerTest {
         pick("Archive Beam");
         waitForItems(2);
         assertEquals("one", mine("getMyBeams", "beams", "caption"));
+    }
+
+    @Test
+    public void aTurnedCornerKeepsOneList() throws Exception {
+        ActivityController<MyCornerActivity> turned = Robolectric.buildActivity(MyCornerActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fl_my_corner)).getChildCount());
+        settle(turned.get());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,28 @@ public class SearchTest extends ServerTest {
         TextView replies = (TextView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.replies);
         assertEquals("1", replies.getText().toString());
         assertTrue(replies.isShown());
+    }
+
+    @Test
+    public void findCornersPagesTopicsAndShowsOnlyTheLastTypedSearch() throws Exception {
+        String[] captions = new String[21];
+        for (int i = 0; i < 21; i++) captions[i] = "Day #tag" + i;
+        bobPosts(captions);
+        server.createUser("bo2@example.com", "secret", "Bobby Blue");
+        Activity find = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        final RecyclerView topics = waitForRows(find, R.id.recyclerView, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                topics.scrollBy(0, 400);
+                return topics.getAdapter().getItemCount() == 21; // three pages
+            }
+        });
+
+        type(find, "Bo");
+        type(find, "Bobby");
+        settle(find);
+        waitForText(find, "Bobby Blue", true);
+        assertFalse(texts(find.getWindow().getDecorView()).contains("Bob Brown"));
     }
 
     @Test
