@@ -221,7 +221,7 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public boolean onLongClick(View v) {
                     showBeamOptionsDialog(beam, position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -241,6 +241,8 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             final CelebertyViewHolder viewHolder = (CelebertyViewHolder) holder;
             if (celebitiesAdapter == null) {
                 celebitiesAdapter = new CelebertyRecyclerviewAdapter(mContext, latestBeamsList, adapterType, baseFragment);
+            }
+            if (viewHolder.recyclerView.getLayoutManager() == null) {
                 viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             }
             viewHolder.recyclerView.setAdapter(celebitiesAdapter);

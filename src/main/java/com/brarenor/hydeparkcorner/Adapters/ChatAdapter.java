@@ -257,7 +257,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                             ((ChatActivity) context).deleteMessageFromChat(item.getPostid(), friendId, value, singleCardHolder.getAdapterPosition());
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         } else {

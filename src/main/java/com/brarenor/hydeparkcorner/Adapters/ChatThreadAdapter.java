@@ -124,7 +124,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatHolder> {
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }

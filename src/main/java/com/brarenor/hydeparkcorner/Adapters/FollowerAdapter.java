@@ -211,7 +211,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                    severcesreq("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
                                 }
 
                             } else {

@@ -230,7 +230,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                     return;
                 }
 
-                if (!homeItemList.get(position).getIs_celeb().equalsIgnoreCase("1")
+                if (!"1".equalsIgnoreCase(homeItemList.get(position).getIs_celeb())
                         ||
                         homeItemList.get(position).getId().equals(homeItemList.get(position).getUserId())) {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
@@ -259,7 +259,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
                                     severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
-                                    severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                    severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                 }
                             } else {
                                 if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
@@ -288,7 +288,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
                                         severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
                                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
-                                        severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                        severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                     }
                                 } else {
                                     if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
@@ -387,7 +387,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                     if (method.equals("deleteFriend") || method.equals("rejectRequest")) {
                                         mainStorageUtil.removeFollowingItem(homeItemList.get(position).getId());
                                         homeItemList.get(position).setStatus("ADD_FRIEND");
-                                        if (method.equals("deleteFriend"))
+                                        if (resposceode.equals("FRIEND"))
                                             MainStorageUtil.updateFriendsCount(-1);
                                         else if (method.equals("rejectRequest"))
                                             MainStorageUtil.updateFriendRequestCount(-1);

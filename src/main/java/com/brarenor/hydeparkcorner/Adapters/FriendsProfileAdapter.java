@@ -114,6 +114,7 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder1.muteIcon.setVisibility(View.GONE);
         }
 
+        viewHolder1.ivSamiTransparentLayer.setOnLongClickListener(null);
         if (object.getUser_id().equalsIgnoreCase((Utils.getDatastring("id", "", mContext)))) {
             if (object.getUploadid() == null) {
                 viewHolder1.ivSamiTransparentLayer.setTag(object.getPostid());
@@ -145,6 +146,7 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder1.tvReplysCount.setVisibility(View.INVISIBLE);
         }
 
+        viewHolder1.ivSamiTransparentLayer.setOnClickListener(null);
         if (object.getUploadid() == null) {
             viewHolder1.ivSamiTransparentLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +224,7 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     beamResponseObjectItemList.get(position).setDeepLink(result);
             }
         });
-        return false;
+        return true;
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.Utils.Dialogs;
 import com.brarenor.hydeparkcorner.Utils.DialogsUtil;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.Utils.StringValueParser;
 import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.ViewHolder.MychannalListViewHolder;
 import com.brarenor.hydeparkcorner.activities.FollowingUsersActivity;
@@ -133,7 +134,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                 });
 
 
-                return false;
+                return true;
             }
         });
 
@@ -221,8 +222,8 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                 if (beamResponseObjectItemList.get(position).getIslike().equalsIgnoreCase("0")) {
                     beamResponseObjectItemList.get(position).setIslike("1");
                     holder.likeimage.setImageResource(R.drawable.likeselected);
-                    holder.likes.setText(String.valueOf(Integer.valueOf(beamResponseObjectItemList.get(position).getLikes()) + 1));
-                    beamResponseObjectItemList.get(position).setLikes(String.valueOf(Integer.valueOf(beamResponseObjectItemList.get(position).getLikes()) + 1));
+                    holder.likes.setText(String.valueOf(StringValueParser.parseInt(beamResponseObjectItemList.get(position).getLikes()) + 1));
+                    beamResponseObjectItemList.get(position).setLikes(String.valueOf(StringValueParser.parseInt(beamResponseObjectItemList.get(position).getLikes()) + 1));
                 } else {
                     holder.likeimage.setImageResource(R.drawable.like);
                     if(!beamResponseObjectItemList.get(position).getLikes().equals("")){
@@ -365,9 +366,11 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
 
                             try {
-                                MainStorageUtil.getInstance().removeMyBeam(beamResponseObjectItemList.get(position).getPostid());
-                                beamResponseObjectItemList.remove(position);
-                                notifyItemRemoved(position);
+                                if (new JSONObject(result).getString("success").equals("1")) {
+                                    MainStorageUtil.getInstance().removeMyBeam(beamResponseObjectItemList.get(position).getPostid());
+                                    beamResponseObjectItemList.remove(position);
+                                    notifyItemRemoved(position);
+                                }
 
                             } catch (Exception e1) {
                                 e1.printStackTrace();

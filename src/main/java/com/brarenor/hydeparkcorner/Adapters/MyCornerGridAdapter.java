@@ -498,7 +498,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else {
             tvBeamsCount.setText("0");
         }
-        if (Integer.parseInt(channelHeader.getUnReadInboxCount()) > 0) {
+        if (StringValueParser.parseInt(channelHeader.getUnReadInboxCount()) > 0) {
             headerHolder.tvUnReadInboxCount.setText(AppUtils.formatCount(mContext, channelHeader.getUnReadInboxCount()));
             headerHolder.tvUnReadInboxCount.setVisibility(View.VISIBLE);
         } else {
@@ -782,7 +782,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }else if (isfollow.equalsIgnoreCase("ADD_FRIEND")) {
                             severcesreq("sendRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
                         }else if (isfollow.equalsIgnoreCase("PENDING")) {
-                            severcesreq("rejectRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 1);
+                            severcesreq("deleteFriend", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 1);
                         }
                         return;
                     }
@@ -917,7 +917,9 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("goTo","goToChat");
         mContext.startActivity(intent);
-        ((MyCornerActivity)mContext).finish();
+        if (mContext instanceof MyCornerActivity) {
+            ((MyCornerActivity)mContext).finish();
+        }
 
     }
 
@@ -1040,16 +1042,16 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 state = jsonObject.getString("state");
                             }
 
-                            if (state.equalsIgnoreCase("FRIEND_STATUS_ACCEPT_REQUEST") && actionType == 0) {
+                            if (state.equalsIgnoreCase("ACCEPT_REQUEST") && actionType == 0) {
                                 tvActionButton.setText(mContext.getString(R.string.following));
                                 isfollow = state;
                                 beamResponseObjectItemList.get(position).setStatus(isfollow);
                                 notifyDataSetChanged();
-                            }else if(state.equalsIgnoreCase("FRIEND_STATUS_ACCEPT_REQUEST") && actionType==1) {
+                            }else if(state.equalsIgnoreCase("ACCEPT_REQUEST") && actionType==1) {
                                 isfollow = state;
                                 beamResponseObjectItemList.get(position).setStatus(state);
                                 notifyDataSetChanged();
-                            }else if(state.equalsIgnoreCase("FRIEND_STATUS_ADD_FRIEND")) {
+                            }else if(state.equalsIgnoreCase("ADD_FRIEND")) {
                                 if (channelHeader.getIsCelebrity().equalsIgnoreCase("1") && !channelHeader.getUserId().equals(mUserId)) {
                                     isfollow = state;
                                 }else {
@@ -1058,7 +1060,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 beamResponseObjectItemList.get(position).setStatus(isfollow);
                                 notifyDataSetChanged();
                             }
-                            else if (state.equalsIgnoreCase("FRIEND_STATUS_PENDING")) {
+                            else if (state.equalsIgnoreCase("PENDING")) {
                                 isfollow = state;
                                 beamResponseObjectItemList.get(position).setStatus(isfollow);
                                 notifyDataSetChanged();

@@ -122,7 +122,7 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
             @Override
             public boolean onLongClick(View view) {
                 showBeamOptionsDialog(item, holder.getAdapterPosition());
-                return false;
+                return true;
             }
         });
 
@@ -227,7 +227,7 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
                                     } else {
                                         bar_msg = mContext.getString(R.string.beam_discarded_from_corner);
                                     }
-                                    int pos = holder.getAdapterPosition();
+                                    int pos = beamResponseObjectItemList.indexOf(beamResponseObject);
                                     beamResponseObjectItemList.remove(pos);
                                     notifyItemRemoved(pos);
                                     if (callback != null) {

@@ -76,15 +76,15 @@ public class TagFriendSuggestionsAdapter extends ArrayAdapter<FriendModel> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null &&  constraint.charAt(0) != '#') {
-                    mList_Suggestion.clear();
+                    List<FriendModel> suggestions = new ArrayList<>();
                     for (FriendModel friendModel : mList_All) {
                         if (friendModel.getFullname().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            mList_Suggestion.add(friendModel);
+                            suggestions.add(friendModel);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mList_Suggestion;
-                    filterResults.count = mList_Suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     return new FilterResults();

@@ -185,7 +185,7 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 				}
 			}
 		});
-		return false;
+		return true;
 	}
 
 	@Override

@@ -471,7 +471,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 }
             });
         }
-        return false;
+        return true;
 
     }
 
@@ -834,7 +834,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     if (mainStorageUtil != null) {
                         mainStorageUtil.deletedPostIds(postId);
                     }
-                    if (commentsList.size() == 0) {
+                    if (isPositionHeader(position)) {
                         mActivity.finish();
                     }
                 } catch (Exception e) {
@@ -849,7 +849,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         Utils.showConfirmationToMuteBeam(mActivity, postId, new Callable() {
             @Override
             public Object call() throws Exception {
-                if (isAnotherPersonChannel) {
+                if (isPositionHeader(position)) {
                     header.setmute("1");
                     notifyDataSetChanged();
                     isAnotherPersonChannel = false;

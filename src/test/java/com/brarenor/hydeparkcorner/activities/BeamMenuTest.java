@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A beam's action menu, from a topic's beams, the timeline and a beam's thread. */
@@ -93,7 +94,8 @@ public class BeamMenuTest extends ServerTest {
     @Test
     public void aTopicsBeamIsRebeamedReportedPostedOnAFriendsCornerAndInboxed() throws Exception {
         openBobsTopic();
-        menu(topic, "Bob Brown", "Rebeam");
+        assertNull(longPress(beam(topic, "Bob Brown").findViewById(R.id.filterLayer)));   // the sheet, not the thread
+        pick("Rebeam");
         waitForText(topic, "Beam posted to your corner", true);
         assertEquals(1, call(token, "method", "getMyChannel").getJSONArray("posts").getJSONObject(0).getInt("beam_type"));
         assertFalse(texts(topic.getWindow().getDecorView()).contains("Request failed"));
@@ -163,20 +165,26 @@ public class BeamMenuTest extends ServerTest {
         });
     }
 
-    @Test
-    public void aReplyToMyBeamIsMutedAndMyOwnDeleted() throws Exception {
-        String post = upload(token, "caption", "my beam").getString("id");
-        upload(bobToken, "method", "commentPostV3", "post_id", post);
-        upload(token, "method", "commentPostV3", "post_id", post);
+    /** The thread of my beam "my beam", opened from My Corner. */
+    private Activity myBeamsThread() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rel_corner).performClick();
         Activity corner = next(main);
         waitForText(corner, "my beam", true);
         beam(corner, "my beam").findViewById(R.id.filterLayer).performClick();
-        final Activity thread = next(corner);
+        return next(corner);
+    }
+
+    @Test
+    public void aReplyToMyBeamIsMutedAndMyOwnDeleted() throws Exception {
+        String post = upload(token, "caption", "my beam").getString("id");
+        upload(bobToken, "method", "commentPostV3", "post_id", post);
+        upload(token, "method", "commentPostV3", "post_id", post);
+        final Activity thread = myBeamsThread();
         waitForText(thread, "Bob Brown", true);
 
-        menu(thread, "Bob Brown", "Mute Beam");
+        assertNull(longPress(beam(thread, "Bob Brown").findViewById(R.id.filterLayer)));   // the sheet, not the reply's thread
+        pick("Mute Beam");
         yes();
         final View bobs = beam(thread, "Bob Brown");
         waitFor(new Callable<Boolean>() {
@@ -192,5 +200,26 @@ public class BeamMenuTest extends ServerTest {
         });
         assertEquals("1", call(token, "method", "getCommentsByParentId", "post_id", post).getJSONArray("comments")
                 .getJSONObject(0).getString("mute"));
+    }
+
+    @Test
+    public void myReplyDeletedFromItsOwnThreadClosesIt() throws Exception {
+        String post = upload(token, "caption", "my beam").getString("id");
+        upload(token, "method", "commentPostV3", "post_id", post);
+        String mine = call(token, "method", "getCommentsByParentId", "post_id", post).getJSONArray("comments").getJSONObject(0).getString("id");
+        upload(bobToken, "method", "commentPostV3", "post_id", post, "parent_comment_id", mine);
+        Activity thread = myBeamsThread();
+        waitForText(thread, "Ann Smith", true);
+        beam(thread, "Ann Smith").findViewById(R.id.filterLayer).performClick();
+        final Activity reply = next(thread);
+        waitForText(reply, "Bob Brown", true);
+        reply.findViewById(R.id.menu).performClick();
+        pick("Delete Beam");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply.isFinishing();
+            }
+        });
+        assertEquals(0, call(token, "method", "getCommentsByParentId", "post_id", post).getJSONArray("comments").length());
     }
 }

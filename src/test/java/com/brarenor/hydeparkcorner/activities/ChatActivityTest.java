@@ -106,7 +106,7 @@ public class ChatActivityTest extends ServerTest {
         assertEquals(ann, bobsThread.getString("friend_id"));
         assertEquals(1, bobsThread.getInt("unseen_counts"));
 
-        row(messages, 0).findViewById(R.id.viewUser2).findViewById(R.id.filterLayer).performLongClick();
+        assertNull(longPress(row(messages, 0).findViewById(R.id.viewUser2).findViewById(R.id.filterLayer)));   // not the player
         pick("Delete for me");
         waitForRows(chat, R.id.itemsRecyclerView, 2);
         assertEquals(1, messagesOf(annToken, bob).length());

@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1200dp")
@@ -26,6 +29,7 @@ public class FriendsProfileTest extends ServerTest {
     private String ann;
     private String bob;
     private String bobToken;
+    private String annToken;
     private Activity profile;
     private TextView button;
 
@@ -33,7 +37,7 @@ public class FriendsProfileTest extends ServerTest {
     public void annAndBobWithHisBeams() throws Exception {
         ann = server.createUser("ann@example.com", "secret", "Ann Smith");
         bob = server.createUser("bob@example.com", "secret", "Bob Brown");
-        loginAs("ann@example.com", "secret");
+        annToken = loginAs("ann@example.com", "secret");
         bobToken = tokenOf("bob@example.com", "secret");
         upload(bobToken, "caption", "bob one");
         upload(bobToken, "caption", "bob two");
@@ -103,5 +107,18 @@ public class FriendsProfileTest extends ServerTest {
         pick("Add Friend");
         settle(profile);
         assertEquals("Add Friend", button.getText().toString());
+    }
+
+    @Test
+    public void myBeamOnTheirCornerOpensItsMenuOnALongPress() throws Exception {
+        call(bobToken, "method", "sendRequest", "friend_id", ann);
+        call(annToken, "method", "acceptRequest", "friend_id", bob);
+        String mine = upload(annToken, "caption", "ann speaks").getString("id");
+        call(annToken, "method", "shareBeamOnCorner", "post_id", mine, "friend_id", bob, "is_comment", "0");
+        call(bobToken, "method", "addToMyCorner", "post_id",
+                call(bobToken, "method", "getBeamsSharedByFriends").getJSONArray("posts").getJSONObject(0).getString("id"));
+        openBobsCorner();
+        assertNull(longPress(inRow(profile, "Ann Smith shared Ann Smith's beam", R.id.filterLayer)));   // the menu, not the thread
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
+import com.brarenor.hydeparkcorner.modelClasses.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,13 +39,8 @@ public class FriendsTest extends ServerTest {
         return next(from);
     }
 
-    @Test
-    public void acceptCancelAndUnfriendMovePeopleBetweenTheTabs() throws Exception {
-        String annT = users();
-        call(loginAs("bob@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
-        call(loginAs("dan@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
-        call(annT, "method", "acceptRequest", "friend_id", dan);
-        call(annT = loginAs("ann@example.com", "secret"), "method", "sendRequest", "friend_id", cid);
+    /** My friends and requests, opened from My Corner. */
+    private Activity myFriendsTabs() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rel_corner).performClick();
         final Activity corner = next(main);
@@ -53,7 +50,17 @@ public class FriendsTest extends ServerTest {
             }
         });
         corner.findViewById(R.id.lytFriendsContainer).performClick();
-        Activity tabs = next(corner);
+        return next(corner);
+    }
+
+    @Test
+    public void acceptCancelAndUnfriendMovePeopleBetweenTheTabs() throws Exception {
+        String annT = users();
+        call(loginAs("bob@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        call(loginAs("dan@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        call(annT, "method", "acceptRequest", "friend_id", dan);
+        call(annT = loginAs("ann@example.com", "secret"), "method", "sendRequest", "friend_id", cid);
+        Activity tabs = myFriendsTabs();
         waitForText(tabs, "New\nSent\nFriends\nBob Brown\nRespond\nCid Clark\nCancel\nDan Dean\nFriends\n", true);
 
         inRow(tabs, "Bob Brown", R.id.freinds_status).performClick();
@@ -73,6 +80,23 @@ public class FriendsTest extends ServerTest {
         tabs.findViewById(R.id.search).performClick();
         ((EditText) tabs.findViewById(R.id.freinds_searchbar)).setText("Cid");
         waitForText(tabs, "Cid Clark\nAdd Friend\n", true);
+    }
+
+    @Test
+    public void cancellingMyRequestLeavesTheRequestsToMeAndMyFriendsCounted() throws Exception {
+        users();
+        call(loginAs("dan@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        call(loginAs("bob@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        String annT = loginAs("ann@example.com", "secret");
+        call(annT, "method", "acceptRequest", "friend_id", dan);
+        call(annT, "method", "sendRequest", "friend_id", cid);
+        Activity tabs = myFriendsTabs();
+        waitForText(tabs, "Cid Clark\nCancel\n", true);
+        inRow(tabs, "Cid Clark", R.id.freinds_status).performClick();
+        pick("Cancel Request");
+        waitForText(tabs, "Cid Clark", false);
+        UserProfile me = MainStorageUtil.getInstance().getMyCornerData().getUserProfile();
+        assertEquals("1 requests, 1 friends", me.getRequestFriendRequestCount() + " requests, " + me.getFollowingCount() + " friends");
     }
 
     @Test

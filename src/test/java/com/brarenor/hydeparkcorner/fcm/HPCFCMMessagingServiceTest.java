@@ -1,6 +1,7 @@
 package com.brarenor.hydeparkcorner.fcm;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.activities.ChatActivity;
+import com.brarenor.hydeparkcorner.activities.FollowerUsersActivity;
 import com.brarenor.hydeparkcorner.activities.FriendsProfileActivity;
 import com.brarenor.hydeparkcorner.activities.MainActivity;
 import com.brarenor.hydeparkcorner.activities.UserCommentsActivity;
@@ -122,5 +124,17 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
         deliverPush();
         assertEquals(FriendsProfileActivity.class.getName(), tapped().getComponent().getClassName());
         assertEquals(bob, tapped().getStringExtra("id"));
+        // a follower pushed while the home is open is kept in my followers list, whose button befriends him
+        server.setCeleb(ann, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String cid = server.createUser("cid@example.com", "secret", "Cid Clark");
+        call(tokenOf("cid@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        deliverPush();
+        Activity followers = Robolectric.buildActivity(FollowerUsersActivity.class, new Intent(context, FollowerUsersActivity.class)
+                .putExtra("id", ann).putExtra("name", "Ann Smith")).setup().get();
+        inRow(followers, "Cid Clark", R.id.freinds_status).performClick();
+        pick("Add Friend");
+        settle(followers);
+        assertEquals("PENDING", call(annToken, "method", "getUserChannelById", "user_id", cid).getString("state"));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class ChatThreadFragmentTest extends ServerTest {
         assertEquals(1, threads.getAdapter().getItemCount());
         assertEquals("Bob Brown\n1\n", texts(row(threads, 0)));
 
-        row(threads, 0).findViewById(R.id.chat_grid_item).performLongClick();
+        assertNull(longPress(row(threads, 0).findViewById(R.id.chat_grid_item)));   // the sheet, not the chat
         pick("Delete Conversation");
         waitForRows(main, R.id.itemsRecyclerView, 0);
         ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("");

@@ -1,8 +1,10 @@
 package com.brarenor.hydeparkcorner.fragments;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +30,7 @@ public class CornerReviewsFragmentTest extends ServerTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Bob shares his beams onto Ann's corner (as her friend, or as a follower of a celebrity); Ann starts the app. */
+    /** Bob shares his beams (their captions also their lengths) onto Ann's corner (as her friend, or as a follower of a celebrity); Ann starts the app. */
     private void shared(boolean celebrity, String... captions) throws Exception {
         annId = server.createUser("ann@example.com", "secret", "Ann Smith");
         String bobId = server.createUser("bob@example.com", "secret", "Bob Jones");
@@ -37,7 +40,7 @@ public class CornerReviewsFragmentTest extends ServerTest {
         call(bob, "method", "sendRequest", "friend_id", annId);
         call(ann, "method", "acceptRequest", "friend_id", bobId);
         for (String caption : captions) {
-            call(bob, "method", "shareBeamOnCorner", "post_id", upload(bob, "caption", caption).getString("id"), "friend_id", annId, "is_comment", "0");
+            call(bob, "method", "shareBeamOnCorner", "post_id", upload(bob, "caption", caption, "video_length", caption).getString("id"), "friend_id", annId, "is_comment", "0");
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         controller = Robolectric.buildActivity(MainActivity.class,
@@ -64,6 +67,8 @@ public class CornerReviewsFragmentTest extends ServerTest {
                 return list(R.id.recyclerView).getAdapter().getItemCount() == 2;
             }
         });
+        assertNull(longPress(list(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filterLayer)));   // not the player
+        ShadowDialog.getLatestDialog().dismiss();
         review(R.id.review_accept);
         waitForText(main, "Beam posted to your corner", true);
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
@@ -101,5 +106,30 @@ public class CornerReviewsFragmentTest extends ServerTest {
         review(R.id.review_accept);
         waitForText(main, "This beam is no longer available", true);
         assertEquals(1, list(R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAcceptedBeamLeavesTheListThoughItsRowWasScrolledAwayMeanwhile() throws Exception {
+        shared(false, "0:01", "0:02", "0:03", "0:04", "0:05", "0:06", "0:07", "0:08");
+        main.findViewById(R.id.rel_corner_reviews).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(R.id.recyclerView).getAdapter().getItemCount() == 8;
+            }
+        });
+        RecyclerView list = list(R.id.recyclerView);
+        synchronized (server) {   // the answer waits while the list scrolls on
+            review(R.id.review_accept);
+            for (int i = 0; i < 30; i++) {
+                list.scrollBy(0, 100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        waitForText(main, "Beam posted to your corner", true);
+        StringBuilder lengths = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            lengths.append(((TextView) row(list, i).findViewById(R.id.tvVideoLength)).getText()).append(' ');
+        }
+        assertEquals("0:07 0:06 0:05 0:04 0:03 0:02 0:01 ", lengths.toString());
     }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h4000dp")
@@ -117,7 +118,7 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         account("Ann", false);
         main = home();
         RecyclerView list = homeList(main, HallOfFameFragment.class);
-        ((HomeGridViewHolder) list.findViewHolderForAdapterPosition(1)).ivSamiTransparentLayer.performLongClick();
+        assertNull(longPress(((HomeGridViewHolder) list.findViewHolderForAdapterPosition(1)).ivSamiTransparentLayer));   // not the thread
         ListView options = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
         for (int i = 0; i < options.getCount(); i++) {
             if (((BottomDialogModel) options.getItemAtPosition(i)).getTitle().equals("Rebeam")) options.performItemClick(null, i, i);

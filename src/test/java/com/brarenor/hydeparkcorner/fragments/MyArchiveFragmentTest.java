@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MyArchiveFragmentTest extends ServerTest {
@@ -102,7 +103,8 @@ public class MyArchiveFragmentTest extends ServerTest {
         // the row that moved up plays and restores its own beam
         firstItem(R.id.mychannel_blacklayer).performClick();
         assertTrue(texts(next(main).getWindow().getDecorView()).contains("first talk"));
-        menu(R.string.restore);
+        assertNull(longPress(firstItem(R.id.mychannel_blacklayer)));   // the menu, not the player
+        pick(main.getString(R.string.restore));
         until(0);
         assertTrue(ask(ann, "method", "getMyChannel").contains("first talk"));
         assertEquals("[]", call(ann, "method", "getMyBeams").getJSONArray("beams").toString());
