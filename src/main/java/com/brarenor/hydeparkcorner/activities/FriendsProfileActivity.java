@@ -608,7 +608,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                                     severcesreq("sendRequest", profile.getUserId(), actionButton, 0, profile, c, d, chatStart);
 
                                 } else if (homeScreenResponseData.getstate().equalsIgnoreCase("PENDING")) {
-                                    severcesreq("rejectRequest", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                                    severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
 
                                 }
                             } else {
@@ -750,7 +750,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
 
                             } else if (state.equalsIgnoreCase("ADD_FRIEND")) {
 
-                                if (method.equalsIgnoreCase("deleteFriend")) {
+                                if (method.equalsIgnoreCase("deleteFriend") && homeScreenResponseData.getstate().equalsIgnoreCase("FRIEND")) {
                                     MainStorageUtil.updateFriendsCount(-1);
                                     homeScreenResponseData.getUserProfile().setFollowingCount("" + (Integer.parseInt(homeScreenResponseData.getUserProfile().getFollowingCount()) - 1));
                                 } else if (method.equalsIgnoreCase("rejectRequest")) {
