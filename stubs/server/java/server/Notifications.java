@@ -71,9 +71,7 @@ final class Notifications {
     private void push(Note n) {
         Map<String, String> data = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : ((Map<String, Object>) json(n).get("response")).entrySet()) {
-            if (!e.getKey().equals("comment_data")) {
-                data.put(e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : s.gson.toJson(e.getValue()));
-            }
+            data.put(e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : s.gson.toJson(e.getValue()));
         }
         data.put("message", n.from.name + " " + TEXT.get(n.type));
         data.put("notification_type", n.type);

@@ -247,7 +247,7 @@ public class MainStorageUtil {
     private static void updateRelation(ArrayList<FriendModel> list, FriendModel friend) {
         String state = friend.getstaus().trim();
         if (state.length() == 0) {
-            setState(list, friend.getId(), null);
+            setState(list, friend.getId(), "");
         } else if (STATE_ADD_FRIEND.equalsIgnoreCase(state)) {
             removeFriend(list, friend.getId());
         } else {

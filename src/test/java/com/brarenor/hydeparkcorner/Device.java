@@ -46,8 +46,12 @@ public class Device {
     }
 
     public static File clip(String path, boolean video) {
+        return clip(path, video, 2);
+    }
+
+    public static File clip(String path, boolean video, double seconds) {
         if (video) {
-            ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=2",
+            ffmpeg("-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=" + seconds,
                     "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
         } else {
             ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-c:a", "aac", path);
@@ -106,13 +110,30 @@ public class Device {
     public static class Retriever extends ShadowMediaMetadataRetriever {
         private String path;
 
+        /** As a phone's: a local file that is missing or not media is refused. */
         @Implementation
         protected void setDataSource(Context context, Uri uri) {
             path = uri.getPath();
+            if (uri.getScheme() == null || "file".equals(uri.getScheme())) setDataSource(path);
+        }
+
+        @Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+            try {
+                if (!new File(path).isFile()) throw new IllegalStateException("no file");
+                millis(path);
+            } catch (IllegalStateException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         @Implementation
         protected String extractMetadata(int key) {
+            if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH || key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) {
+                String size = run("ffprobe", "-v", "quiet", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", path);
+                return size.trim().split(",")[key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? 0 : 1];
+            }
             return key == MediaMetadataRetriever.METADATA_KEY_DURATION ? String.valueOf(millis(path)) : null;
         }
 

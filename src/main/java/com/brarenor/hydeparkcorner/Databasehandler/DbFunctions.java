@@ -213,10 +213,10 @@ public class DbFunctions {
         String selectQuery = "SELECT * FROM " + DbHelper.TABLE_POSTS_TO_UPLOAD + " where " +
                 DbHelper.KEY_USER_ID + " = " + userid + " and " + DbHelper.KEY_STATUS + " != " +
                 DbHelper.STATUS_UPLOADED + " AND " + DbHelper.KEY_POST_ID + " is null " + " and " +
-                DbHelper.KEY_PRIVACY + " = " + privacy;
+                DbHelper.KEY_PRIVACY + " = ?";
 
 
-        Cursor cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{privacy});
         if (cursor.moveToFirst()) {
 
             do {

@@ -498,7 +498,18 @@ public class AppUtils {
             return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, Uri.fromFile(video));
+        try {
+            retriever.setDataSource(context, Uri.fromFile(video));
+        } catch (RuntimeException e) {
+            MyLogger.d("HPC_", "picked video not read " + e);
+            showSnackBarDialog(context, context.getString(R.string.unable_to_process_this_request_please_try_later));
+            try {
+                retriever.release();
+            } catch (IOException ex) {
+                MyLogger.d("HPC_", "retriever not released " + ex);
+            }
+            return;
+        }
         long seconds = StringValueParser.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         BeamPostingModel model = new BeamPostingModel();
         model.setImagePath1(getPathFromBitmap(retriever.getFrameAtTime(seconds * 250000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC), timeStamp + "1"));

@@ -71,7 +71,7 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
                 notificationText = Utils.decodeSmilies(StringEscapeUtils.unescapeJava(message));
             notificationType = jsonPayload.getString("notification_type");
             //Get the unseen count of notification contained in push message
-            String unSeenCount = String.valueOf(UnSeenNotificationsHandler.getUnSeenNotificationCount());
+            String unSeenCount = "";
             if (jsonPayload.has("unseen_count"))
                 unSeenCount = jsonPayload.getString("unseen_count");
             else
@@ -108,7 +108,7 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
                 notificationType.equals("COMMENT_COMMENT") || notificationType.equals("LIKE_COMMENT"))) {
             try {
                 if ((jsonPayload.has("comment_data"))) {
-                    JSONObject jObject = (JSONObject) jsonPayload.get("comment_data");
+                    JSONObject jObject = new JSONObject(jsonPayload.getString("comment_data"));
                     CommentModelClass modelClass = new Gson().fromJson(jObject.toString(), CommentModelClass.class);
                     BroadCastHandler.sendNewCommentBroadcast(this,modelClass);
                 }
@@ -183,8 +183,8 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            if ((details.has("comment_data"))) {
-                JSONObject jObject = (JSONObject) details.get("comment_data");
+            if ((details.has("comment_data")) && beamObject != null) {
+                JSONObject jObject = new JSONObject(details.getString("comment_data"));
 
                 beamObject.setIsAnnonymous((String) jObject.get("is_anonymous"));
             }

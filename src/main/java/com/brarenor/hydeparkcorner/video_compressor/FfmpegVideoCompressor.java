@@ -180,7 +180,7 @@ public class FfmpegVideoCompressor {
                         @Override
                         public void onSuccess(String message) {
                             if (compressCompleteListener != null)
-                                compressCompleteListener.onSuccess(message);
+                                compressCompleteListener.onSuccess(outPutVideo);
                             MyLogger.d(TAG, "Success " + message);
                         }
 
@@ -257,9 +257,13 @@ public class FfmpegVideoCompressor {
         long timeInmillisec = 0;
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.fromFile(new File(filePath)));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        timeInmillisec = Long.parseLong(time);
+        try {
+            retriever.setDataSource(mContext, Uri.fromFile(new File(filePath)));
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInmillisec = Long.parseLong(time);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         try {
             retriever.release();
         } catch (IOException e) {
@@ -286,7 +290,7 @@ public class FfmpegVideoCompressor {
             long currentTimeSec = TimeUnit.HOURS.toSeconds((Long.parseLong(splaitedTime[0])))
                     + TimeUnit.MINUTES.toSeconds(Long.parseLong(splaitedTime[1]))
                     + Long.parseLong(splaitedTime[2]);
-            return (int) ((100 * currentTimeSec) / videoLengthInSec);
+            return (int) ((100 * currentTimeSec) / Math.max(videoLengthInSec, 1));
         }
         return 0;
     }

@@ -130,7 +130,13 @@ public class VideoRecorder implements VideoRecorderListener {
         }
         if (isRecording) {
             MyLogger.d(TAG,"Recording was running. stoping , releasing media recorder, adding out put file to list "+mOutputFile);
-            listVideoUris.add(mOutputFile.toString());
+            try {
+                stopRecroding();
+                listVideoUris.add(mOutputFile.toString());
+            } catch (RuntimeException e) {
+                MyLogger.d(TAG,"RuntimeException: stop() is called immediately after start()");
+                mOutputFile.delete();
+            }
             releaseMediaRecorder(false);
         }
         try {
@@ -332,12 +338,6 @@ public class VideoRecorder implements VideoRecorderListener {
 
     private Sizes getBestPreviewSize(int width, int height, Camera.Parameters parameters){
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-        if (sizes.get(0)!=null) {
-            Sizes s= new Sizes(sizes.get(0).width,sizes.get(0).height);
-            MyLogger.d("HPC_","camera frame sizes "+s.h+" " +s.w);
-            return s;
-        }
-
         Sizes result=null;
         for(Camera.Size size: parameters.getSupportedPreviewSizes()){
             if (size.width<=width&& size.height<=height){
@@ -350,6 +350,11 @@ public class VideoRecorder implements VideoRecorderListener {
                         result=new Sizes(size.width,size.height);
                 }
             }
+        }
+        if (result==null && sizes.get(0)!=null) {
+            Sizes s= new Sizes(sizes.get(0).width,sizes.get(0).height);
+            MyLogger.d("HPC_","camera frame sizes "+s.h+" " +s.w);
+            return s;
         }
         return result;
     }
@@ -411,12 +416,14 @@ public class VideoRecorder implements VideoRecorderListener {
                 } catch (RuntimeException e) {
                     MyLogger.d(TAG,"RuntimeException: stop() is called immediately after start()");
                     mOutputFile.delete();
+                    mOutputFile=null;
                 }
                 releaseMediaRecorder(false);
                 mCamera.lock();         // take camera access back from MediaRecorder
                 isRecording = false;
                 this.isTimerPaused=false;
-                listVideoUris.add("" + mOutputFile);
+                if (mOutputFile!=null)
+                    listVideoUris.add("" + mOutputFile);
                 mOutputFile=null;
                 cameraBusy =false;
                 listener.onCameraPaused();
@@ -432,8 +439,10 @@ public class VideoRecorder implements VideoRecorderListener {
                     @Override
                     protected void onPrepareDone(Boolean result) {
                         super.onPrepareDone(result);
-                        isTimerPaused=true;
-                        listener.onCameraResumed();
+                        if (result) {
+                            isTimerPaused=true;
+                            listener.onCameraResumed();
+                        }
                     }
                 }.execute(null, null, null);
             }
@@ -585,12 +594,14 @@ public class VideoRecorder implements VideoRecorderListener {
                     @Override
                     public void onSuccess(String message) {
                         MyLogger.d(TAG, "Success " + message);
+                        recordingCompleted(true);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         videoPath = videoPaths.get(0);
                         MyLogger.d(TAG, "failer " + message);
+                        recordingCompleted(false);
                     }
 
                     @Override
@@ -610,7 +621,6 @@ public class VideoRecorder implements VideoRecorderListener {
                         cameraEventListener.showLoading(false);
 
                         MyLogger.d(TAG, "on finish ");
-                        recordingCompleted(true);
                     }
 
                 });
@@ -675,6 +685,9 @@ public class VideoRecorder implements VideoRecorderListener {
                 } catch (IllegalStateException e) {
                     cameraEventListener.onRecordingFinish(false);
                     e.printStackTrace();
+                    releaseMediaRecorder(false);
+                    isRecording=false;
+                    return false;
                 }
                 isRecording=true;
                 if (!isTimerPaused)

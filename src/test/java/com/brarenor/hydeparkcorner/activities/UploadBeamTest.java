@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.MultiAutoCompleteTextView;
 
 import com.brarenor.hydeparkcorner.BeamTest;
 import com.brarenor.hydeparkcorner.Device;
 import com.brarenor.hydeparkcorner.R;
+import com.brarenor.hydeparkcorner.modelClasses.BeamPostingModel;
+import com.brarenor.hydeparkcorner.video_recorder_halper.VideoRecorder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
@@ -28,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +164,56 @@ public class UploadBeamTest extends BeamTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next(recorder) instanceof VideoRecordingActivity);
+    }
+
+    /** A file shared to the app as a video that is none is refused with a message. */
+    @Test
+    public void aSharedFileThatIsNoVideoIsRefused() throws Exception {
+        Uri shared = Uri.parse("content://media/external/video/media/8");
+        shadowOf(context.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream("not a video".getBytes()));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, shared);
+        Robolectric.buildActivity(SplashActivity.class, send).setup();
+        assertEquals(context.getString(R.string.unable_to_process_this_request_please_try_later), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The camera is switched while recording: what was recorded before the switch is kept. */
+    @Test
+    public void switchingTheCameraWhileRecordingKeepsBothParts() throws Exception {
+        final Activity recorder = Robolectric.buildActivity(VideoRecordingActivity.class).setup().get();
+        final View button = recorder.findViewById(R.id.recorder_button_cam);
+        button.performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return recorder.getString(R.string.tag_pause).equals(button.getTag());
+            }
+        });
+        recorder.findViewById(R.id.btnSwitchCamera).performClick();
+        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorderListener");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                MediaRecorder started = ReflectionHelpers.getField(camera, "mediaRecorder");
+                return started != null && shadowOf(started).getState() == ShadowMediaRecorder.STATE_RECORDING;
+            }
+        });
+        Activity preview = record(recorder, 0);
+        BeamPostingModel model = (BeamPostingModel) preview.getIntent().getSerializableExtra("beamPostingModel");
+        assertEquals(4, Math.round(Device.millis(model.getVideoPath()) / 1000.0));
+    }
+
+    /** Without storage to record to, the recorder does not show itself recording. */
+    @Test
+    public void recordingWithoutStorageDoesNotStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        final Activity recorder = Robolectric.buildActivity(VideoRecordingActivity.class).setup().get();
+        View button = recorder.findViewById(R.id.recorder_button_cam);
+        button.performClick();
+        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorderListener");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !camera.isBusy();
+            }
+        });
+        assertNotEquals(recorder.getString(R.string.tag_pause), button.getTag());
     }
 
     /** Bob's beam, shown in Ann's timeline and stories; the thread shows the replies and their count, as the server has them. */

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.ServerTest;
 import com.brarenor.hydeparkcorner.Utils.Constants;
@@ -122,5 +123,23 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
         deliverPush();
         assertEquals(FriendsProfileActivity.class.getName(), tapped().getComponent().getClassName());
         assertEquals(bob, tapped().getStringExtra("id"));
+    }
+
+    /** A reply's push carries the reply: it is shown, and listed at once on the open home screen. */
+    @Test
+    public void aReplyIsShownAndListed() throws Exception {
+        annAndBob();
+        String beam = upload(annToken).getString("id");
+        call(bobToken, "method", "likePost", "post_id", beam);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForAnnsDevice();
+        main.findViewById(R.id.rel_notification).performClick();
+        waitForRows(main, R.id.listView, 1);
+        settle(main);
+        upload(bobToken, "method", "commentPostV3", "post_id", beam);
+        deliverPush();
+        assertEquals("Bob Brown replied to your beam", shown().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, MainStorageUtil.getInstance().getNotificationsList().size());
     }
 }

@@ -14,6 +14,9 @@ import com.brarenor.hydeparkcorner.Device;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.activities.UploadBeamActivity;
+import com.brarenor.hydeparkcorner.modelClasses.BeamToUpload;
+import com.brarenor.hydeparkcorner.video_compressor.CompressListener;
+import com.brarenor.hydeparkcorner.video_compressor.FfmpegVideoCompressor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,5 +96,45 @@ public class UploadQueueTest extends BeamTest {
             }
         });
         assertTrue(DbFunctions.hasBeamToUpload(context));
+    }
+
+    @Test
+    public void queuedBeamsAreFoundByTheirPrivacy() throws Exception {
+        BeamToUpload beam = new BeamToUpload();
+        beam.setVideoPath(Device.clip(new File(context.getCacheDir(), "queued.mp4").getPath(), true).getPath());
+        beam.setTimeStamp("1700000000");
+        beam.setPricacy("FRIENDS");
+        DbFunctions.saveBeamToDb(context, beam);
+        assertEquals(1, DbFunctions.getOfflineMessages(context, "FRIENDS").size());
+    }
+
+    /** The compressor hands over the compressed file (a clip under a second too), and survives a failed compression. */
+    @Test
+    public void compressesAShortVideoAndSurvivesAFailure() throws Exception {
+        final String[] result = new String[2];
+        CompressListener listener = new CompressListener() {
+            public void onSuccess(String destPath) {
+                result[0] = destPath;
+            }
+
+            public void onError(String error) {
+                result[1] = error;
+            }
+        };
+        String clip = Device.clip(new File(context.getCacheDir(), "short.mp4").getPath(), true, 0.5).getPath();
+        String out = new File(context.getCacheDir(), "compressed.mp4").getPath();
+        new FfmpegVideoCompressor(context).compressVideo(clip, out, listener);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertEquals(out, result[0]);
+        new FfmpegVideoCompressor(context).compressVideo(clip, new File(context.getCacheDir(), "none/out.mp4").getPath(), listener);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[1] != null;
+            }
+        });
     }
 }
