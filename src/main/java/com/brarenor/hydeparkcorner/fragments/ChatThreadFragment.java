@@ -264,8 +264,15 @@ public class ChatThreadFragment extends BaseFragment {
                                 if (chatListArray.size() > 0) {
                                     previousIndex = dataList.size();
                                     dataList.addAll(chatListArray);
-                                    mChatInboxAdapter.notifyItemRangeInserted(previousIndex, chatListArray.size());
+                                    if (mChatInboxAdapter.items == dataList)   // not the rows of a search
+                                        mChatInboxAdapter.notifyItemRangeInserted(previousIndex, chatListArray.size());
                                 }
+                            }
+                        } else {
+                            AppUtils.showSnackBarDialog(context, context.getString(R.string.no_internet));
+                            if (page > 1) {
+                                page -= 1;
+                                loading = true;
                             }
                         }
                     }
@@ -365,6 +372,10 @@ public class ChatThreadFragment extends BaseFragment {
         ChatThreadManager.deleteChatThread(activity, threadId, new OnDeleteListener() {
             @Override
             public void onDeleteReponse(boolean isSuccess) {
+                if (!isSuccess) {
+                    AppUtils.showAlert(context, context.getString(R.string.unknown_error));
+                    return;
+                }
                 // Update the unread counters and remove the thread from the list.
                 ChatInboxFriendModel chatInboxFriendModel = mChatInboxAdapter.items.get(position);
                 String totalMessage = chatInboxFriendModel.getTotalMessage();

@@ -197,6 +197,11 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initFragmentsList() {
+        if (mFragmentList.size() > 0) {   // the view is made again: the pager finds the same pages, they take the new header and footer
+            for (BaseFragment fragment : mFragmentList)
+                ((BaseBeamListFragment) fragment).setHeaderAndFooter(mHeaderView, bottomBar);
+            return;
+        }
         FriendsCornerFragment friendsCornerFragment = new FriendsCornerFragment();
         friendsCornerFragment.setHeaderAndFooter(mHeaderView, bottomBar);
         HallOfFameFragment hallOfFameFragment = new HallOfFameFragment();

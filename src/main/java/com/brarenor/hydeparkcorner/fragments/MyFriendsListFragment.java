@@ -135,6 +135,9 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         if (mrecyclerView == null){
             return;
         }
+        if (originalList == null) {
+            originalList = new ArrayList<>();
+        }
         friendsAdapter = new FriendsListAdapter(an, originalList, "FOLLOWING", new boolean[]{false});
         mrecyclerView.setAdapter(friendsAdapter);
     }
@@ -145,7 +148,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         if(friendsAdapter != null){
             friendsAdapter.setIsInSearchingState(!TextUtils.isEmpty(newText));
         }
-        if (TextUtils.isEmpty(newText) && originalList != null && originalList.size() > 0){
+        if (TextUtils.isEmpty(newText) && TextUtils.isEmpty(queryText) && originalList != null && originalList.size() > 0){
             return;
         }
         pageNo = 1;
@@ -258,6 +261,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
     }
 
     public void clearData() {
+        pageNo = 1;
         if (originalList != null) {
             originalList.clear();
         }

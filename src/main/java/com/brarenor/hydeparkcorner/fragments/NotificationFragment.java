@@ -110,7 +110,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         }
         else {
             loading = true;
-            pageNumber = storageUtil.getPageNumberNotifications();
+            pageNumber = 1;
             notificationItems = storageUtil.getNotificationsList();
             adapter = new NotificationsAdapter(activity, notificationItems);
             recyclerView.setAdapter(adapter);
@@ -297,7 +297,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                                         }
                                                         }
                                                     }
-                                                    if(responseJson.has("comment_data")) {
+                                                    if(responseJson.has("comment_data") && beamResponseObject != null) {
                                                      beamResponseObject.setCommentData(responseJson.getString("comment_data"));
                                                     }
                                                     if (responseJson.has("post_id")) {
@@ -354,8 +354,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                                             .getString("type"), jsonObject
                                                             .getString("user_id"),
                                                             map, jsonObject.getString("seen"), jsonObject
-                                                            .getString("timestamp"), responseJson.getString("friend_id"),
-                                                            map.get("message"), beamResponseObject, MyWorkingExcryption.decrypt(responseJson.getString("friend_name"))));
+                                                            .getString("timestamp"), responseJson.optString("friend_id"),
+                                                            map.get("message"), beamResponseObject, MyWorkingExcryption.decrypt(responseJson.optString("friend_name"))));
                                             }
                                         }
                                     }
@@ -408,7 +408,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             public void run() {
                 for(int i=0; i<items.size(); i++){
                     notificationItems.add(items.get(i));
-                    adapter.notifyItemInserted(notificationItems.size());
+                    adapter.notifyItemInserted(notificationItems.size() - 1);
                 }
                 storageUtil.setNotificationsList(notificationItems);
             }

@@ -251,6 +251,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         MyLogger.d("HPC_STORIES", " set user visible hint " + isVisibleToUser + " position " + storiesPosition);
         if (isVisibleToUser) {
             startVideo();
@@ -277,6 +278,8 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
                     if (progLoading != null)
                         progLoading.setVisibility(View.VISIBLE);
                     StoriesActivity.setCurrentPlaying(StoriesPlayerFragment.this);
+                    if (videoPlayerHelper != null)
+                        videoPlayerHelper.releasePlayer();
                     videoPlayerHelper = new VideoPlayerHelper(an, playerView, playAbleintent, StoriesPlayerFragment.this);
                     playerUniqueId = videoPlayerHelper.initializePlayer();
                     videoPlayerHelper.setTimerUpdateDuration(VIDEO_PROGRESS_UPDATE_DELAY);

@@ -300,7 +300,7 @@ public class WhoToFollowFragment extends BaseFragment {
                 for (int i = 0; i < tmpaddData.size(); i++) {
                     friends.add(tmpaddData.get(i));
                     if (adapter != null) {
-                        adapter.notifyItemInserted(friends.size());
+                        adapter.notifyItemInserted(friends.size() - 1);
                     }
                 }
                 storageUtil.setWhoToFollowList(friends);
@@ -414,7 +414,9 @@ public class WhoToFollowFragment extends BaseFragment {
                                 } else {
                                     ArrayList<FriendModel> tmpaddData = new ArrayList<>();
                                     tmpaddData.addAll(filterForUnFollowed(friendsList.getfreindlist()));
-                                    addData(tmpaddData);
+                                    for (FriendModel friend : tmpaddData)
+                                        adapter.addDataInListWhileSearchPagination(friend);
+                                    adapter.notifyItemRangeInserted(adapter.getItemCount() - tmpaddData.size(), tmpaddData.size());
                                 }
                             }
 

@@ -3,6 +3,7 @@ package com.brarenor.hydeparkcorner.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -73,6 +74,21 @@ public class FriendsTest extends ServerTest {
         tabs.findViewById(R.id.search).performClick();
         ((EditText) tabs.findViewById(R.id.freinds_searchbar)).setText("Cid");
         waitForText(tabs, "Cid Clark\nAdd Friend\n", true);
+    }
+
+    @Test
+    public void backFromAProfileAfterTwoPagesTheFirstLoadsAgain() throws Exception {
+        users();
+        for (int i = 0; i < 11; i++) {
+            server.createUser(i + "@example.com", "secret", "User " + i);
+            call(tokenOf(i + "@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        }
+        Activity tabs = Robolectric.buildActivity(MyFriendsTabActivity.class,
+                new Intent(context, MyFriendsTabActivity.class).putExtra("id", ann)).setup().get();
+        waitForRows(tabs, R.id.recyclerView, 10).scrollToPosition(9);
+        Intent profile = tap(tabs, row(waitForRows(tabs, R.id.recyclerView, 11), 10).findViewById(R.id.mainrel));
+        shadowOf(tabs).receiveResult(profile, Activity.RESULT_CANCELED, null);   // back from the profile: the lists load again
+        waitForRows(tabs, R.id.recyclerView, 10);
     }
 
     @Test

@@ -57,6 +57,12 @@ public class ChatThreadFragmentTest extends ServerTest {
         assertEquals(1, threads.getAdapter().getItemCount());
         assertEquals("Bob Brown\n1\n", texts(row(threads, 0)));
 
+        serverAt("http://127.0.0.1:1/");   // the delete can't reach the server: the thread stays
+        row(threads, 0).findViewById(R.id.chat_grid_item).performLongClick();
+        pick("Delete Conversation");
+        settle(main);
+        serverAt(server.url());
+        assertEquals("Bob Brown\n1\n", texts(row(threads, 0)));
         row(threads, 0).findViewById(R.id.chat_grid_item).performLongClick();
         pick("Delete Conversation");
         waitForRows(main, R.id.itemsRecyclerView, 0);
@@ -64,6 +70,28 @@ public class ChatThreadFragmentTest extends ServerTest {
         threads = waitForRows(main, R.id.itemsRecyclerView, 1);
         assertEquals("Cat Green\n1\n", texts(row(threads, 0)));
         assertEquals(1, call(annToken, "method", "getVideoChatThreads", "page_no", "1").getJSONArray("threads").length());
+    }
+
+    @Test
+    public void pagesOnAfterAFailedPageAndWhileSearching() throws Exception {
+        String ann = server.createUser("ann@example.com", "secret", "Ann Smith");
+        for (int i = 0; i < 11; i++) {
+            server.createUser(i + "@example.com", "secret", "User " + i);
+            upload(tokenOf(i + "@example.com", "secret"), "privacy", ann);
+        }
+        loginAs("ann@example.com", "secret");
+        RecyclerView threads = inbox(10);
+        serverAt("http://127.0.0.1:1/");   // page 2 can't be had
+        row(threads, 9);
+        settle(main);
+        serverAt(server.url());
+        main.findViewById(R.id.searchButton).performClick();
+        ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("user");
+        row(threads, 9);   // page 2 arrives while the search is shown
+        settle(main);
+        assertEquals(10, threads.getAdapter().getItemCount());
+        ((EditText) main.findViewById(R.id.freinds_searchbar)).setText("");
+        waitForRows(main, R.id.itemsRecyclerView, 11);
     }
 
     @Test

@@ -106,6 +106,10 @@ public class HomeTimeLineFragmentTest extends ServerTest {
         }
         assertEquals("Hall of Fame\nSpeakers' Corner\nFriends' Corner\n", texts(main.findViewById(R.id.sliding_tabs)));
         assertFalse(texts(main.findViewById(R.id.container)).contains("Log Out"));   // the home alone, not over Settings
+        Fragment home = main.getCurrentFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();   // its view made again
+        assertEquals("Hall of Fame\nSpeakers' Corner\nFriends' Corner\n", texts(main.findViewById(R.id.sliding_tabs)));
         main.findViewById(R.id.rel_corner).performClick();
         assertEquals(MyCornerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Intent.ACTION_GET_CONTENT, tap(main, main.findViewById(R.id.rel_beamGallery)).getAction());

@@ -92,6 +92,23 @@ public class NotificationFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aSecondPageFollowsOnceAndReturningShowsTheNewestFirst() throws Exception {
+        annAndBob();
+        for (int i = 0; i < 11; i++) {
+            server.createUser(i + "@example.com", "secret", "User " + i);
+            call(tokenOf(i + "@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        }
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = notifications(10);
+        row(list, 9);
+        list = waitForRows(app.get(), R.id.listView, 11);
+        assertEquals("User 0\nsent you a friend request\nnow\n", texts(row(list, 10)));
+        call(bobToken, "method", "sendRequest", "friend_id", ann);
+        list = notifications(10);   // back to the screen: page 1 again
+        assertEquals("Bob Brown\nsent you a friend request\nnow\n", texts(row(list, 0)));
+    }
+
+    @Test
     public void eachNotificationOpensWhatItIsAbout() throws Exception {
         annAndBob();
         call(bobToken, "method", "sendRequest", "friend_id", ann);

@@ -46,4 +46,22 @@ public class WhoToFollowTest extends ServerTest {
         searchBar.setText("Zed");
         waitForText(main, "Sorry, No User Found", true);
     }
+
+    @Test
+    public void aSecondPageOfSearchResultsJoinsTheSearchList() throws Exception {
+        server.createUser("ann@example.com", "secret", "Ann Smith");
+        for (int i = 0; i < 12; i++) server.createUser(i + "@example.com", "secret", "Pat " + i);
+        loginAs("ann@example.com", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rel_whotoFollow).performClick();
+        waitForRows(main, R.id.recyclerView, 10);
+        settle(main);
+        main.findViewById(R.id.searchButton).performClick();
+        EditText searchBar = (EditText) main.findViewById(R.id.freinds_searchbar);
+        searchBar.setText("pat");
+        waitForRows(main, R.id.recyclerView, 10).scrollToPosition(9);
+        assertEquals("Pat 11\nAdd Friend\n", texts(row(waitForRows(main, R.id.recyclerView, 12), 11)));
+        searchBar.setText("");
+        waitForRows(main, R.id.recyclerView, 10);   // the suggestions as they were
+    }
 }
