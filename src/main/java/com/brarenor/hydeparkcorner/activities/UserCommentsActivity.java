@@ -663,7 +663,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 for (int i = 0; i < comments.size(); i++) {
                     mPostCommentsResponse.getComments().add(comments.get(i));
                     try {
-                        userCommentsRecyclerViewAdapter.notifyItemInserted(mPostCommentsResponse.getComments().size());
+                        userCommentsRecyclerViewAdapter.notifyItemInserted(mPostCommentsResponse.getComments().size() - 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

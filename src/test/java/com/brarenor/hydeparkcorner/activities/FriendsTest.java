@@ -101,6 +101,21 @@ public class FriendsTest extends ServerTest {
     }
 
     @Test
+    public void backFromAProfileAfterTwoPagesTheFirstLoadsAgain() throws Exception {
+        users();
+        for (int i = 0; i < 11; i++) {
+            server.createUser(i + "@example.com", "secret", "User " + i);
+            call(tokenOf(i + "@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
+        }
+        Activity tabs = Robolectric.buildActivity(MyFriendsTabActivity.class,
+                new Intent(context, MyFriendsTabActivity.class).putExtra("id", ann)).setup().get();
+        waitForRows(tabs, R.id.recyclerView, 10).scrollToPosition(9);
+        Intent profile = tap(tabs, row(waitForRows(tabs, R.id.recyclerView, 11), 10).findViewById(R.id.mainrel));
+        shadowOf(tabs).receiveResult(profile, Activity.RESULT_CANCELED, null);   // back from the profile: the lists load again
+        waitForRows(tabs, R.id.recyclerView, 10);
+    }
+
+    @Test
     public void followersAndFriendsOfAUserOpenTheirCorners() throws Exception {
         users();
         String sue = server.createUser("sue@example.com", "secret", "Sue Star");
