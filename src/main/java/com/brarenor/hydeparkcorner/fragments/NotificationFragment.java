@@ -409,7 +409,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             public void run() {
                 for(int i=0; i<items.size(); i++){
                     notificationItems.add(items.get(i));
-                    adapter.notifyItemInserted(notificationItems.size() - 1);
+                    if (adapter != null)   // left within the delay: the page is still kept
+                        adapter.notifyItemInserted(notificationItems.size() - 1);
                 }
                 storageUtil.setNotificationsList(notificationItems);
             }

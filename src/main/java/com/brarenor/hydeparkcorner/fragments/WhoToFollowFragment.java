@@ -238,6 +238,8 @@ public class WhoToFollowFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (layoutManager == null)   // left within the delay: the view is gone
+                    return;
                 View slideListView = layoutManager.getChildAt(2);
                 BubbleShowCaseBuilder customBubbleBuilder = AppUtils.getBubbleShowCase(
                         context,
