@@ -140,6 +140,16 @@ public abstract class ServerTest {
         return loginAs(name + "@example.com", "secret");
     }
 
+    /** Accounts "User 0" to "User count-1" (i@example.com, "secret"), logged in; their session tokens in that order. */
+    protected String[] strangers(int count) throws Exception {
+        String[] tokens = new String[count];
+        for (int i = 0; i < count; i++) {
+            server.createUser(i + "@example.com", "secret", "User " + i);
+            tokens[i] = tokenOf(i + "@example.com", "secret");
+        }
+        return tokens;
+    }
+
     /** The home screen, opened from the launcher with the saved session. */
     protected MainActivity home() {
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get());

@@ -103,10 +103,7 @@ public class FriendsTest extends ServerTest {
     @Test
     public void backFromAProfileAfterTwoPagesTheFirstLoadsAgain() throws Exception {
         users();
-        for (int i = 0; i < 11; i++) {
-            server.createUser(i + "@example.com", "secret", "User " + i);
-            call(tokenOf(i + "@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
-        }
+        for (String stranger : strangers(11)) call(stranger, "method", "sendRequest", "friend_id", ann);
         Activity tabs = Robolectric.buildActivity(MyFriendsTabActivity.class,
                 new Intent(context, MyFriendsTabActivity.class).putExtra("id", ann)).setup().get();
         waitForRows(tabs, R.id.recyclerView, 10).scrollToPosition(9);

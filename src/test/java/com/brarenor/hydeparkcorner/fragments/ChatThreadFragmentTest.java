@@ -76,10 +76,7 @@ public class ChatThreadFragmentTest extends ServerTest {
     @Test
     public void pagesOnAfterAFailedPageAndWhileSearching() throws Exception {
         String ann = server.createUser("ann@example.com", "secret", "Ann Smith");
-        for (int i = 0; i < 11; i++) {
-            server.createUser(i + "@example.com", "secret", "User " + i);
-            upload(tokenOf(i + "@example.com", "secret"), "privacy", ann);
-        }
+        for (String stranger : strangers(11)) upload(stranger, "privacy", ann);
         loginAs("ann@example.com", "secret");
         RecyclerView threads = inbox(10);
         serverAt("http://127.0.0.1:1/");   // page 2 can't be had

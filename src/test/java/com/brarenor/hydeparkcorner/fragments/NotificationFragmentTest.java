@@ -94,10 +94,7 @@ public class NotificationFragmentTest extends ServerTest {
     @Test
     public void aSecondPageFollowsOnceAndReturningShowsTheNewestFirst() throws Exception {
         annAndBob();
-        for (int i = 0; i < 11; i++) {
-            server.createUser(i + "@example.com", "secret", "User " + i);
-            call(tokenOf(i + "@example.com", "secret"), "method", "sendRequest", "friend_id", ann);
-        }
+        for (String stranger : strangers(11)) call(stranger, "method", "sendRequest", "friend_id", ann);
         app = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = notifications(10);
         row(list, 9);
