@@ -70,6 +70,7 @@ public class AppUtils {
 
     private static ProgressDialog loadingDialog;
     private static ProgressDialog iosLoader;
+    private static Snackbar waitingSnackbar;
 
     public static void deleteFile(String path) {
         if (path == null) return;
@@ -110,7 +111,7 @@ public class AppUtils {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             View root = ((Activity) context).findViewById(android.R.id.content);
             if (root != null) {
-                Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
+                show(Snackbar.make(root, message, Snackbar.LENGTH_LONG));
                 return;
             }
         }
@@ -128,11 +129,30 @@ public class AppUtils {
                     params.bottomMargin = Utils.getToolbarHeight(context);
                     snackView.setLayoutParams(params);
                 }
-                snackbar.show();
+                show(snackbar);
                 return;
             }
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** The snack bar manager holds one waiting behind another only weakly: it is kept here until it shows or goes. */
+    private static void show(Snackbar snackbar) {
+        waitingSnackbar = snackbar;
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onShown(Snackbar shown) {
+                if (waitingSnackbar == shown)
+                    waitingSnackbar = null;
+            }
+
+            @Override
+            public void onDismissed(Snackbar gone, int event) {
+                if (waitingSnackbar == gone)
+                    waitingSnackbar = null;
+            }
+        });
+        snackbar.show();
     }
 
     public static void showLoadingDialog(Context context) {

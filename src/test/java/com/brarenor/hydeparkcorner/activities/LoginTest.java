@@ -65,6 +65,7 @@ public class LoginTest extends ServerTest {
         submit(login, "", "secret");
         waitForText(login, login.getString(R.string.error_email), true);
         submit(login, "ann@example.com", "");
+        System.gc();   // the second message waits behind the first; collected, it would never show
         waitForText(login, login.getString(R.string.error_password), true);
         assertEquals(false, login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
