@@ -23,7 +23,6 @@ import com.brarenor.hydeparkcorner.Utils.Utils;
 import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.PotentialFriendModel;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -74,19 +73,19 @@ public class PopularFriendsActivity extends BaseActivity {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        severces();
+        loadFamousUsers();
 
     }
-    public void severces()
+    public void loadFamousUsers()
     {
         Utils.showDialogs(PopularFriendsActivity.this,progressBar);
-        ((Builders.Any.U) ((Builders.Any.U) Config.buildIos(PopularFriendsActivity.this)
+        Config.buildIos(PopularFriendsActivity.this)
                 .setTimeout(100000)
                 .setBodyParameter("method", "getFamousUsers")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", PopularFriendsActivity.this))
                 .setBodyParameter("page_no", "1")
-                .setBodyParameter("language", AppUtils.getLanguage(this)))
-                .setBodyParameter("user_id", Utils.getDatastring("id", "", PopularFriendsActivity.this)))
+                .setBodyParameter("language", AppUtils.getLanguage(this))
+                .setBodyParameter("user_id", Utils.getDatastring("id", "", PopularFriendsActivity.this))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
