@@ -96,10 +96,10 @@ public class ShowLikesActivity extends AppCompatActivity {
             is_comment = extra.getString("is_comment");
 
         }
-        getLikesLikes(post_id,is_comment);
+        getPostLikes(post_id,is_comment);
     }
 
-    public void getLikesLikes(String post_id,String is_comment) {
+    public void getPostLikes(String post_id,String is_comment) {
         if(data!=null)
         data.clear();
         data = new ArrayList<>();
