@@ -143,12 +143,12 @@ public class MyCornerActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void handleBeamUploadDialog(boolean b) {
+    private void handleBeamUploadDialog(boolean isAnonymous) {
         Intent videoRecorderIntent = new Intent(MyCornerActivity.this, Utils.getVideoRecorderHostActivity());
         videoRecorderIntent.putExtra("post_type", Constants.BeamPostType.POST.getValue());
         videoRecorderIntent.putExtra("post_id", "0");
         videoRecorderIntent.putExtra(Constants.BEAM_COMMENT_ID, "0");
-        videoRecorderIntent.putExtra(Constants.BEAM_IS_ANONYMOUS, b);
+        videoRecorderIntent.putExtra(Constants.BEAM_IS_ANONYMOUS, isAnonymous);
         videoRecorderIntent.putExtra(Constants.BEAM_IS_AUDIO, false);
         startActivity(videoRecorderIntent);
         overridePendingTransition(R.anim.rightout, R.anim.leftout);
