@@ -65,7 +65,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContactsListActivity) mContext).getPermissionToSendMessage(contact.getNumber());
+                ((ContactsListActivity) mContext).sendInvitation(contact.getNumber());
             }
         });
     }

@@ -113,7 +113,7 @@ public class ContactsListActivity extends BaseActivity {
     }
 
     private void readContacts() {
-        Uri phoneCONTENT_URIphones = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+        Uri phonesUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         Cursor cur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
 
@@ -126,7 +126,7 @@ public class ContactsListActivity extends BaseActivity {
 
                 if (hasPhone) {
                     String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor pCur = getContentResolver().query(phoneCONTENT_URIphones, null,
+                    Cursor pCur = getContentResolver().query(phonesUri, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     if (pCur != null) {
                         while (pCur.moveToNext()) {
@@ -186,10 +186,10 @@ public class ContactsListActivity extends BaseActivity {
         }
     }
 
-    public void getPermissionToSendMessage(String phon) {
+    public void sendInvitation(String phone) {
 
-        this.phone = phon;
-        sendMessage(phon);
+        this.phone = phone;
+        sendMessage(phone);
     }
 
     @Override
