@@ -99,7 +99,7 @@ public class FollowerUsersActivity extends BaseActivity {
             // get new data and set the new adapter
             loadFollowers();
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSwipeRefreshLayout.setProgressViewOffset(false, 0, Utils.getToolbarHeight(this));
         }
         etSearchFriend.setOnEditorActionListener(new TextView.OnEditorActionListener() {
