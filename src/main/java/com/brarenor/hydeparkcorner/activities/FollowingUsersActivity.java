@@ -142,14 +142,14 @@ public class FollowingUsersActivity extends BaseActivity {
             }
         });
 
-        Intent intent1 = getIntent();
-        if (intent1 != null) {
-            name = intent1.getStringExtra("name");
-            isFromFollowers = intent1.getBooleanExtra("isFromFollowers", false);
-            isFromFriends = intent1.getBooleanExtra("isFromFriends", false);
-            isFromFollowing = intent1.getBooleanExtra("isFromFollowing", false);
-            loadOnlyFriends = intent1.getBooleanExtra("onlyFriends", false);
-            goToScreen = intent1.getStringExtra("goTo");
+        Intent intent = getIntent();
+        if (intent != null) {
+            name = intent.getStringExtra("name");
+            isFromFollowers = intent.getBooleanExtra("isFromFollowers", false);
+            isFromFriends = intent.getBooleanExtra("isFromFriends", false);
+            isFromFollowing = intent.getBooleanExtra("isFromFollowing", false);
+            loadOnlyFriends = intent.getBooleanExtra("onlyFriends", false);
+            goToScreen = intent.getStringExtra("goTo");
         }
         int lang_id = StringValueParser.parseInt(AppUtils.getLanguage(this));
         if (name != null) {
@@ -504,25 +504,25 @@ public class FollowingUsersActivity extends BaseActivity {
      * filter follower list
      */
     private ArrayList<FriendModel> checkFilter(CharSequence constraint) {
-        ArrayList<FriendModel> filterpp = new ArrayList<>();
+        ArrayList<FriendModel> filteredList = new ArrayList<>();
         if (friendsList != null) {
             for (int i = 0; i < friendsList.size(); i++) {
-                FriendModel list = friendsList.get(i);
-                String fllowerName = list.getFullname();
-                if (fllowerName.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                    filterpp.add(list);
+                FriendModel friend = friendsList.get(i);
+                String friendName = friend.getFullname();
+                if (friendName.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    filteredList.add(friend);
                 }
             }
         }
-        return filterpp;
+        return filteredList;
     }
 
     @Override
 
     public void onBackPressed() {
-        int friendList = getFriendList();
+        int friendsCount = getFriendsCount();
         Intent intent = new Intent();
-        intent.putExtra("friendSize", friendList);
+        intent.putExtra("friendSize", friendsCount);
         // The result must be set before finishing, otherwise it is not delivered
         setResult(15, intent);
         super.onBackPressed();
@@ -576,9 +576,9 @@ public class FollowingUsersActivity extends BaseActivity {
         }
     }
 
-    public void setUpdatedStateLocally(String state, String profileId) {
+    public void setUpdatedStateLocally(String friendId, String state) {
         if (friendsAdapter != null)
-            friendsAdapter.setStateUsingNotification(state, profileId);
+            friendsAdapter.setStateUsingNotification(friendId, state);
     }
 
     public void addFriendItemObject(FriendModel friendsModel) {
@@ -586,7 +586,7 @@ public class FollowingUsersActivity extends BaseActivity {
             friendsAdapter.addFriendObjectOnRequestRecieve(friendsModel);
     }
 
-    private int getFriendList() {
+    private int getFriendsCount() {
         int friendsSize = 0;
         for (int position = 0; position < friendsList.size(); position++) {
 
