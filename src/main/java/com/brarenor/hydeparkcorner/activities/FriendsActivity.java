@@ -50,7 +50,7 @@ public class FriendsActivity extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private FriendsListAdapter adapter;
     private Toolbar mToolbar;
-    private ArrayList<FriendModel> freindlistitemses;
+    private ArrayList<FriendModel> friendsList;
     private ArrayList<TopicsListModel> topics;
     private ProgressBar progressBar6;
     Handler handler = new Handler();
@@ -80,7 +80,7 @@ public class FriendsActivity extends BaseActivity {
                 if(freinds_searchbar.getText().toString().length()==0){
                     topicPage =1;
                     // Refresh items
-                    trendingServices(String.valueOf(topicPage),"5");
+                    loadTopics(String.valueOf(topicPage),"5");
                 }else{
                     page =1;
                     searchFriends(String.valueOf(page),callNumber);
@@ -93,9 +93,9 @@ public class FriendsActivity extends BaseActivity {
         freinds_searchbar.requestFocus();
 
         progressBar6 = (ProgressBar) findViewById(R.id.progressBar6);
-        serach();
+        initSearchOnEnter();
         freindstext = (TextView) findViewById(R.id.freindstext);
-        freindlistitemses = new ArrayList<>();
+        friendsList = new ArrayList<>();
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#45619d"));
@@ -156,7 +156,7 @@ public class FriendsActivity extends BaseActivity {
 
                             topicPage++;
 
-                            trendingServices(String.valueOf(topicPage), "10");
+                            loadTopics(String.valueOf(topicPage), "10");
 
 
                         }
@@ -178,7 +178,7 @@ public class FriendsActivity extends BaseActivity {
             }
         });
         freinds_searchbar.addTextChangedListener(searchTextWatcher);
-        trendingServices("1","10");
+        loadTopics("1","10");
     }
 
     TextWatcher searchTextWatcher = new TextWatcher() {
@@ -186,7 +186,7 @@ public class FriendsActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (TextUtils.isEmpty(s)) {
                 topicPage = 1;
-                trendingServices(String.valueOf(topicPage), "10");
+                loadTopics(String.valueOf(topicPage), "10");
                 callNumber = 1;//this will be used to call the search listener again
             } else {
                 if (freinds_searchbar.getText().toString().isEmpty()) {
@@ -246,14 +246,14 @@ public class FriendsActivity extends BaseActivity {
                                         tempList.addAll(response.getfreindlist());
                                         addData(tempList);
                                     }
-                                    if (freindlistitemses == null) {
-                                        freindlistitemses = new ArrayList<>();
+                                    if (friendsList == null) {
+                                        friendsList = new ArrayList<>();
                                     }
                                 }
-                                loading = freindlistitemses.size() == 0 ? false : true;
+                                loading = friendsList.size() == 0 ? false : true;
 
 
-                                if (response.getSuccessStr().equalsIgnoreCase("2") && freindlistitemses.size() == 0) {
+                                if (response.getSuccessStr().equalsIgnoreCase("2") && friendsList.size() == 0) {
                                     freindstext.setText(getString(R.string.no_users_found));
                                     loading = false;
                                     freindstext.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class FriendsActivity extends BaseActivity {
                                     freindstext.setVisibility(View.GONE);
                                     mrecyclerView.setVisibility(View.VISIBLE);
                                 }
-                            } catch (Exception s) {
-                                s.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                                 loading = false;
                             }
                         } else {
@@ -276,22 +276,22 @@ public class FriendsActivity extends BaseActivity {
 
 
     private void resetAdapter() {
-        adapter = new FriendsListAdapter(this, freindlistitemses, "FOLLOWER", "tvFriends");
+        adapter = new FriendsListAdapter(this, friendsList, "FOLLOWER", "tvFriends");
         mrecyclerView.setAdapter(adapter);
     }
 
     private void handleLocalSearch(String searchText) {
-        if (freindlistitemses == null) {
-            freindlistitemses = new ArrayList<>();
+        if (friendsList == null) {
+            friendsList = new ArrayList<>();
         }
-        freindlistitemses.clear();
+        friendsList.clear();
         if (mainStorageUtil == null) {
             mainStorageUtil = MainStorageUtil.getInstance();
         }
         ArrayList<FriendModel> followingsList = mainStorageUtil.getFollowingsList(false);
         for (int i = 0; i < followingsList.size(); i++) {
             if (followingsList.get(i).getFullname().toLowerCase().contains(searchText.toLowerCase()))
-                freindlistitemses.add(followingsList.get(i));
+                friendsList.add(followingsList.get(i));
         }
         resetAdapter();
     }
@@ -304,8 +304,8 @@ public class FriendsActivity extends BaseActivity {
             public void run() {
                 for (int i = 0; i < tempList.size(); i++) {
                     if (!isExistInPreList(tempList.get(i))) {
-                        freindlistitemses.add(tempList.get(i));
-                        adapter.notifyItemInserted(freindlistitemses.size() - 1);
+                        friendsList.add(tempList.get(i));
+                        adapter.notifyItemInserted(friendsList.size() - 1);
                         adapter.addDataInListWhileSearchPagination(tempList.get(i));
                     }
                 }
@@ -314,8 +314,8 @@ public class FriendsActivity extends BaseActivity {
     }
 
     private boolean isExistInPreList(FriendModel freindModel) {
-        for (int i = 0; i < freindlistitemses.size(); i++) {
-            if (freindModel.getId().equals(freindlistitemses.get(i).getId())) {
+        for (int i = 0; i < friendsList.size(); i++) {
+            if (freindModel.getId().equals(friendsList.get(i).getId())) {
                 return true;
             }
         }
@@ -329,8 +329,8 @@ public class FriendsActivity extends BaseActivity {
 
         for(int j = 0; j<tempList.size(); j++){
             FriendModel itemToCheckForUnique = tempList.get(j);
-            for(int k = 0; k<freindlistitemses.size(); k++){
-                if(itemToCheckForUnique.getId().equals(freindlistitemses.get(k).getId())){
+            for(int k = 0; k<friendsList.size(); k++){
+                if(itemToCheckForUnique.getId().equals(friendsList.get(k).getId())){
                     tempList.remove(j);
                 }
             }
@@ -340,7 +340,7 @@ public class FriendsActivity extends BaseActivity {
     }
 
 
-    private void serach() {
+    private void initSearchOnEnter() {
 
         freinds_searchbar.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -377,8 +377,8 @@ public class FriendsActivity extends BaseActivity {
         freindstext = null;
         freinds_searchbar = null;
         linearLayoutManager = null;
-        if (freindlistitemses != null) freindlistitemses.clear();
-        freindlistitemses = null;
+        if (friendsList != null) friendsList.clear();
+        friendsList = null;
         progressBar6 = null;
         handler = null;
         mSwipeRefreshLayout = null;
@@ -405,16 +405,16 @@ public class FriendsActivity extends BaseActivity {
         }
     }
 
-    public void setUpdatedStateLocally(String sessionId, String status) {
+    public void setUpdatedStateLocally(String friendId, String state) {
         if (adapter != null) {
-            adapter.setStateUsingNotification(sessionId, status);
+            adapter.setStateUsingNotification(friendId, state);
         }
     }
 
     private int totalItemCount, visibleItemCount, pastVisiblesItems;
 
 
-    private void trendingServices(final String page, String limit) {
+    private void loadTopics(final String page, String limit) {
         String sessionToken = Utils.getDatastring("sessiontoken", "", this);
         String url = Config.getServerUrl(this);
         String method = "getTopics";
