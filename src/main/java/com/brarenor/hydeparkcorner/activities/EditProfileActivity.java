@@ -46,7 +46,7 @@ public class EditProfileActivity extends AppCompatActivity {
     private TextView tvEmail;
     private String genderStr = "";
     private TextView tvGender, tvCity;
-    private AlertDialog levelDialog;
+    private AlertDialog genderDialog;
     private int gender = 0;
     private int year = 0, month = 0, day = 0;
     private EditText etBio;
@@ -70,7 +70,7 @@ public class EditProfileActivity extends AppCompatActivity {
         Intent myProfileIntent = getIntent();
         ProfileResponse profile = (ProfileResponse) myProfileIntent.getSerializableExtra("profile");
         userid = myProfileIntent.getStringExtra("id");
-        updateUIFromIntent(profile);
+        updateUIFromProfile(profile);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,13 +89,13 @@ public class EditProfileActivity extends AppCompatActivity {
         tvGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Alertbox();
+                showGenderDialog();
             }
         });
         lblGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Alertbox();
+                showGenderDialog();
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
@@ -134,7 +134,7 @@ public class EditProfileActivity extends AppCompatActivity {
         });
     }
 
-    private void updateUIFromIntent(ProfileResponse profile) {
+    private void updateUIFromProfile(ProfileResponse profile) {
 
         if (profile != null && profile.profile != null) {
             etBio.setText(Utils.decodeSmilies(profile.profile.getBio()));
@@ -197,7 +197,7 @@ public class EditProfileActivity extends AppCompatActivity {
         }
     };
 
-    private void Alertbox() {
+    private void showGenderDialog() {
         final CharSequence[] options = {getString(R.string.male),
                 getString(R.string.female)};
 
@@ -219,11 +219,11 @@ public class EditProfileActivity extends AppCompatActivity {
                         genderStr =getString(R.string.female);
                         break;
                 }
-                levelDialog.dismiss();
+                genderDialog.dismiss();
             }
         });
-        levelDialog = builder.create();
-        levelDialog.show();
+        genderDialog = builder.create();
+        genderDialog.show();
     }
 
     private void updateProfileData() {
@@ -233,7 +233,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if (year == 0 && month == 0 && day == 0) {
             birthday = birthday;
         } else {
-            birthday = String.valueOf(year + "-" + month + "-" + day);
+            birthday = year + "-" + month + "-" + day;
         }
 
 
@@ -348,7 +348,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             try {
 
                                 ProfileResponse response = new GsonBuilder().create().fromJson(result, ProfileResponse.class);
-                                updateUIFromIntent(response);
+                                updateUIFromProfile(response);
 
                             } catch (Exception exce) {
                                 exce.printStackTrace();
@@ -367,7 +367,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         genderStr = null;
         tvCity = null;
-        levelDialog = null;
+        genderDialog = null;
         tvGender = null;
         tvDob = null;
         tvEmail = null;
