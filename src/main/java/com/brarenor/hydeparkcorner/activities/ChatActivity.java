@@ -67,7 +67,7 @@ public class ChatActivity extends BaseActivity {
     private ProgressBar progressView;
     private boolean isBlocked;
     private BeamPostingModel beamToUploadFromCamera;
-    private HashMap<String, Integer> uploadingItemsMap1 = new HashMap<>();
+    private HashMap<String, Integer> uploadingItemsMap = new HashMap<>();
     public static final String USER_AGENT = "UploadServiceDemo/6.0.5";
     public static final int VIDEO_BEAM_REQUEST_CODE = 111;
     public static final int FOLLOW_USER_REQUEST_CODE = 101;
@@ -268,12 +268,12 @@ public class ChatActivity extends BaseActivity {
             } else if (requestCode == 249) {
                 String likeCount = data.getStringExtra("likeCount");
                 String commentCount = data.getStringExtra("commentsCount");
-                String album = data.getStringExtra("type");
+                String isLike = data.getStringExtra("type");
                 int position = data.getIntExtra("position", -1);
                 if (position > -1) {
                     if (mAdapter != null) {
 
-                        mAdapter.updateData(likeCount, album, commentCount,
+                        mAdapter.updateData(likeCount, isLike, commentCount,
                                 position);
                     }
                 }
@@ -537,12 +537,12 @@ public class ChatActivity extends BaseActivity {
             } else if (requestCode == 249) {
                 String likeCount = data.getStringExtra("likeCount");
                 String commentCount = data.getStringExtra("commentsCount");
-                String album = data.getStringExtra("type");
+                String isLike = data.getStringExtra("type");
                 int position = data.getIntExtra("position", -1);
                 if (position > -1) {
                     if (mAdapter != null) {
 
-                        mAdapter.updateData(likeCount, album, commentCount,
+                        mAdapter.updateData(likeCount, isLike, commentCount,
                                 position);
                     }
                 }
@@ -605,14 +605,14 @@ public class ChatActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(requestedTimeStamp)) {
 
-            if (uploadingItemsMap1.containsKey(requestedTimeStamp))
-                indexOfRequestedTimeStampObject = uploadingItemsMap1.get(requestedTimeStamp);
+            if (uploadingItemsMap.containsKey(requestedTimeStamp))
+                indexOfRequestedTimeStampObject = uploadingItemsMap.get(requestedTimeStamp);
             else if (chatMessages != null) {
                 for (int i = 0; i < chatMessages.size(); i++) {
 
                     if (chatMessages.get(i).getOrderTimeStamp() != null
                             && chatMessages.get(i).getOrderTimeStamp().equals(requestedTimeStamp)) {
-                        uploadingItemsMap1.put(requestedTimeStamp, i);
+                        uploadingItemsMap.put(requestedTimeStamp, i);
                         indexOfRequestedTimeStampObject = i;
                         break;
                     }
@@ -626,9 +626,9 @@ public class ChatActivity extends BaseActivity {
 
     private void putIndexInHashMap(int position, String unique_id) {
 
-        if (uploadingItemsMap1 == null)
-            uploadingItemsMap1 = new HashMap<>();
-        uploadingItemsMap1.put(unique_id, position);
+        if (uploadingItemsMap == null)
+            uploadingItemsMap = new HashMap<>();
+        uploadingItemsMap.put(unique_id, position);
     }
 
 
