@@ -51,6 +51,7 @@ import com.brarenor.hydeparkcorner.Utils.NavigationBubbleUtility;
 import com.brarenor.hydeparkcorner.Utils.StringValueParser;
 import com.brarenor.hydeparkcorner.Utils.UnSeenNotificationsHandler;
 import com.brarenor.hydeparkcorner.Utils.Utils;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.Videoplayerpackge.ExoPlayerHelper;
 import com.brarenor.hydeparkcorner.fragments.HomeTimeLineFragment;
 import com.brarenor.hydeparkcorner.handler.BeamCommentsManager;
@@ -184,11 +185,11 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                         }
                     }
                 }
-                ArrayList<String> list3 = util.getDeletedPostIdList();
-                if (list3 != null && list3.size() > 0) {
+                ArrayList<String> remainingDeletedPostIds = util.getDeletedPostIdList();
+                if (remainingDeletedPostIds != null && remainingDeletedPostIds.size() > 0) {
                     if (mPostCommentsResponse.getComments() != null) {
-                        for (int i = 0; i < list3.size(); i++) {
-                            String postId = list3.get(i);
+                        for (int i = 0; i < remainingDeletedPostIds.size(); i++) {
+                            String postId = remainingDeletedPostIds.get(i);
                             for (int j = 0; j < mPostCommentsResponse.getComments().size(); j++) {
                                 if (mPostCommentsResponse.getComments().get(j).getPostid() != null && postId.equals(mPostCommentsResponse.getComments().get(j).getPostid())) {
                                     userCommentsRecyclerViewAdapter.muteItem(postId);
@@ -215,7 +216,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
     private void initRecyclerView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // layout view type 2 is the grid layout
-        if (Config.getLayoutViewType(this) == 2) {
+        if (Config.getLayoutViewType(this) == Config.LAYOUT_GRID) {
             layoutManager = new GridLayoutManager(this, Config.getGriditemCount(this));
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -545,17 +546,17 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
 
                     } else {
                         if (response.getComments() != null && response.getComments().size() > 0) {
-                            ArrayList<CommentModelClass> arrayList = new ArrayList<>();
-                            arrayList.addAll(response.getComments());
-                            addData(arrayList);
+                            ArrayList<CommentModelClass> newComments = new ArrayList<>();
+                            newComments.addAll(response.getComments());
+                            addData(newComments);
                         }
                     }
 
                     startCacheVideo();
-                } else if (response.getSuccess() == -1) {
+                } else if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_EXCEPTION) {
                     AppUtils.showSnackBarDialog(UserCommentsActivity.this, getString(R.string.no_internet));
                     loading = false;
-                } else if (response.getSuccess() == -3) {
+                } else if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_INTERNAL_EXCEPTION) {
                     loading = false;
                     handleError(response.getMessage());
                 } else if (response.getSuccess() == 0) {
@@ -565,7 +566,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                             onBackPressed();
                         }
                     });
-                } else if (response.getSuccess() == -2) {
+                } else if (response.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION) {
                     handleError(getString(R.string.no_internet));
                 }
             }
@@ -739,14 +740,14 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
             MyLogger.d(TAG, "New comment boradcast received");
             try {
                 String uploadId = intent.getStringExtra("uploadid");
-                CommentModelClass commentModelClasss = new CommentModelClass();
-                commentModelClasss.setLocalImage(intent.getStringExtra("image"));
-                commentModelClasss.setTimeStamp(intent.getStringExtra("timeStamp"));
-                commentModelClasss.setUploadis(uploadId);
-                commentModelClasss.setIsOffline(true);
-                commentModelClasss.setIsaudio(Utils.toInt(intent.getBooleanExtra("isaudio", false)));
+                CommentModelClass uploadingComment = new CommentModelClass();
+                uploadingComment.setLocalImage(intent.getStringExtra("image"));
+                uploadingComment.setTimeStamp(intent.getStringExtra("timeStamp"));
+                uploadingComment.setUploadis(uploadId);
+                uploadingComment.setIsOffline(true);
+                uploadingComment.setIsaudio(Utils.toInt(intent.getBooleanExtra("isaudio", false)));
                 if (mPostCommentsResponse.getComments() != null) {
-                    mPostCommentsResponse.getComments().add(1, commentModelClasss);
+                    mPostCommentsResponse.getComments().add(1, uploadingComment);
                 }
                 if (userCommentsRecyclerViewAdapter != null) {
                     userCommentsRecyclerViewAdapter.notifyItemInserted(1);
@@ -942,8 +943,8 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
         if (index < 0) {
             return;
         }
-        int p = Utils.calculateProgress(mPostCommentsResponse.getComments().get(index).getProgress(), progress);
-        if (p >= 0) {
+        int progressToShow = Utils.calculateProgress(mPostCommentsResponse.getComments().get(index).getProgress(), progress);
+        if (progressToShow >= 0) {
             mPostCommentsResponse.getComments().get(index).setProgress(progress);
             userCommentsRecyclerViewAdapter.notifyItemChanged(index);
         }
