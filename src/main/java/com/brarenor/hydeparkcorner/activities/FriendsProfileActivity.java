@@ -143,8 +143,8 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            float pogression = Utils.getToolbarHeight(this) + Utils.getToolbarHeight(this);
-            mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) pogression);
+            float progressOffset = Utils.getToolbarHeight(this) + Utils.getToolbarHeight(this);
+            mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) progressOffset);
         }
 
         ImageView myCornerIcon = (ImageView) findViewById(R.id.myCornerIcon);
@@ -198,7 +198,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
 
         mrecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        if (Config.getLayoutViewType(this) == 2) {
+        if (Config.getLayoutViewType(this) == Config.LAYOUT_GRID) {
             layoutManager = new GridLayoutManager(this, Config.getGriditemCount(this));
         } else {
             layoutManager = new LinearLayoutManager(this);
@@ -512,12 +512,11 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
 
 
         if (lytStartChat != null) {
-            final String userId1 = userId;
             lytStartChat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (userId1.equals(userProfile.getUserId())) {
+                    if (userId.equals(userProfile.getUserId())) {
                         goToInbox();
 
                     } else {
@@ -533,8 +532,6 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         }
         final View chatStart = lytStartChat;
         final UserProfile profile = userProfile;
-        final View c = cancelButton;
-        final View d = follow_img_container;
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -549,31 +546,29 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                     @Override
                     public void callback(String index) {
                         if (homeScreenResponseData.getstate().equalsIgnoreCase("FRIEND")) {
-                            severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                            sendFriendAction("deleteFriend", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
                         } else if (homeScreenResponseData.getstate().equalsIgnoreCase("PENDING")) {
 
-                            severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                            sendFriendAction("deleteFriend", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
                         } else if (homeScreenResponseData.getstate().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                            severcesreq("rejectRequest", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                            sendFriendAction("rejectRequest", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
                         }
                     }
                 });
             }
         });
 
-        final String finalUserId = userId;
-
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (profile.getIsCelebrity().equalsIgnoreCase("1") && !profile.getUserId().equals(finalUserId)) {
+                if (profile.getIsCelebrity().equalsIgnoreCase("1") && !profile.getUserId().equals(userId)) {
                     if (homeScreenResponseData.getstate().equalsIgnoreCase("FRIEND")) {
-                        severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                        sendFriendAction("deleteFriend", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
                     } else if (homeScreenResponseData.getstate().equalsIgnoreCase("ADD_FRIEND")) {
-                        severcesreq("sendRequest", profile.getUserId(), actionButton, 0, profile, c, d, chatStart);
+                        sendFriendAction("sendRequest", profile.getUserId(), actionButton, 0, profile, cancelButton, follow_img_container, chatStart);
                     } else if (homeScreenResponseData.getstate().equals("ACCEPT_REQUEST")) {
-                        severcesreq("acceptRequest", profile.getUserId(), actionButton, 0, profile, c, d, chatStart);
+                        sendFriendAction("acceptRequest", profile.getUserId(), actionButton, 0, profile, cancelButton, follow_img_container, chatStart);
                     }
 
 
@@ -599,22 +594,22 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                             if (text.equals("0")) {
                                 if (homeScreenResponseData.getstate().equalsIgnoreCase("FRIEND")) {
 
-                                    severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                                    sendFriendAction("deleteFriend", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
 
                                 } else if (homeScreenResponseData.getstate().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                    severcesreq("acceptRequest", profile.getUserId(), actionButton, 0, profile, c, d, chatStart);
+                                    sendFriendAction("acceptRequest", profile.getUserId(), actionButton, 0, profile, cancelButton, follow_img_container, chatStart);
 
                                 } else if (homeScreenResponseData.getstate().equalsIgnoreCase("ADD_FRIEND")) {
-                                    severcesreq("sendRequest", profile.getUserId(), actionButton, 0, profile, c, d, chatStart);
+                                    sendFriendAction("sendRequest", profile.getUserId(), actionButton, 0, profile, cancelButton, follow_img_container, chatStart);
 
                                 } else if (homeScreenResponseData.getstate().equalsIgnoreCase("PENDING")) {
-                                    severcesreq("deleteFriend", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                                    sendFriendAction("deleteFriend", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
 
                                 }
                             } else {
 
                                 if (homeScreenResponseData.getstate().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                    severcesreq("rejectRequest", profile.getUserId(), actionButton, 1, profile, c, d, chatStart);
+                                    sendFriendAction("rejectRequest", profile.getUserId(), actionButton, 1, profile, cancelButton, follow_img_container, chatStart);
 
                                 }
                             }
@@ -716,12 +711,12 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         ((DisableAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior()).setEnabled(flag);
     }
 
-    private void severcesreq(final String method, final String id, final TextView actionButton, final int isCancelId, final UserProfile profile, final View cncl, final View fir, final View startChatLayout) {
+    private void sendFriendAction(final String method, final String id, final TextView actionButton, final int isCancelId, final UserProfile profile, final View cancelButton, final View followImgContainer, final View startChatLayout) {
 
         final String myId = Utils.getDatastring("id", "", this);
 
 
-        Builders.Any.U ion = (Builders.Any.U) Config.buildIos(this).setTimeout(100000)
+        Builders.Any.U ion = Config.buildIos(this).setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("friend_id", id)
@@ -796,7 +791,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                                 updateFriendsAndFollowingCount();
                             }
 
-                            setupUserStatus(profile, actionButton, cncl, fir, startChatLayout);
+                            setupUserStatus(profile, actionButton, cancelButton, followImgContainer, startChatLayout);
 
                         }
 
@@ -833,29 +828,29 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         if (requestCode == 253) {
             if (resultCode == RESULT_OK) {
 
-                String likeCount = imageReturnedIntent.getStringExtra("likeCount");
-                String isLikedByMe = imageReturnedIntent.getStringExtra("isLikedByMe");
-                String postId = imageReturnedIntent.getStringExtra("post_id");
-                String replyCount = imageReturnedIntent.getStringExtra("commentsCount");
-                String seenCount = imageReturnedIntent.getStringExtra("seenCount");
+                String likeCount = data.getStringExtra("likeCount");
+                String isLikedByMe = data.getStringExtra("isLikedByMe");
+                String postId = data.getStringExtra("post_id");
+                String replyCount = data.getStringExtra("commentsCount");
+                String seenCount = data.getStringExtra("seenCount");
 
-                refreshRequiredAtListing = imageReturnedIntent.getBooleanExtra("requires_refresh", false);
+                refreshRequiredAtListing = data.getBooleanExtra("requires_refresh", false);
 
-                int updateIsThumb = imageReturnedIntent.getIntExtra("update_is_thumb", 1);
-                String thumbUrl = imageReturnedIntent.getStringExtra("deep_link");
+                int updateIsThumb = data.getIntExtra("update_is_thumb", 1);
+                String deepLink = data.getStringExtra("deep_link");
 
 
                 MyLogger.i("HPC_", "commentHeader.getFollowingCount() : likeCount ://////" + likeCount);
 
                 if (adapter != null) {
-                    adapter.updateData(likeCount, replyCount, isLikedByMe, postId, seenCount, updateIsThumb,thumbUrl);
+                    adapter.updateData(likeCount, replyCount, isLikedByMe, postId, seenCount, updateIsThumb,deepLink);
                 }
             }
         } else {
@@ -863,7 +858,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                 if (resultCode == RESULT_OK) {
                     try {
 
-                        int angle = getOrientation(imageReturnedIntent.getData());
+                        int angle = getOrientation(data.getData());
 
                         Matrix matrix = new Matrix();
                         if (angle > 0) {
@@ -896,9 +891,9 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String s = cursor.getString(column_index);
+        String path = cursor.getString(column_index);
         cursor.close();
-        return s;
+        return path;
     }
 
     @Override
@@ -938,7 +933,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
             refreshing = true;
         }
 
-        final Builders.Any.U ion = (Builders.Any.U) Config.buildIos(this).setTimeout(100000)
+        final Builders.Any.U ion = Config.buildIos(this).setTimeout(100000)
                 .setBodyParameter("method", "getUserChannelById")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("page_no", page)
@@ -956,19 +951,19 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
                     try {
 
                         Gson gson = new GsonBuilder().create();
-                        HomeScreenResponseData s = gson.fromJson(response, HomeScreenResponseData.class);
-                        loading = (s.getHomepost().size() != 0);
+                        HomeScreenResponseData channelData = gson.fromJson(response, HomeScreenResponseData.class);
+                        loading = (channelData.getHomepost().size() != 0);
 
                         if (page.equalsIgnoreCase("1")) {               // for normal fetching
 
-                            homeScreenResponseData = s;
+                            homeScreenResponseData = channelData;
                             setupHeader();
                             populateListData(); // this is for the beams
                         } else {                                        // for the pagination fetching
 
                             int size = homeScreenResponseData.getHomepost().size();
-                            homeScreenResponseData.getHomepost().addAll(s.getHomepost());
-                            adapter.notifyItemRangeInserted(size, s.getHomepost().size());
+                            homeScreenResponseData.getHomepost().addAll(channelData.getHomepost());
+                            adapter.notifyItemRangeInserted(size, channelData.getHomepost().size());
                         }
 
                         Utils.dissmissdialog();
@@ -1050,11 +1045,11 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         public void onReceive(Context context, Intent intent) {
 
 
-            BeamResponseObject m = (BeamResponseObject) intent.getSerializableExtra("beamObject");
+            BeamResponseObject newBeam = (BeamResponseObject) intent.getSerializableExtra("beamObject");
 
-            MyLogger.d("HPC_", " Friend Profile activityNew message boradcast received " + m.toString());
+            MyLogger.d("HPC_", " Friend Profile activityNew message boradcast received " + newBeam.toString());
 
-            homeScreenResponseData.getHomepost().add(1, m);
+            homeScreenResponseData.getHomepost().add(1, newBeam);
 
             adapter.notifyDataSetChanged();
 
@@ -1068,10 +1063,10 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            BeamResponseObject s = (BeamResponseObject) intent.getSerializableExtra("editmessage");
+            BeamResponseObject editedBeam = (BeamResponseObject) intent.getSerializableExtra("editmessage");
 
-            homeScreenResponseData.getHomepost().get(Integer.valueOf(s.getListid())).setmute(s.getMute());
-            homeScreenResponseData.getHomepost().get(Integer.valueOf(s.getListid())).setStatus(s.getStatus());
+            homeScreenResponseData.getHomepost().get(Integer.valueOf(editedBeam.getListid())).setmute(editedBeam.getMute());
+            homeScreenResponseData.getHomepost().get(Integer.valueOf(editedBeam.getListid())).setStatus(editedBeam.getStatus());
 
             adapter.notifyDataSetChanged();
         }
@@ -1113,11 +1108,11 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
     @Override
     public void onBackPressed() {
 
-        String state1 = adapter != null ? adapter.getState() : null;
+        String adapterState = adapter != null ? adapter.getState() : null;
 
         //setting the data to previous screen
         Intent mIntent = new Intent();
-        mIntent.putExtra("state", state1);
+        mIntent.putExtra("state", adapterState);
         mIntent.putExtra("position", position);
         mIntent.putExtra("adapter_name", adapterName);
         mIntent.putExtra("requires_refresh", refreshRequiredAtListing);
