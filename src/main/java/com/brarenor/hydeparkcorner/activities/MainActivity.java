@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
 
     private ImageView myCornerIcon;
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+    private final int PERMISSIONS_REQUEST_CODE = 0;
 
 
     private ResideMenu resideMenu;
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
 
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSIONS_REQUEST_CODE);
         } else {
             GCMClass gcm = new GCMClass(MainActivity.this);
         }
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case PERMISSIONS_REQUEST_CODE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     GCMClass gcm = new GCMClass(MainActivity.this);
