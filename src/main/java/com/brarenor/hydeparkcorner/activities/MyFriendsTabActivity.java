@@ -89,11 +89,11 @@ public class MyFriendsTabActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int requiredAction = intent.getIntExtra("requiredAction", -1);
-            FriendModel fromId = (FriendModel) intent.getSerializableExtra("friendModel");
+            FriendModel friend = (FriendModel) intent.getSerializableExtra("friendModel");
             boolean isFromNotification = intent.getBooleanExtra("is_from_notification", false);
             switch (requiredAction) {
                 case 1:
-                    mFragmentList.get(0).addFriend(fromId);
+                    mFragmentList.get(0).addFriend(friend);
                     break;
                 case 2:
                 case 4:
@@ -101,9 +101,9 @@ public class MyFriendsTabActivity extends BaseActivity {
                     break;
                 case 3:
                     if (isFromNotification) {
-                        removeFriendFromList(fromId);
+                        removeFriendFromList(friend);
                     }
-                    mFragmentList.get(2).addFriend(fromId);
+                    mFragmentList.get(2).addFriend(friend);
                     break;
                 default:
                     clearAllData();
@@ -115,17 +115,17 @@ public class MyFriendsTabActivity extends BaseActivity {
 
     //Remove friend from Accept request and pending requests
 
-    private void removeFriendFromList(FriendModel fromId) {
+    private void removeFriendFromList(FriendModel friend) {
         if (mFragmentList == null || mFragmentList.size() < 3) {
             return;
         }
         MyFriendsListFragment newRequestFragment = mFragmentList.get(0);
         MyFriendsListFragment pendingRequestFragment = mFragmentList.get(1);
-        newRequestFragment.removeFriendIfExist(fromId);
-        pendingRequestFragment.removeFriendIfExist(fromId);
+        newRequestFragment.removeFriendIfExist(friend);
+        pendingRequestFragment.removeFriendIfExist(friend);
     }
 
-    private void clearNewRequestsData() {
+    private void clearCurrentPageData() {
         if (mPager == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class MyFriendsTabActivity extends BaseActivity {
         ivCloseSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearNewRequestsData();
+                clearCurrentPageData();
                 showSearchView(false);
             }
         });
