@@ -108,7 +108,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<HashMap<String, String>> tagedFriendsHashMap = new ArrayList<HashMap<String, String>>();
 	private Bitmap bit1, bit2, bit3;
 	private Toolbar mToolbar;
-	private ArrayList<FriendModel> map;
+	private ArrayList<FriendModel> friends;
 	private ImageView playimagebeam;
 
 	private final TextWatcher textChangeListener = new TextWatcher() {
@@ -209,14 +209,14 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			FriendModel object = (FriendModel) tvBeamDescriptionInput
+			FriendModel friend = (FriendModel) tvBeamDescriptionInput
 					.getAdapter().getItem(position);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put(USER_NAME, object.getFullname());
-			map.put(USER_ID, object.getId());
-			map.put(PROFILE, object.getprofilepic());
+			map.put(USER_NAME, friend.getFullname());
+			map.put(USER_ID, friend.getId());
+			map.put(PROFILE, friend.getprofilepic());
 
-			tagPattern = Pattern.compile(object.getFullname());
+			tagPattern = Pattern.compile(friend.getFullname());
 
 			tagedFriendsHashMap.add(map);
 
@@ -352,14 +352,14 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				Utils.hideKeyboard2(UploadBeamActivity.this);
 				playimagebeam.setPressed(true);
-				Intent in = null;
+				Intent intent = null;
 				if (beamPostingModel.isAudio()) {
-					in = new Intent(UploadBeamActivity.this, AudioPlayActivity.class);
+					intent = new Intent(UploadBeamActivity.this, AudioPlayActivity.class);
 				}else{
-					in = new Intent(UploadBeamActivity.this, PlayVideoActivity.class);
+					intent = new Intent(UploadBeamActivity.this, PlayVideoActivity.class);
 				}
-				in.putExtra(Constants.BEAM_VIDEO_PATH, beamPostingModel.getVideoPath());
-				startActivity(in);
+				intent.putExtra(Constants.BEAM_VIDEO_PATH, beamPostingModel.getVideoPath());
+				startActivity(intent);
 			}
 		});
 
@@ -368,7 +368,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 		activityRoot.getViewTreeObserver()
         .addOnGlobalLayoutListener(listener);
 
-        if (Build.MANUFACTURER.equals("samsung") && (android.os.Build.VERSION.SDK_INT == 24)) {
+        if (Build.MANUFACTURER.equals("samsung") && (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N)) {
             tvBeamDescriptionInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -723,20 +723,20 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 
 	private void initTags() {
 
-		String des = tvBeamDescriptionInput.getText().toString();
+		String description = tvBeamDescriptionInput.getText().toString();
 		Pattern MY_PATTERN = Pattern.compile("#(\\w+|\\W+)");
-		Matcher mat = MY_PATTERN.matcher(des);
+		Matcher mat = MY_PATTERN.matcher(description);
 		if (mat != null) {
 
 			while (mat.find()) {
 
-				String str = mat.group(1);
-				hashTags = str + "," + hashTags;
+				String hashTag = mat.group(1);
+				hashTags = hashTag + "," + hashTags;
 
 			}
 			if (tagedFriendsHashMap.size() > 0) {
 				for (int i = 0; i < tagedFriendsHashMap.size(); i++) {
-					if (des.contains(tagedFriendsHashMap.get(i).get(USER_NAME))) {
+					if (description.contains(tagedFriendsHashMap.get(i).get(USER_NAME))) {
 						taggedFriendsIds = tagedFriendsHashMap.get(i)
 								.get(USER_ID) + "," + taggedFriendsIds;
 					}
@@ -1046,7 +1046,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 
 		if(activityRoot != null) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				activityRoot.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(listener);
 			} else {
@@ -1064,10 +1064,10 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 		bit2 = null;
 		bit3 = null;
 		mToolbar = null;
-		if(map != null) {
-			map.clear();
+		if(friends != null) {
+			friends.clear();
 		}
-		map = null;
+		friends = null;
 		if(tagedFriendsHashMap != null){
 			tagedFriendsHashMap.clear();
 		}
@@ -1204,8 +1204,8 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 						new AndroidMultiPartEntity.ProgressListener() {
 
 							@Override
-							public void transferred(long num) {
-								publishProgress((int) (num * 100L / totalSize));
+							public void transferred(long transferredBytes) {
+								publishProgress((int) (transferredBytes * 100L / totalSize));
 							}
 						});
 
