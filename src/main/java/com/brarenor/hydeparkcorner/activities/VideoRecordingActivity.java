@@ -340,23 +340,23 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 		super.onBackPressed();
 	}
 
-	public int getleingh(String file) {
-		int secondsHalf = 0;
-		MediaPlayer metadata1 = new MediaPlayer();
+	public int getLengthInSeconds(String file) {
+		int seconds = 0;
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			FileInputStream fs = new FileInputStream(file);
-			metadata1.setDataSource(fs.getFD());
+			mediaPlayer.setDataSource(fs.getFD());
 			fs.close();
-			metadata1.prepare();
-			long duration = metadata1.getDuration();
-			secondsHalf = (int) ((duration / 1000));
-			metadata1.release();
+			mediaPlayer.prepare();
+			long duration = mediaPlayer.getDuration();
+			seconds = (int) ((duration / 1000));
+			mediaPlayer.release();
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		return secondsHalf;
+		return seconds;
 	}
 
 	private void upload() {
@@ -409,7 +409,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
             return;
         }
 
-        int timelength = getleingh(path);
+        int timelength = getLengthInSeconds(path);
 
         Bitmap thumpnail2 = retriever.getFrameAtTime(AppUtils.getRandomNumber(timelength) * 300000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         Bitmap thumpnail3 = retriever.getFrameAtTime(AppUtils.getRandomNumber(timelength) * 1000000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
@@ -444,7 +444,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 		if (mPostType == Constants.BeamPostType.CHAT.getValue()) {
 
-			BroadCastHandler.sendChatMessageBroadcast(this, 111, AppUtils.getBeamPostingModel(getIntent(), "", "", path, secondsStr,
+			BroadCastHandler.sendChatMessageBroadcast(this, ChatActivity.VIDEO_BEAM_REQUEST_CODE, AppUtils.getBeamPostingModel(getIntent(), "", "", path, secondsStr,
 					Constants.BeamPostType.POST.getValue(), false, isAnonymous, filepath, filepath1, filepath2, myDate, "recordingActivity",
 					rotationFlag));
 			finish();
