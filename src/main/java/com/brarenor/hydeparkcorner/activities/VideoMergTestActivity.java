@@ -203,9 +203,9 @@ public class VideoMergTestActivity extends AppCompatActivity {
         for (String s : commands) {
             sb.append(s).append(" ");
         }
-        String StringArray[] = commands.toArray(new String[commands.size()]);
+        String command[] = commands.toArray(new String[commands.size()]);
         try {
-            mFFmpeg.execute(StringArray, new ExecuteBinaryResponseHandler() {
+            mFFmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String message) {
                     MyLogger.d(TAG, "Success "+message);
