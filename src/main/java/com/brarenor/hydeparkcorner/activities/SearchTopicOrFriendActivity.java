@@ -21,6 +21,7 @@ import com.brarenor.hydeparkcorner.Listeners.HashTagsReceiveListener;
 import com.brarenor.hydeparkcorner.Listeners.TrendsReceivedListener;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
+import com.brarenor.hydeparkcorner.Utils.WebConstants;
 import com.brarenor.hydeparkcorner.handler.TrendingAndPeopleYouMayKnowHandler;
 import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.FriendsListResponse;
@@ -239,7 +240,7 @@ public class SearchTopicOrFriendActivity extends BaseActivity implements TextWat
                             }
                         }
                     } else {
-                        if (trendingAndPeople.getSuccess() == -2) { // No internet
+                        if (trendingAndPeople.getSuccess() == WebConstants.SERVER_RESPONSE_CODE_NO_INTERNET_CONNECTION) { // No internet
                             hideErrorMsg(false, getString(R.string.internet_not_connected));
                         } else {
                             hideErrorMsg(false, getString(R.string.unknown_error));
