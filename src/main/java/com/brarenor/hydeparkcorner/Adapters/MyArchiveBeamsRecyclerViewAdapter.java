@@ -57,8 +57,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
     @Override
     public MychannalListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mychannelitemlistview, null);
-        MychannalListViewHolder rcv = new MychannalListViewHolder(view);
-        return rcv;
+        return new MychannalListViewHolder(view);
     }
 
     @Override
@@ -111,9 +110,9 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                            restore(beamResponseObjectItemList.get(position).getPostid(),position);
                        }else if (string.equals("Save Beam to Gallery")){
 
-                            int adapterPосition = holder.getAdapterPosition();
-                            if (adapterPосition < beamResponseObjectItemList.size() && adapterPосition > -1){
-                                BeamResponseObject beamResponseObject = beamResponseObjectItemList.get(adapterPосition);
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition < beamResponseObjectItemList.size() && adapterPosition > -1){
+                                BeamResponseObject beamResponseObject = beamResponseObjectItemList.get(adapterPosition);
                                 AppUtils.saveBeamToGallery(mContext, beamResponseObject.getVideourl());
 
                             }
@@ -237,7 +236,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
 
                 }
-                removeBeam(beamResponseObjectItemList.get(position).getPostid(), holder.likeimage, position - 1, holder.likes);
+                likeBeam(beamResponseObjectItemList.get(position).getPostid(), holder.likeimage, position - 1, holder.likes);
                  }
 
         });
@@ -277,8 +276,8 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         });
     }
 
-    private void restore(String user_id, final int position) {
-        MyLogger.d(TAG,"restoring beam user id "+user_id+" position "+position);
+    private void restore(String postId, final int position) {
+        MyLogger.d(TAG,"restoring beam user id "+postId+" position "+position);
 
         if (Utils.haveInternet(mContext)) {
             if (fragment != null && fragment instanceof MyArchiveFragment)
@@ -288,7 +287,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
         Config.buildIos(mContext)
                 .setBodyParameter("method","restoreFromArchive")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
-                .setBodyParameter("post_id",user_id)
+                .setBodyParameter("post_id",postId)
                 .setBodyParameter("language",AppUtils.getLanguage(mContext))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -378,7 +377,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
 
                         } else {
-                            AppUtils.showSnackBarDialog((Context) mContext, mContext.getString(R.string.error_msg));
+                            AppUtils.showSnackBarDialog(mContext, mContext.getString(R.string.error_msg));
                             Utils.dissmissdialog();
 
                         }
@@ -388,7 +387,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
     }
 
     // Sends the like toggle for the post to the server.
-    public void removeBeam(String postId, final ImageView likeimage, final int position, TextView likes) {
+    public void likeBeam(String postId, final ImageView likeimage, final int position, TextView likes) {
 
 
         String sessionToken = Utils.getDatastring("sessiontoken", "",mContext);
@@ -409,7 +408,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
     }
 
     public void updateData(String likesCount, String commentsCount, String isLike,
-                           String beamPostId, int position, String newDeepLink) {
+                           String beamPostId, int updateIsThumb, String newDeepLink) {
 
         for (int i = 0; i < beamResponseObjectItemList.size(); i++) {
 
