@@ -56,119 +56,118 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (Config.getLayoutViewType(mContext) == 2) {
+        if (Config.getLayoutViewType(mContext) == Config.LAYOUT_GRID) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beam_item_type_grid, null);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beam_item_type_list, null);
         }
-        HomeGridViewHolder rcv = new HomeGridViewHolder(view);
-        return rcv;
+        return new HomeGridViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-        HomeGridViewHolder viewHolder1 = (HomeGridViewHolder ) viewHolder;
-        final BeamResponseObject object = beamResponseObjectItemList.get(position);
+        HomeGridViewHolder gridHolder = (HomeGridViewHolder ) viewHolder;
+        final BeamResponseObject beam = beamResponseObjectItemList.get(position);
 
-        if (object == null)
+        if (beam == null)
             return;
 
-        viewHolder1.ivSamiTransparentLayer.setVisibility(View.VISIBLE);
-        viewHolder1.ivPlay.setVisibility(View.VISIBLE);
+        gridHolder.ivSamiTransparentLayer.setVisibility(View.VISIBLE);
+        gridHolder.ivPlay.setVisibility(View.VISIBLE);
 
-        if (viewHolder1.tvVideoLength != null)
-            viewHolder1.tvVideoLength.setText(object.getVideo_length());
+        if (gridHolder.tvVideoLength != null)
+            gridHolder.tvVideoLength.setText(beam.getVideo_length());
 
-        if (!MyTextUtils.isEmpty(object.getGifOrThumbnail()))
-            AppUtils.universalImageLoadTask(mContext, object.getGifOrThumbnail(), viewHolder1.ivProfile, object.getThumbnail());
+        if (!MyTextUtils.isEmpty(beam.getGifOrThumbnail()))
+            AppUtils.universalImageLoadTask(mContext, beam.getGifOrThumbnail(), gridHolder.ivProfile, beam.getThumbnail());
 
 
-        if (object.getStatus().equalsIgnoreCase("")) {
-            viewHolder1.tvUsername.setText("");
+        if (beam.getStatus().equalsIgnoreCase("")) {
+            gridHolder.tvUsername.setText("");
 
         } else {
-            String unescapedDes = StringEscapeUtils.unescapeJava(object.getStatus());
-            viewHolder1.tvUsername.setText(Utils.decodeSmilies(unescapedDes));
+            String unescapedDes = StringEscapeUtils.unescapeJava(beam.getStatus());
+            gridHolder.tvUsername.setText(Utils.decodeSmilies(unescapedDes));
         }
 
-        if (object.getBeamType() == Constants.BEAM_TYPE.SHARED_BY_SOMEONE.value) {
-            OriginalBeamData beamData = object.getOriginalBeamData();
-            viewHolder1.tvUsername.setText(Utils.getSharedByString(mContext, beamData.getUsername(), object.getFullName()));
+        if (beam.getBeamType() == Constants.BEAM_TYPE.SHARED_BY_SOMEONE.value) {
+            OriginalBeamData beamData = beam.getOriginalBeamData();
+            gridHolder.tvUsername.setText(Utils.getSharedByString(mContext, beamData.getUsername(), beam.getFullName()));
         }
 
-        if (object.getBeamType() == Constants.BEAM_TYPE.REBEAM.value) {
-            viewHolder1.rebeamIndicator.setVisibility(View.VISIBLE);
+        if (beam.getBeamType() == Constants.BEAM_TYPE.REBEAM.value) {
+            gridHolder.rebeamIndicator.setVisibility(View.VISIBLE);
         } else {
-            viewHolder1.rebeamIndicator.setVisibility(View.INVISIBLE);
+            gridHolder.rebeamIndicator.setVisibility(View.INVISIBLE);
         }
 
-        if (object.getIs_anonymous().equalsIgnoreCase("0")) {
-            viewHolder1.anonymousIcon.setVisibility(View.GONE);
-        } else if (object.getIs_anonymous().equalsIgnoreCase("1")) {
-            viewHolder1.anonymousIcon.setVisibility(View.VISIBLE);
+        if (beam.getIs_anonymous().equalsIgnoreCase("0")) {
+            gridHolder.anonymousIcon.setVisibility(View.GONE);
+        } else if (beam.getIs_anonymous().equalsIgnoreCase("1")) {
+            gridHolder.anonymousIcon.setVisibility(View.VISIBLE);
         }
 
-        if (object.getMute().equalsIgnoreCase("1")) {
-            viewHolder1.muteIcon.setVisibility(View.VISIBLE);
+        if (beam.getMute().equalsIgnoreCase("1")) {
+            gridHolder.muteIcon.setVisibility(View.VISIBLE);
         } else {
-            viewHolder1.muteIcon.setVisibility(View.GONE);
+            gridHolder.muteIcon.setVisibility(View.GONE);
         }
 
-        viewHolder1.ivSamiTransparentLayer.setOnLongClickListener(null);
-        if (object.getUser_id().equalsIgnoreCase((Utils.getDatastring("id", "", mContext)))) {
-            if (object.getUploadid() == null) {
-                viewHolder1.ivSamiTransparentLayer.setTag(object.getPostid());
-                viewHolder1.ivSamiTransparentLayer.setOnLongClickListener(new View.OnLongClickListener() {
+        gridHolder.ivSamiTransparentLayer.setOnLongClickListener(null);
+        if (beam.getUser_id().equalsIgnoreCase((Utils.getDatastring("id", "", mContext)))) {
+            if (beam.getUploadid() == null) {
+                gridHolder.ivSamiTransparentLayer.setTag(beam.getPostid());
+                gridHolder.ivSamiTransparentLayer.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        return handleLoginClick(viewHolder, view);
+                        return showBeamOptionsDialog(viewHolder, view);
                     }
                 });
             }
         }
 
-        if (viewHolder1.menu != null) {
-            viewHolder1.menu.setTag(object.getPostid());
-            viewHolder1.menu.setVisibility(View.GONE);
+        if (gridHolder.menu != null) {
+            gridHolder.menu.setTag(beam.getPostid());
+            gridHolder.menu.setVisibility(View.GONE);
         }
 
-        viewHolder1.beamUploadedTime.setText(DateTimeUtils.getDateDifference(mContext, object.getUploadedDate(), object.getCurrentDateTime()));
+        gridHolder.beamUploadedTime.setText(DateTimeUtils.getDateDifference(mContext, beam.getUploadedDate(), beam.getCurrentDateTime()));
 
-        String comment = object.getComments();
+        String comment = beam.getComments();
         if (comment != null && !comment.equalsIgnoreCase(" ")) {
             if (StringValueParser.parseInt(comment)==0) {
-                viewHolder1.tvReplysCount.setVisibility(View.INVISIBLE);
+                gridHolder.tvReplysCount.setVisibility(View.INVISIBLE);
             }else{
-                viewHolder1.tvReplysCount.setVisibility(View.VISIBLE);
-                viewHolder1.tvReplysCount.setText(object.getComments());
+                gridHolder.tvReplysCount.setVisibility(View.VISIBLE);
+                gridHolder.tvReplysCount.setText(beam.getComments());
             }
         } else {
-            viewHolder1.tvReplysCount.setVisibility(View.INVISIBLE);
+            gridHolder.tvReplysCount.setVisibility(View.INVISIBLE);
         }
 
-        viewHolder1.ivSamiTransparentLayer.setOnClickListener(null);
-        if (object.getUploadid() == null) {
-            viewHolder1.ivSamiTransparentLayer.setOnClickListener(new View.OnClickListener() {
+        gridHolder.ivSamiTransparentLayer.setOnClickListener(null);
+        if (beam.getUploadid() == null) {
+            gridHolder.ivSamiTransparentLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent boxsIntent = new Intent(mContext, UserCommentsActivity.class);
+                    Intent commentsIntent = new Intent(mContext, UserCommentsActivity.class);
                     int position = viewHolder.getLayoutPosition();
-                    boxsIntent.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(beamResponseObjectItemList.get(position)));
-                    boxsIntent.putExtra("is_from", "MainTabs");
-                    boxsIntent.putExtra("myChannel", "true");
-                    ((Activity) mContext).startActivityForResult(boxsIntent, 253);
+                    commentsIntent.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(beamResponseObjectItemList.get(position)));
+                    commentsIntent.putExtra("is_from", "MainTabs");
+                    commentsIntent.putExtra("myChannel", "true");
+                    ((Activity) mContext).startActivityForResult(commentsIntent, 253);
                 }
             });
         }
 
-        viewHolder1.ivProfile.setOnClickListener(new View.OnClickListener() {
+        gridHolder.ivProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (object.getIs_anonymous().equalsIgnoreCase("0")) {
+                if (beam.getIs_anonymous().equalsIgnoreCase("0")) {
                     Intent intent = new Intent(mContext, FriendsProfileActivity.class);
-                    intent.putExtra("id", object.getUser_id());
-                    intent.putExtra("name", object.getFullName());
+                    intent.putExtra("id", beam.getUser_id());
+                    intent.putExtra("name", beam.getFullName());
                     mContext.startActivity(intent);
                 }
             }
@@ -176,7 +175,7 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    private boolean handleLoginClick(final RecyclerView.ViewHolder viewHolder, View view) {
+    private boolean showBeamOptionsDialog(final RecyclerView.ViewHolder viewHolder, View view) {
         ArrayList<BottomDialogModel> list = new ArrayList<>();
 
         list.add(new BottomDialogModel(mContext.getString(R.string.share), R.drawable.sharing_friend));
@@ -232,7 +231,7 @@ public class FriendsProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return beamResponseObjectItemList != null ? beamResponseObjectItemList.size() : 0;
     }
 
-    public void updateData(String likeCount, String commentCount, String is_like, String beamId, String seen, int beamPosition, String deepLink) {
+    public void updateData(String likeCount, String commentCount, String is_like, String beamId, String seen, int updateIsThumb, String deepLink) {
 
         for (int i = 0; i < beamResponseObjectItemList.size(); i++) {
 
