@@ -43,65 +43,64 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 	public HomeGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view;
 		// layout view type 2 is the grid layout
-		if (Config.getLayoutViewType(mContext) == 2) {
+		if (Config.getLayoutViewType(mContext) == Config.LAYOUT_GRID) {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.beam_item_type_grid,null);
 		} else {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.beam_item_type_list,null);
 		}
 
 
-		HomeGridViewHolder holder = new HomeGridViewHolder(view);
-		return holder;
+		return new HomeGridViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(final HomeGridViewHolder holder, final int i) {
 
-		final BeamResponseObject object = beamResponseObjectItemList.get(i);
+		final BeamResponseObject beam = beamResponseObjectItemList.get(i);
 		holder.ivPlay.setVisibility(View.VISIBLE);
 		if (holder.tvVideoLength != null)
-			holder.tvVideoLength.setText(object.getVideo_length());
+			holder.tvVideoLength.setText(beam.getVideo_length());
 
-		String gifUrl = object.getGifOrThumbnail();
+		String gifUrl = beam.getGifOrThumbnail();
 
-		AppUtils.universalImageLoadTask(mContext, gifUrl, holder.ivProfile, object.getThumbnail());
+		AppUtils.universalImageLoadTask(mContext, gifUrl, holder.ivProfile, beam.getThumbnail());
 
-		if (object.getBeamType() == Constants.BEAM_TYPE.REBEAM.value) {
+		if (beam.getBeamType() == Constants.BEAM_TYPE.REBEAM.value) {
 			holder.rebeamIndicator.setVisibility(View.VISIBLE);
 		} else {
 			holder.rebeamIndicator.setVisibility(View.GONE);
 		}
 
-		if (object.getIs_anonymous().equalsIgnoreCase("0")) {
+		if (beam.getIs_anonymous().equalsIgnoreCase("0")) {
 			holder.anonymousIcon.setVisibility(View.GONE);
-			holder.tvUsername.setText(object.getFullName());
-		} else if (object.getIs_anonymous().equalsIgnoreCase("1")) {
+			holder.tvUsername.setText(beam.getFullName());
+		} else if (beam.getIs_anonymous().equalsIgnoreCase("1")) {
 			holder.anonymousIcon.setVisibility(View.VISIBLE);
 			holder.tvUsername.setText(mContext.getString(R.string.anonymous_small));
 		}
 
-		if (object.getBeamType() == Constants.BEAM_TYPE.SHARED_BY_SOMEONE.value) {
-			OriginalBeamData originalBeamData = object.getOriginalBeamData();
-			holder.tvUsername.setText(Utils.getSharedByString(mContext, originalBeamData.getUsername(), object.getFullName()));
+		if (beam.getBeamType() == Constants.BEAM_TYPE.SHARED_BY_SOMEONE.value) {
+			OriginalBeamData originalBeamData = beam.getOriginalBeamData();
+			holder.tvUsername.setText(Utils.getSharedByString(mContext, originalBeamData.getUsername(), beam.getFullName()));
 		}
 
-		holder.beamUploadedTime.setText(DateTimeUtils.getDateDifference(mContext, object.getUploadedDate(), object.getCurrentDateTime()));
+		holder.beamUploadedTime.setText(DateTimeUtils.getDateDifference(mContext, beam.getUploadedDate(), beam.getCurrentDateTime()));
 
-		if (object.getMute().equalsIgnoreCase("0")) {
+		if (beam.getMute().equalsIgnoreCase("0")) {
 			holder.muteIcon.setVisibility(View.GONE);
 		} else {
 			holder.muteIcon.setVisibility(View.VISIBLE);
 		}
 
-		String beamCommentCount = object.getComments();
+		String beamCommentCount = beam.getComments();
 		MyLogger.i("HPC_", i + " : " + beamCommentCount);
 		if (beamCommentCount != null) {
-			int parseInt = StringValueParser.parseInt(beamCommentCount);
-			if (parseInt == 0)
+			int commentCount = StringValueParser.parseInt(beamCommentCount);
+			if (commentCount == 0)
 				holder.tvReplysCount.setVisibility(View.INVISIBLE);
 			else {
 				holder.tvReplysCount.setVisibility(View.VISIBLE);
-				holder.tvReplysCount.setText(object.getComments());
+				holder.tvReplysCount.setText(beam.getComments());
 			}
 		}
 
@@ -121,7 +120,7 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 		holder.ivSamiTransparentLayer.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				return handlerLoinClick(object, i);
+				return showBeamOptionsDialog(beam, i);
 			}
 		});
 
@@ -129,7 +128,7 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 			holder.menu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handlerLoinClick(object, i);
+					showBeamOptionsDialog(beam, i);
 				}
 			});
 		}
@@ -137,10 +136,10 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 		holder.ivProfile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (object.getIs_anonymous().equalsIgnoreCase("0")) {
+				if (beam.getIs_anonymous().equalsIgnoreCase("0")) {
 					Intent intent = new Intent(mContext, FriendsProfileActivity.class);
-					intent.putExtra("id", object.getUser_id());
-					intent.putExtra("name", object.getFullName());
+					intent.putExtra("id", beam.getUser_id());
+					intent.putExtra("name", beam.getFullName());
 					mContext.startActivity(intent);
 				}
 			}
@@ -148,7 +147,7 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 
 	}
 
-	private boolean handlerLoinClick(final BeamResponseObject currentBeamObject, int position){
+	private boolean showBeamOptionsDialog(final BeamResponseObject currentBeamObject, int position){
 		ArrayList<BottomDialogModel> list = new ArrayList<>();
 		list.add(new BottomDialogModel(mContext.getString(R.string.share), R.drawable.sharing_friend));
 		list.add(new BottomDialogModel(mContext.getString(R.string.rebeam), R.drawable.bottom_sheet_rebeam));
@@ -210,10 +209,10 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 		}
 	}
 
-	public void deletePost(String statusId) {
+	public void deletePost(String postId) {
 
 		for (int i = 0; i < beamResponseObjectItemList.size(); i++) {
-			if (beamResponseObjectItemList.get(i).getPostid().equals(statusId)) {
+			if (beamResponseObjectItemList.get(i).getPostid().equals(postId)) {
 				beamResponseObjectItemList.remove(i);
 				notifyItemRemoved(i);
 				break;
