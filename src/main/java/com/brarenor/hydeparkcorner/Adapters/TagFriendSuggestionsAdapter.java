@@ -52,13 +52,13 @@ public class TagFriendSuggestionsAdapter extends ArrayAdapter<FriendModel> {
                 convertView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.listitem, parent, false);
             }
 
-            FriendModel fm = getItem(position);
+            FriendModel friend = getItem(position);
 
             TextView name = (TextView) convertView.findViewById(R.id.tvFriendName);
             ImageView img = (ImageView) convertView.findViewById(R.id.ivFriendImage);
 
-            AppUtils.universalImageLoadTask(mContext, fm.getprofilepic(), img);
-            name.setText(fm.getFullname());
+            AppUtils.universalImageLoadTask(mContext, friend.getprofilepic(), img);
+            name.setText(friend.getFullname());
         } catch (Exception e){
             e.printStackTrace();
         }

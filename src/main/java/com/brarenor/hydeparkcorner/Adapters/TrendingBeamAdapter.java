@@ -49,9 +49,9 @@ public class TrendingBeamAdapter extends RecyclerView.Adapter<TrendingViewHolder
 		String totalBeams =  topicsListModel.getTopicBeamsCount();
 
 		if (!MyTextUtils.isEmpty(totalBeams)){
-			int parseInt = StringValueParser.parseInt(totalBeams);
+			int beamCount = StringValueParser.parseInt(totalBeams);
 			String BEAMS="";
-			if (parseInt > 1 || parseInt == 0)
+			if (beamCount > 1 || beamCount == 0)
 				BEAMS = context.getString(R.string.beams);
 			else
 				BEAMS = context.getString(R.string.beam_small);

@@ -22,7 +22,7 @@ public class TwitterAdapter extends BaseAdapter{
     LayoutInflater inflater;
 
     private Context context;
-    private List<TwitterContact> my_data;
+    private List<TwitterContact> contacts;
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
     String label;
@@ -30,7 +30,7 @@ public class TwitterAdapter extends BaseAdapter{
 
     public TwitterAdapter(List<TwitterContact> data,
             Context context, String label) {
-        this.my_data = data;
+        this.contacts = data;
         this.context = context;
         this.label = label;
         inflater = LayoutInflater.from(this.context);
@@ -46,12 +46,12 @@ public class TwitterAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return my_data.size();
+        return contacts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return my_data.get(position);
+        return contacts.get(position);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class TwitterAdapter extends BaseAdapter{
         ImageView img = (ImageView) convertView.findViewById(R.id.img_twitter_follower);
         View layout = convertView.findViewById(R.id.parent_view);
 
-        name.setText(my_data.get(position).getName());
-        imageLoader.displayImage(my_data.get(position).getImage(), img, displayOptions);
+        name.setText(contacts.get(position).getName());
+        imageLoader.displayImage(contacts.get(position).getImage(), img, displayOptions);
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                my_data.get(position).setInvited(true);
-                ((TwitterInviteActivity) context).sendMessage(my_data.get(position).getId());
+                contacts.get(position).setInvited(true);
+                ((TwitterInviteActivity) context).sendMessage(contacts.get(position).getId());
             }
         });
 
