@@ -23,7 +23,6 @@ import com.brarenor.hydeparkcorner.activities.FriendsProfileActivity;
 import com.brarenor.hydeparkcorner.modelClasses.BottomDialogModel;
 import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -40,16 +39,15 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     public static int REQUEST_FOR_ACTIVITY_CODE = 12;
     String serverState;
 
-    public FollowerAdapter(Context context, ArrayList<FriendModel> applicationModelslist) {
-        this.homeItemList = applicationModelslist;
+    public FollowerAdapter(Context context, ArrayList<FriendModel> friends) {
+        this.homeItemList = friends;
         this.mContext = context;
     }
 
     @Override
     public FriendViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.freindslistitem, null);
-        FriendViewHolder viewHolder = new FriendViewHolder(view);
-        return viewHolder;
+        return new FriendViewHolder(view);
     }
 
     @Override
@@ -138,17 +136,17 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
                 if (currentStatus.equalsIgnoreCase("FRIEND")) {
                     String friend_id = homeItemList.get(position).getId();
-                    severcesreq("deleteFriend", friend_id, holder.freinds_status, "FRIEND", position, 1);
+                    sendFriendAction("deleteFriend", friend_id, holder.freinds_status, "FRIEND", position, 1);
                 }
 
                 if (currentStatus.equalsIgnoreCase("PENDING")) {
                     String friend_id = homeItemList.get(position).getId();
-                    severcesreq("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
+                    sendFriendAction("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
                 }
 
                 if (currentStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
                     String friend_id = homeItemList.get(position).getId();
-                    severcesreq("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                    sendFriendAction("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
                 }
             }
         });
@@ -165,10 +163,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
                     if (status.equalsIgnoreCase("FRIEND")) {
                         String friend_id = homeItemList.get(position).getId();
-                        severcesreq("deleteFriend", friend_id, null, "FRIEND", position, 1);
+                        sendFriendAction("deleteFriend", friend_id, null, "FRIEND", position, 1);
                     } else if (status.equalsIgnoreCase("ADD_FRIEND")) {
                         String friend_id = homeItemList.get(position).getId();
-                        severcesreq("sendRequest", friend_id, holder.freinds_status, "ADD_FRIEND", position, 0);
+                        sendFriendAction("sendRequest", friend_id, holder.freinds_status, "ADD_FRIEND", position, 0);
                     }
                 } else {
 
@@ -199,19 +197,19 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
                                 if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("deleteFriend", friend_id, null, "FRIEND", position, 1);
+                                    sendFriendAction("deleteFriend", friend_id, null, "FRIEND", position, 1);
 
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("acceptRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 0);
+                                    sendFriendAction("acceptRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 0);
 
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("sendRequest", friend_id, holder.freinds_status, "ADD_FRIEND", position, 0);
+                                    sendFriendAction("sendRequest", friend_id, holder.freinds_status, "ADD_FRIEND", position, 0);
 
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
+                                    sendFriendAction("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
                                 }
 
                             } else {
@@ -220,7 +218,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                  */
                                 if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     String friend_id = homeItemList.get(position).getId();
-                                    severcesreq("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                    sendFriendAction("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                 }
                             }
 
@@ -238,14 +236,14 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     /**
      * Sends a friend action to the server and updates the item's status on success.
      */
-    public void severcesreq(final String value, final String id, final Button freinds_status, final String state, final int position, final int mode) {
+    public void sendFriendAction(final String method, final String id, final Button freinds_status, final String state, final int position, final int mode) {
         Utils.showLoadingDialog(mContext);
-        ((Builders.Any.U) Config.buildIos(mContext)
+        Config.buildIos(mContext)
                 .setTimeout(100000)
-                .setBodyParameter("method", value)
+                .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("friend_id", id)
-                .setBodyParameter("language", AppUtils.getLanguage(mContext)))
+                .setBodyParameter("language", AppUtils.getLanguage(mContext))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -254,12 +252,12 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                         Utils.dissmissdialog();
                         if (e == null) {
                             try {
-                                JSONObject object = new JSONObject(result);
+                                JSONObject response = new JSONObject(result);
 
-                                if (object.getString("success").equalsIgnoreCase("1")) {
+                                if (response.getString("success").equalsIgnoreCase("1")) {
 
-                                    if (object.has("state")) {
-                                        serverState = object.getString("state");
+                                    if (response.has("state")) {
+                                        serverState = response.getString("state");
                                     }
                                     if (state.equalsIgnoreCase("ACCEPT_REQUEST") && mode == 0) {
                                         currentStatus = "FRIEND";
@@ -284,7 +282,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                     }
 
                                     MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
-                                    if (value.equals("sendRequest")) {
+                                    if (method.equals("sendRequest")) {
                                         mainStorageUtil.addFollowingItem(homeItemList.get(position));
                                     }
                                 }
