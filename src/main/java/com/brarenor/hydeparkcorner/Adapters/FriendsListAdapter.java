@@ -27,7 +27,6 @@ import com.brarenor.hydeparkcorner.modelClasses.FriendModel;
 import com.brarenor.hydeparkcorner.modelClasses.HomeScreenResponseData;
 import com.brarenor.hydeparkcorner.modelClasses.UserProfile;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +38,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     private Context mContext;
     private FriendViewHolder holder;
     private ArrayList<FriendModel> homeItemList;
-    private String isfollow;
+    private String friendStatus;
     private String isCeleb = "0";
     private String currentState;
     private String state;
@@ -117,7 +116,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         FriendModel friendModel = homeItemList.get(position);
 
         if (friendModel != null)
-            isfollow = friendModel.getstaus();
+            friendStatus = friendModel.getstaus();
 
 
         viewHolder.freinds_username.setText(homeItemList.get(position).getFullname());
@@ -152,12 +151,12 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
             viewHolder.cancelbuton.setVisibility(View.GONE);
         } else {
 
-            if (isfollow != null && isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
+            if (friendStatus != null && friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
                 viewHolder.freinds_status.setText(mContext.getString(R.string.Respond));
                 viewHolder.freinds_status.setBackgroundResource(R.drawable.followerround);
                 viewHolder.freinds_status.setTextColor(mContext.getResources().getColorStateList(R.color.btn_text_un_selector));
                 viewHolder.cancelbuton.setVisibility(View.GONE);
-            } else if (isfollow != null && isfollow.equalsIgnoreCase("ADD_FRIEND")) {
+            } else if (friendStatus != null && friendStatus.equalsIgnoreCase("ADD_FRIEND")) {
                 if (homeItemList.get(position).getIs_celeb() != null && (homeItemList.get(position).getIs_celeb().equals("1"))) {
                     viewHolder.freinds_status.setText(mContext.getString(R.string.follow));
                 } else {
@@ -166,13 +165,13 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 viewHolder.freinds_status.setTextColor(mContext.getResources().getColorStateList(R.color.btn_text_un_selector));
                 viewHolder.freinds_status.setBackgroundResource(R.drawable.followerround);
                 viewHolder.cancelbuton.setVisibility(View.GONE);
-            } else if (isfollow != null && isfollow.equalsIgnoreCase("PENDING")) {
+            } else if (friendStatus != null && friendStatus.equalsIgnoreCase("PENDING")) {
                 viewHolder.freinds_status.setText(mContext.getString(R.string.Cancel));
                 viewHolder.freinds_status.setBackgroundResource(R.drawable.followerround);
                 viewHolder.freinds_status.setTextColor(mContext.getResources().getColorStateList(R.color.btn_text_un_selector));
                 viewHolder.cancelbuton.setText(mContext.getString(R.string.cancel_request));
                 viewHolder.cancelbuton.setVisibility(View.GONE);
-            } else if (isfollow != null && isfollow.equalsIgnoreCase("FRIEND")) {
+            } else if (friendStatus != null && friendStatus.equalsIgnoreCase("FRIEND")) {
                 if (homeItemList.get(position).getIs_celeb() != null && (homeItemList.get(position).getIs_celeb().equals("1"))) {
                     viewHolder.freinds_status.setText(mContext.getResources().getString(R.string.following));
                 } else {
@@ -199,15 +198,15 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 if (position >= homeItemList.size())
                     return;
 
-                isfollow = homeItemList.get(position).getstaus();
-                if (isfollow.equalsIgnoreCase("FRIEND")) {
-                    severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "FRIEND", position, 1);
+                friendStatus = homeItemList.get(position).getstaus();
+                if (friendStatus.equalsIgnoreCase("FRIEND")) {
+                    sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "FRIEND", position, 1);
                 }
-                if (isfollow.equalsIgnoreCase("PENDING")) {
-                    severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
+                if (friendStatus.equalsIgnoreCase("PENDING")) {
+                    sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                 }
-                if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
-                    severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
+                    sendFriendAction("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                 }
 
             }
@@ -253,17 +252,17 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                     return;
 
                                 if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
-                                    severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
+                                    sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                    severcesreq("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
+                                    sendFriendAction("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
-                                    severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
+                                    sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
                                 } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
-                                    severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
+                                    sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                 }
                             } else {
                                 if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                    severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                    sendFriendAction("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                 }
                             }
                         }
@@ -271,9 +270,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 } else {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
                     if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
-                        severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
+                        sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
-                        severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
+                        sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
                     } else if (homeItemList.get(position).getstaus().equals("ACCEPT_REQUEST")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
@@ -282,17 +281,17 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                             public void callback(String data) {
                                 if (data.equals("0")) {
                                     if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
-                                        severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
+                                        sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
                                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                        severcesreq("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
+                                        sendFriendAction("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
                                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
-                                        severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
+                                        sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
                                     } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
-                                        severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
+                                        sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                     }
                                 } else {
                                     if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
-                                        severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
+                                        sendFriendAction("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                     }
                                 }
                             }
@@ -310,12 +309,12 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     private void unblockUsers(String friendId, final int position) {
         AppUtils.showLoadingDialog(mContext, mContext.getString(R.string.unblocking));
 
-        ((Builders.Any.U) Config.buildIos(mContext)
+        Config.buildIos(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "unblockUser")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("language", AppUtils.getLanguage(mContext))
-                .setBodyParameter("blocked_user_id", friendId))
+                .setBodyParameter("blocked_user_id", friendId)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
 
@@ -327,8 +326,8 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                         if (e == null) {
 
                             try {
-                                JSONObject obj = new JSONObject(result);
-                                if (obj.getString("success").equalsIgnoreCase("1")) {
+                                JSONObject response = new JSONObject(result);
+                                if (response.getString("success").equalsIgnoreCase("1")) {
                                     homeItemList.remove(position);
                                     notifyItemRemoved(position);
                                 }
@@ -360,14 +359,14 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     }
 
 
-    public void severcesreq(String method, String friend_id, final Button btn, final String resposceode, final int position, final int mode) {
+    public void sendFriendAction(String method, String friend_id, final Button btn, final String previousStatus, final int position, final int mode) {
         MyLogger.i("HPC_", "method name : " + method);
-        ((Builders.Any.U) Config.buildIos(mContext)
+        Config.buildIos(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("friend_id", friend_id)
-                .setBodyParameter("language", AppUtils.getLanguage(mContext)))
+                .setBodyParameter("language", AppUtils.getLanguage(mContext))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
 
@@ -379,15 +378,15 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
                                 MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
 
-                                JSONObject obj = new JSONObject(result);
-                                if (obj.getString("success").equalsIgnoreCase("1")) {
-                                    if (obj.has("state")) {
-                                        state = obj.getString("state");
+                                JSONObject response = new JSONObject(result);
+                                if (response.getString("success").equalsIgnoreCase("1")) {
+                                    if (response.has("state")) {
+                                        state = response.getString("state");
                                     }
                                     if (method.equals("deleteFriend") || method.equals("rejectRequest")) {
                                         mainStorageUtil.removeFollowingItem(homeItemList.get(position).getId());
                                         homeItemList.get(position).setStatus("ADD_FRIEND");
-                                        if (resposceode.equals("FRIEND"))
+                                        if (previousStatus.equals("FRIEND"))
                                             MainStorageUtil.updateFriendsCount(-1);
                                         else if (method.equals("rejectRequest"))
                                             MainStorageUtil.updateFriendRequestCount(-1);
@@ -401,8 +400,8 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
 
                                     if (state.equalsIgnoreCase("ACCEPT_REQUEST") && mode == 0) {
-                                        isfollow = "FRIEND";
-                                        homeItemList.get(position).setStatus(isfollow);
+                                        friendStatus = "FRIEND";
+                                        homeItemList.get(position).setStatus(friendStatus);
                                         BroadCastHandler.sendFriendStatusChangedBroadcast(mContext, homeItemList.get(position), 3);
                                         if (!isInSearchingState()) {
                                             homeItemList.remove(position);
@@ -410,16 +409,16 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                         } else
                                             notifyItemChanged(position);
                                     } else if (state.equalsIgnoreCase("ACCEPT_REQUEST") && mode == 1) {
-                                        isfollow = state;
-                                        homeItemList.get(position).setStatus(isfollow);
+                                        friendStatus = state;
+                                        homeItemList.get(position).setStatus(friendStatus);
                                         notifyItemChanged(position);
                                     } else if (state.equalsIgnoreCase("ADD_FRIEND")) {
                                         if (homeItemList.get(position).getIs_celeb() != null && (homeItemList.get(position).getIs_celeb().equals("1"))) {
-                                            isfollow = state;
+                                            friendStatus = state;
                                         } else {
-                                            isfollow = state;
+                                            friendStatus = state;
                                         }
-                                        homeItemList.get(position).setStatus(isfollow);
+                                        homeItemList.get(position).setStatus(friendStatus);
                                         if (!isInSearchingState()) {
                                             homeItemList.remove(position);
                                             notifyItemRemoved(position);
@@ -427,13 +426,13 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                             notifyItemChanged(position);
 
                                     } else if (state.equalsIgnoreCase("PENDING")) {
-                                        isfollow = state;
-                                        homeItemList.get(position).setStatus(isfollow);
+                                        friendStatus = state;
+                                        homeItemList.get(position).setStatus(friendStatus);
                                         mainStorageUtil.addFollowingItem(homeItemList.get(position));
                                         notifyItemChanged(position);
                                     } else if (state.equalsIgnoreCase("FRIEND")) {
-                                        isfollow = state;
-                                        homeItemList.get(position).setStatus(isfollow);
+                                        friendStatus = state;
+                                        homeItemList.get(position).setStatus(friendStatus);
                                         BroadCastHandler.sendFriendStatusChangedBroadcast(mContext, homeItemList.get(position), 3);
                                         if (!isInSearchingState()) {
                                             homeItemList.remove(position);
