@@ -71,20 +71,20 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int uploadErrorType;
     private UserProfile channelHeader;
     private final CommonCallbackListener removePhotoListener;
-    private String isfollow, state;
+    private String friendStatus, state;
     private BeamResponseObject tryingToMoveBeam;
     private String mUserId;
     public MyCornerFragment fragment;
     private OnStartDragListener onStartDragListener;
     private boolean isVisibleToUser = false;
 
-    public MyCornerGridAdapter(Context context, HomeScreenResponseData response, String isfollow,
+    public MyCornerGridAdapter(Context context, HomeScreenResponseData response, String friendStatus,
                                final CommonCallbackListener removePhotoListener, OnStartDragListener dragListener) {
         onStartDragListener = dragListener;
 
         beamResponseObjectItemList = response.getHomepost();
         channelHeader = response.getUserProfile();
-        this.isfollow = isfollow;
+        this.friendStatus = friendStatus;
         this.mContext = context;
         dialogs = new Dialogs();
         this.removePhotoListener = removePhotoListener;
@@ -97,8 +97,8 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    public void setIsInternetConnected(int isInternetConnected) {
-        uploadErrorType = isInternetConnected;
+    public void setUploadErrorType(int uploadErrorType) {
+        this.uploadErrorType = uploadErrorType;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .inflate(R.layout.simple_user_corner, null);
             return new MyChanelHeaderViewHolder(itemView);
         } else {
-            if (Config.getLayoutViewType(mContext) == 1) {
+            if (Config.getLayoutViewType(mContext) == Config.LAYOUT_LIST) {
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.beam_item_type_list, null);
             } else {
@@ -117,8 +117,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .inflate(R.layout.beam_item_type_grid, null);
             }
 
-            HomeGridViewHolder viewHolder = new HomeGridViewHolder(itemView);
-            return viewHolder;
+            return new HomeGridViewHolder(itemView);
         }
     }
 
@@ -354,8 +353,8 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 headerHolder.tvFriendsCount.setText("0");
             }
-            String followersCount = channelHeader.getBeamsCount();
-            headerHolder.tvFriends.setText(AppUtils.formatCount(mContext, followersCount));
+            String beamsCount = channelHeader.getBeamsCount();
+            headerHolder.tvBeamsCount.setText(AppUtils.formatCount(mContext, beamsCount));
             headerHolder.lytFollowingContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -707,12 +706,12 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MyChanelHeaderViewHolder headerHolder = (MyChanelHeaderViewHolder) holder;
         headerHolder.tvActionButton.setVisibility(View.VISIBLE);
         headerHolder.lytFollowingBtnContainer.setVisibility(View.VISIBLE);
-        if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
+        if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
             headerHolder.tvActionButton.setText(mContext.getResources().getString(R.string.Respond));
             headerHolder.ivStartChat.setVisibility(View.GONE);
             headerHolder.tvActionButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
             headerHolder.cancelbuton.setVisibility(View.GONE);
-        }else if (isfollow.equalsIgnoreCase("ADD_FRIEND")) {
+        }else if (friendStatus.equalsIgnoreCase("ADD_FRIEND")) {
             if (channelHeader.getIsCelebrity().equalsIgnoreCase("1") && !channelHeader.getUserId().equals(mUserId)) {
                 headerHolder.tvActionButton.setText(mContext.getResources().getString(R.string.follow));
 
@@ -722,12 +721,12 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             headerHolder.ivStartChat.setVisibility(View.GONE);
             headerHolder.tvActionButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
             headerHolder.cancelbuton.setVisibility(View.GONE);
-        }else if (isfollow.equalsIgnoreCase("PENDING")) {
+        }else if (friendStatus.equalsIgnoreCase("PENDING")) {
             headerHolder.tvActionButton.setText(mContext.getResources().getString(R.string.Cancel));
             headerHolder.tvActionButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
             headerHolder.cancelbuton.setVisibility(View.GONE);
             headerHolder.ivStartChat.setVisibility(View.GONE);
-        }else if (isfollow.equalsIgnoreCase("FRIEND")) {
+        }else if (friendStatus.equalsIgnoreCase("FRIEND")) {
             if (channelHeader.getIsCelebrity().equalsIgnoreCase("1") && !channelHeader.getUserId().equals(mUserId)) {
                 headerHolder.tvActionButton.setText(mContext.getResources().getString(R.string.following));
                 headerHolder.ivStartChat.setVisibility(View.GONE);
@@ -747,47 +746,47 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void handleIsFollowClick(final RecyclerView.ViewHolder holder, final int position) {
         if (channelHeader.getIsCelebrity().equalsIgnoreCase("1") && !channelHeader.getUserId().equals(mUserId)) {
-            if (isfollow.equalsIgnoreCase("FRIEND")) {
-                severcesreq("deleteFriend", channelHeader.getUserId(), null, position, 1);
-            }else if (isfollow.equalsIgnoreCase("ADD_FRIEND")) {
-                severcesreq("sendRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
-            }else if (isfollow.equals("ACCEPT_REQUEST")) {
-                severcesreq("acceptRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
+            if (friendStatus.equalsIgnoreCase("FRIEND")) {
+                sendFriendAction("deleteFriend", channelHeader.getUserId(), null, position, 1);
+            }else if (friendStatus.equalsIgnoreCase("ADD_FRIEND")) {
+                sendFriendAction("sendRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
+            }else if (friendStatus.equals("ACCEPT_REQUEST")) {
+                sendFriendAction("acceptRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
             }
         }else {
             // For Normal User
             ArrayList<BottomDialogModel> list = new ArrayList<>();
-            if (isfollow.equalsIgnoreCase("FRIEND")) {
+            if (friendStatus.equalsIgnoreCase("FRIEND")) {
                 list.add(new BottomDialogModel(mContext.getString(R.string.unfriend), R.drawable.unfriend_user));
             }
-            else if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
+            else if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
                 // for Accept Friend request
                 list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                 list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
             }
-            else if (isfollow.equalsIgnoreCase("PENDING")) {
+            else if (friendStatus.equalsIgnoreCase("PENDING")) {
                 list.add(new BottomDialogModel((mContext.getString(R.string.cancel_request)),R.drawable.unfriend_user));
             }
-            else if (isfollow.equalsIgnoreCase("ADD_FRIEND")) {
+            else if (friendStatus.equalsIgnoreCase("ADD_FRIEND")) {
                 list.add((new BottomDialogModel(mContext.getString(R.string.add_friend), R.drawable.add_friend_dialog)));
             }
             DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
                 @Override
                 public void callback(String s) {
                     if (s.equals("0")) {
-                        if (isfollow.equalsIgnoreCase("FRIEND")) {
-                            severcesreq("deleteFriend", channelHeader.getUserId(), null, position, 1);
-                        }else if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
-                            severcesreq("acceptRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
-                        }else if (isfollow.equalsIgnoreCase("ADD_FRIEND")) {
-                            severcesreq("sendRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
-                        }else if (isfollow.equalsIgnoreCase("PENDING")) {
-                            severcesreq("deleteFriend", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 1);
+                        if (friendStatus.equalsIgnoreCase("FRIEND")) {
+                            sendFriendAction("deleteFriend", channelHeader.getUserId(), null, position, 1);
+                        }else if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
+                            sendFriendAction("acceptRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
+                        }else if (friendStatus.equalsIgnoreCase("ADD_FRIEND")) {
+                            sendFriendAction("sendRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 0);
+                        }else if (friendStatus.equalsIgnoreCase("PENDING")) {
+                            sendFriendAction("deleteFriend", channelHeader.getUserId(), ((MyChanelHeaderViewHolder)holder).tvActionButton, position, 1);
                         }
                         return;
                     }
-                    if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
-                        severcesreq("rejectRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
+                    if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
+                        sendFriendAction("rejectRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
                         return;
                     }
 
@@ -808,12 +807,12 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
             @Override
             public void callback(String s) {
-                if (isfollow.equalsIgnoreCase("FRIEND")) {
-                    severcesreq("deleteFriend", channelHeader.getUserId(),((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
-                }else if (isfollow.equalsIgnoreCase("PENDING")) {
-                    severcesreq("deleteFriend", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
-                }else if (isfollow.equalsIgnoreCase("ACCEPT_REQUEST")) {
-                    severcesreq("rejectRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
+                if (friendStatus.equalsIgnoreCase("FRIEND")) {
+                    sendFriendAction("deleteFriend", channelHeader.getUserId(),((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
+                }else if (friendStatus.equalsIgnoreCase("PENDING")) {
+                    sendFriendAction("deleteFriend", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
+                }else if (friendStatus.equalsIgnoreCase("ACCEPT_REQUEST")) {
+                    sendFriendAction("rejectRequest", channelHeader.getUserId(), ((MyChanelHeaderViewHolder) holder).tvActionButton, position, 1);
                 }
 
             }
@@ -826,26 +825,26 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param userProfile
      */
     private void handleForFollowingClick(UserProfile userProfile){
-        Intent followerUsers = new Intent(mContext, Utils.getFriendsHostingActivity(1));
+        Intent followingUsers = new Intent(mContext, Utils.getFriendsHostingActivity(1));
         if (!(ApplicationController.getCurrentActivityContext() instanceof MyCornerActivity)) {
-            followerUsers.putExtra("name", userProfile.getFullName());
+            followingUsers.putExtra("name", userProfile.getFullName());
         }
-        followerUsers.putExtra("id", userProfile.getUserId());
-        followerUsers.putExtra("isFromFriends", true);
-        mContext.startActivity(followerUsers);
+        followingUsers.putExtra("id", userProfile.getUserId());
+        followingUsers.putExtra("isFromFriends", true);
+        mContext.startActivity(followingUsers);
     }
 
     /**
      * goto following users screen
      */
     private void goToFollowingUsersScreen(){
-        Intent followerUsers = new Intent(mContext, Utils.getFriendsHostingActivity(4));
+        Intent followingUsers = new Intent(mContext, Utils.getFriendsHostingActivity(4));
         if (!(ApplicationController.getCurrentActivityContext() instanceof MyCornerActivity)){
-            followerUsers.putExtra("name", channelHeader.getFullName());
+            followingUsers.putExtra("name", channelHeader.getFullName());
         }
-        followerUsers.putExtra("id", channelHeader.getUserId());
-        followerUsers.putExtra("isFromFriends", true);
-        mContext.startActivity(followerUsers);
+        followingUsers.putExtra("id", channelHeader.getUserId());
+        followingUsers.putExtra("isFromFriends", true);
+        mContext.startActivity(followingUsers);
     }
 
     /**
@@ -859,7 +858,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         headerHolder.tvVerified.setVisibility(View.GONE);
         String inboxCount = AppUtils.formatCount(mContext, channelHeader.getUnReadInboxCount());
         String beamsCount = AppUtils.formatCount(mContext, channelHeader.getBeamsCount());
-        headerHolder.tvInboxLikes.setText(inboxCount);
+        headerHolder.tvInboxCount.setText(inboxCount);
         TextView tvBeamsCount = (TextView) headerHolder.lytUserProfileInfo.findViewById(R.id.tvBeamsCount);
         if (!beamsCount.equals("-1") ) {
             tvBeamsCount.setText(beamsCount);
@@ -1026,7 +1025,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param position
      * @param actionType
      */
-    private void severcesreq(final String method, final String friendId, final TextView tvActionButton, final int position, final int actionType) {
+    private void sendFriendAction(final String method, final String friendId, final TextView tvActionButton, final int position, final int actionType) {
         Config.buildIos(mContext).setTimeout(100000).setBodyParameter("method", method).setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("friend_id", friendId)
                 .setBodyParameter("language", AppUtils.getLanguage(mContext))
@@ -1044,30 +1043,30 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             if (state.equalsIgnoreCase("ACCEPT_REQUEST") && actionType == 0) {
                                 tvActionButton.setText(mContext.getString(R.string.following));
-                                isfollow = state;
-                                beamResponseObjectItemList.get(position).setStatus(isfollow);
+                                friendStatus = state;
+                                beamResponseObjectItemList.get(position).setStatus(friendStatus);
                                 notifyDataSetChanged();
                             }else if(state.equalsIgnoreCase("ACCEPT_REQUEST") && actionType==1) {
-                                isfollow = state;
+                                friendStatus = state;
                                 beamResponseObjectItemList.get(position).setStatus(state);
                                 notifyDataSetChanged();
                             }else if(state.equalsIgnoreCase("ADD_FRIEND")) {
                                 if (channelHeader.getIsCelebrity().equalsIgnoreCase("1") && !channelHeader.getUserId().equals(mUserId)) {
-                                    isfollow = state;
+                                    friendStatus = state;
                                 }else {
-                                    isfollow = state;
+                                    friendStatus = state;
                                 }
-                                beamResponseObjectItemList.get(position).setStatus(isfollow);
+                                beamResponseObjectItemList.get(position).setStatus(friendStatus);
                                 notifyDataSetChanged();
                             }
                             else if (state.equalsIgnoreCase("PENDING")) {
-                                isfollow = state;
-                                beamResponseObjectItemList.get(position).setStatus(isfollow);
+                                friendStatus = state;
+                                beamResponseObjectItemList.get(position).setStatus(friendStatus);
                                 notifyDataSetChanged();
                             }
                             else if (state.equalsIgnoreCase("FRIEND")) {
-                                isfollow = state;
-                                beamResponseObjectItemList.get(position).setStatus(isfollow);
+                                friendStatus = state;
+                                beamResponseObjectItemList.get(position).setStatus(friendStatus);
                                 notifyDataSetChanged();
                             }
                         }
@@ -1084,15 +1083,15 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Updating data when user like , comment on beam
-     * @param tvFriendsCount likes count
+     * @param likeCount likes count
      * @param comments
      * @param islike
      * @param postId
      * @param seen
-     * @param updatedPostOrderTimeStamp
+     * @param updateIsThumb
      * @param deepLink
      */
-    public void updateData(String tvFriendsCount, String comments, String islike, String postId, String seen, int updatedPostOrderTimeStamp, String deepLink) {
+    public void updateData(String likeCount, String comments, String islike, String postId, String seen, int updateIsThumb, String deepLink) {
         for (int i =0; i< beamResponseObjectItemList.size(); i++) {
             if (beamResponseObjectItemList.get(i).getPostid().equals(postId)) {
 
@@ -1113,7 +1112,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
-                beamResponseObjectItemList.get(i).setLikes(tvFriendsCount);
+                beamResponseObjectItemList.get(i).setLikes(likeCount);
                 beamResponseObjectItemList.get(i).setIslike(islike);
                 beamResponseObjectItemList.get(i).setComments(comments);
                 beamResponseObjectItemList.get(i).setSeen(seen);
@@ -1140,12 +1139,12 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * refresh data with post id
      * @param postId
-     * @param tvFriendsCount
+     * @param likeCount
      * @param comments
      * @param islike
      */
-    public void refreshDataWithPostId(String postId, String tvFriendsCount, String comments, String islike) {
-        MyLogger.d("HPC_CORNER", "refreshing data with post id tvFriendsCount " + tvFriendsCount + " comments " + comments );
+    public void refreshDataWithPostId(String postId, String likeCount, String comments, String islike) {
+        MyLogger.d("HPC_CORNER", "refreshing data with post id likeCount " + likeCount + " comments " + comments );
         if (beamResponseObjectItemList == null || MyTextUtils.isEmpty(postId)) {
             return;
         }
@@ -1154,7 +1153,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 continue;
             }
             if (beamResponseObjectItemList.get(i).getPostid().equals(postId)) {
-                beamResponseObjectItemList.get(i).setLikes(tvFriendsCount);
+                beamResponseObjectItemList.get(i).setLikes(likeCount);
                 beamResponseObjectItemList.get(i).setComments(comments);
                 beamResponseObjectItemList.get(i).setIslike(islike);
                 notifyItemChanged(i);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brarenor.hydeparkcorner.R;
 
 public class MyChanelHeaderViewHolder extends RecyclerView.ViewHolder {
-    public  TextView tvFriendsCount, tvFriends;
+    public  TextView tvFriendsCount, tvBeamsCount;
     public  ImageView ivProfilePic,ivCoverPhoto;
     public final TextView tvBio;
     public final TextView tvVerified;
@@ -18,7 +18,7 @@ public class MyChanelHeaderViewHolder extends RecyclerView.ViewHolder {
                  ,btnEditCoverImage,lytFollowingBtnContainer,lytFollowerContainer
                  ,lytFollowingContainer,lytBeamContainer,lytInboxContainer;
     public ImageView ivStartChat;
-    public TextView tvInboxLikes,tvUnReadInboxCount,inboxCountDot,tvActionButton,cancelbuton,tvEditPic;
+    public TextView tvInboxCount,tvUnReadInboxCount,inboxCountDot,tvActionButton,cancelbuton,tvEditPic;
 
     public MyChanelHeaderViewHolder(View v) {
         super(v);
@@ -36,7 +36,7 @@ public class MyChanelHeaderViewHolder extends RecyclerView.ViewHolder {
         adView2 = v.findViewById(R.id.ad_view_2);
         adView3 = v.findViewById(R.id.ad_view_3);
         ivCoverPhoto = (ImageView)v.findViewById(R.id.ivCoverPhoto);
-        tvFriends = (TextView)v.findViewById(R.id.tvBeamsCount);
+        tvBeamsCount = (TextView)v.findViewById(R.id.tvBeamsCount);
 
         lytFollowerContainer = v.findViewById(R.id.lytFollowersContainer);
         lytFollowingContainer = v.findViewById(R.id.lytFollowingContainer);
@@ -44,7 +44,7 @@ public class MyChanelHeaderViewHolder extends RecyclerView.ViewHolder {
         ivStartChat = (ImageView)v.findViewById(R.id.ivStartChat);
 
         lytInboxContainer = v.findViewById(R.id.lytInboxContainer);
-        tvInboxLikes = (TextView)v.findViewById(R.id.tvInboxCount);
+        tvInboxCount = (TextView)v.findViewById(R.id.tvInboxCount);
         tvNewFriendRequestCount =(TextView)v.findViewById(R.id.tvNewFriendRequestCount);
         inboxCountDot =(TextView)v.findViewById(R.id.tvNewMessageCount);
         tvActionButton = (TextView)v.findViewById(R.id.tvActionButton);
