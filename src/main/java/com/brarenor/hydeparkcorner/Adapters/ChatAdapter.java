@@ -106,7 +106,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                     if (((ChatActivity) context).getIsFriend() == 1) {
                         Intent i = new Intent(context, AudioRecodingActivity.class);
                         i.putExtra(Constants.BEAM_POST_TYPE, Constants.BeamPostType.CHAT.getValue());
-                        ((ChatActivity) context).startActivityForResult(i, 222);
+                        ((ChatActivity) context).startActivityForResult(i, ChatActivity.AUDIO_BEAM_REQUEST_CODE);
                     } else {
                         showAlert(context, context.getString(R.string.notFriendsError));
                     }
@@ -118,7 +118,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                     if (((ChatActivity) context).getIsFriend() == 1) {
                         Intent intent = new Intent(context, Utils.getVideoRecorderHostActivity());
                         intent.putExtra(Constants.BEAM_POST_TYPE, Constants.BeamPostType.CHAT.getValue());
-                        ((ChatActivity) context).startActivityForResult(intent, 111);
+                        ((ChatActivity) context).startActivityForResult(intent, ChatActivity.VIDEO_BEAM_REQUEST_CODE);
                     } else {
                         showAlert(context, context.getString(R.string.notFriendsError));
                     }
@@ -137,7 +137,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
                         intent.putExtra("id", friendId);
                         intent.putExtra("name", friendName);
                         intent.putExtra("is_from", "chat_activity");
-                        ((ChatActivity) ChatAdapter.this.context).startActivityForResult(intent, 101);
+                        ((ChatActivity) ChatAdapter.this.context).startActivityForResult(intent, ChatActivity.FOLLOW_USER_REQUEST_CODE);
                     }
                 })
                 .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -369,10 +369,10 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
     }
 
     public void navigateToFriendProfileActivity(final BeamResponseObject item) {
-        Intent postInLocationProfileIntent = new Intent(context, FriendsProfileActivity.class);
-        postInLocationProfileIntent.putExtra("id", item.getUser_id());
-        postInLocationProfileIntent.putExtra("name", item.getFullName());
-        context.startActivity(postInLocationProfileIntent);
+        Intent intent = new Intent(context, FriendsProfileActivity.class);
+        intent.putExtra("id", item.getUser_id());
+        intent.putExtra("name", item.getFullName());
+        context.startActivity(intent);
     }
 
 }
