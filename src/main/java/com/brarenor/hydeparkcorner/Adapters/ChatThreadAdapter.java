@@ -13,6 +13,7 @@ import com.brarenor.hydeparkcorner.Listeners.CallbackListener;
 import com.brarenor.hydeparkcorner.MainStorageUtil;
 import com.brarenor.hydeparkcorner.R;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
+import com.brarenor.hydeparkcorner.Utils.Config;
 import com.brarenor.hydeparkcorner.Utils.Constants;
 import com.brarenor.hydeparkcorner.Utils.DialogsUtil;
 import com.brarenor.hydeparkcorner.ViewHolder.ChatHolder;
@@ -48,20 +49,19 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatHolder> {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
     ChatThreadFragment fragment;
-    private int LAYOUT_TYPE = 1;
+    private int LAYOUT_TYPE = Config.LAYOUT_LIST;
 
     @Override
     public ChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = null;
 
-        if (LAYOUT_TYPE == 2) {
+        if (LAYOUT_TYPE == Config.LAYOUT_GRID) {
             layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_thread_item_typ_grid, null);
-        } else if (LAYOUT_TYPE == 1) {
+        } else if (LAYOUT_TYPE == Config.LAYOUT_LIST) {
             layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_thread_item_typ_list, null);
         }
 
-        ChatHolder rcv = new ChatHolder(layoutView);
-        return rcv;
+        return new ChatHolder(layoutView);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatHolder> {
                 @Override
                 public boolean onLongClick(View view) {
                     ArrayList<BottomDialogModel> bottomDialogModels = new ArrayList<>();
-                    BottomDialogModel model1 = new BottomDialogModel(activity.getString(R.string.delete_chat_conversation), R.drawable.delete);
-                    bottomDialogModels.add(model1);
+                    BottomDialogModel deleteChatOption = new BottomDialogModel(activity.getString(R.string.delete_chat_conversation), R.drawable.delete);
+                    bottomDialogModels.add(deleteChatOption);
 
                     DialogsUtil.showSheetDialog(activity, bottomDialogModels, new CallbackListener() {
                         @Override
