@@ -384,12 +384,12 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public void notifyStories(int orientationChangedPos, int itemCount) {
+    public void notifyStories(int storyPosition, int itemCount) {
         if (celebitiesAdapter != null) {
             if (celebitiesAdapter.getItemCount() > STORIES_PER_PAGE) {
-                celebitiesAdapter.notifyItemRangeRemoved(orientationChangedPos, itemCount);
+                celebitiesAdapter.notifyItemRangeRemoved(storyPosition, itemCount);
             } else {
-                celebitiesAdapter.notifyItemRangeChanged(orientationChangedPos, itemCount);
+                celebitiesAdapter.notifyItemRangeChanged(storyPosition, itemCount);
             }
         }
     }

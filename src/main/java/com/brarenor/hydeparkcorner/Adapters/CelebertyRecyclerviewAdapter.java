@@ -89,16 +89,16 @@ public class CelebertyRecyclerviewAdapter extends RecyclerView.Adapter<Celeberty
     /**
      * Opens the stories player at the given position.
      *  @param beamResponseObjectItems
-     * @param positionOfBeamBeamCelebertyTabAdapter
+     * @param storiesPosition
      */
-    private void goToStoriesPlayerScreen(ArrayList<BeamResponseObject> beamResponseObjectItems, int positionOfBeamBeamCelebertyTabAdapter) {
+    private void goToStoriesPlayerScreen(ArrayList<BeamResponseObject> beamResponseObjectItems, int storiesPosition) {
 
 
         StoriesList storiesList = new StoriesList();
         storiesList.setBeamResponseObjects(beamResponseObjectItems);
         Intent i = new Intent(mContext, StoriesActivity.class);
         i.putExtra("stories", storiesList);
-        i.putExtra("storiesPosition", positionOfBeamBeamCelebertyTabAdapter);
+        i.putExtra("storiesPosition", storiesPosition);
         ((Activity) mContext).startActivityForResult(i, 104);
 
     }
