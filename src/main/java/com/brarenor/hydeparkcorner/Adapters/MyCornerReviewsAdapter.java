@@ -182,17 +182,17 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
     }
 
     private void confirmationDialog(String msg, BeamResponseObject item, CornerReviewsViewHolder holder,
-                                    DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener1) {
-        AlertDialog.Builder builder_doubt = new AlertDialog.Builder(mContext, R.style.CustomThemeDT);
-        builder_doubt.setTitle(mContext.getString(R.string.confirmation));
-        builder_doubt.setMessage(msg);
-        builder_doubt.setCancelable(true);
+                                    DialogInterface.OnClickListener onYes, DialogInterface.OnClickListener onNo) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomThemeDT);
+        builder.setTitle(mContext.getString(R.string.confirmation));
+        builder.setMessage(msg);
+        builder.setCancelable(true);
 
-        builder_doubt.setPositiveButton(mContext.getString(R.string.yes), onClickListener);
+        builder.setPositiveButton(mContext.getString(R.string.yes), onYes);
 
-        builder_doubt.setNegativeButton(mContext.getString(R.string.no), onClickListener1);
-        AlertDialog alert11 = builder_doubt.create();
-        alert11.show();
+        builder.setNegativeButton(mContext.getString(R.string.no), onNo);
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void beamReviewService(BeamResponseObject beamResponseObject, String notifyToFollowers, CornerReviewsViewHolder holder, String method) {
@@ -301,12 +301,12 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
         shareBeam = new BottomDialogModel(mContext.getString(R.string.block_user), R.drawable.blocked_bottom);
         bottomDialogModelArrayList.add(shareBeam);
 
-        DialogsUtil.showBottomSheetDialog(mContext, bottomDialogModelArrayList, item, pos, selectedPosition -> {
+        DialogsUtil.showBottomSheetDialog(mContext, bottomDialogModelArrayList, item, pos, action -> {
             String postId = item.getPostid();
             String user_id = item.getUser_id();
             String username = item.getUsernameIfNotAnoymous(mContext);
 
-            switch (selectedPosition) {
+            switch (action) {
                 case "share":
                     Utils.beamShare(mContext, item.getBeamShareUrl());
                     break;
