@@ -90,7 +90,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             return new CommentHeaderHolder(view);
         } else {
             View view;
-            if (Config.getLayoutViewType(mActivity) == 2) {
+            if (Config.getLayoutViewType(mActivity) == Config.LAYOUT_GRID) {
                 view = LayoutInflater.from(mActivity).inflate(R.layout.beam_item_type_grid, null);
             } else {
 
@@ -407,14 +407,12 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     private void setBeamImageForOffline(RecyclerView.ViewHolder holder, CommentModelClass comment) {
-        CommentModelClass cmc = comment;
-
-        if (Utils.toBoolean(cmc.getIsaudio())) {
+        if (Utils.toBoolean(comment.getIsaudio())) {
             Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(),
                     R.drawable.audiothumbnail);
             ((HomeGridViewHolder) holder).ivProfile.setImageBitmap(bitmap);
-        } else if (!MyTextUtils.isEmpty(cmc.getLocalImage())) {
-            File file = new File(cmc.getLocalImage());
+        } else if (!MyTextUtils.isEmpty(comment.getLocalImage())) {
+            File file = new File(comment.getLocalImage());
             if (file != null) {
                 ((HomeGridViewHolder) holder).ivProfile.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             }
@@ -422,7 +420,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
 
-    private boolean handleLongClick(final CommentModelClass c, final HomeGridViewHolder holder, int position, boolean isHeaderOwner, boolean isCommentOwner) {
+    private boolean handleLongClick(final CommentModelClass comment, final HomeGridViewHolder holder, int position, boolean isHeaderOwner, boolean isCommentOwner) {
 
         ArrayList<BottomDialogModel> bottomDialogModels = new ArrayList<>();
         bottomDialogModels.add(new BottomDialogModel(mActivity.getString(R.string.share), R.drawable.sharing_friend));
@@ -436,16 +434,16 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             bottomDialogModels.add(new BottomDialogModel(mActivity.getString(R.string.delete_beam), R.drawable.delete));
         }
 
-        final String postId = c.getPostid();
+        final String postId = comment.getPostid();
         final int layoutPosition = holder.getLayoutPosition();
         if (layoutPosition < commentsList.size()) {
-            DialogsUtil.showBottomSheetDialog(mActivity, bottomDialogModels, c, position, new CallbackListener() {
+            DialogsUtil.showBottomSheetDialog(mActivity, bottomDialogModels, comment, position, new CallbackListener() {
                 @Override
                 public void callback(String result) {
                     if (result.equals("delete")) {
                         deleteComment(postId, layoutPosition);
                     } else if (result.equals("mute")) {
-                        if (c.getMute().equalsIgnoreCase("0")) {
+                        if (comment.getMute().equalsIgnoreCase("0")) {
                             if (layoutPosition < commentsList.size()) {
                                 mutePost(postId, layoutPosition);
                             }
@@ -453,7 +451,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             AppUtils.showSnackBarDialog(mActivity, mActivity.getString(R.string.beam_already_muted));
                         }
                     } else if (result.equals("share")) {
-                        Utils.beamShare(mActivity, c.getBeamShareUrl());
+                        Utils.beamShare(mActivity, comment.getBeamShareUrl());
                     } else if (result.equals("post_on_friend_corner")) {
                         Utils.postOnFriendCorner(mActivity, postId, "1");
                     } else if (result.equals("inbox_to_friend")) {
@@ -484,17 +482,17 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         }
     }
 
-    private void goForBeamDetail(CommentModelClass cmc) {
-        Intent profileintent = new Intent(mActivity, UserCommentsActivity.class);
-        profileintent.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(cmc, header.getPostid()));
-        profileintent.putExtra("post_type", "post_type_comment");
-        profileintent.putExtra("initialBeamReplyCount", initialBeamReplyCount);
+    private void goForBeamDetail(CommentModelClass comment) {
+        Intent beamDetailIntent = new Intent(mActivity, UserCommentsActivity.class);
+        beamDetailIntent.putExtra("commentHeader", AppUtils.getCommentHeaderFromPost(comment, header.getPostid()));
+        beamDetailIntent.putExtra("post_type", "post_type_comment");
+        beamDetailIntent.putExtra("initialBeamReplyCount", initialBeamReplyCount);
 
-        profileintent.putExtra("is_from", "UserComments");
-        profileintent.putExtra("is_celeb", header.getIs_celeb());
-        profileintent.putExtra("requires_refresh", true);
-        profileintent.putExtra("position", 0);
-        ((UserCommentsActivity) mActivity).startActivityForResult(profileintent, 11);
+        beamDetailIntent.putExtra("is_from", "UserComments");
+        beamDetailIntent.putExtra("is_celeb", header.getIs_celeb());
+        beamDetailIntent.putExtra("requires_refresh", true);
+        beamDetailIntent.putExtra("position", 0);
+        ((UserCommentsActivity) mActivity).startActivityForResult(beamDetailIntent, 11);
     }
 
     private void goToParentBeam(String parentId, String parentBeamName) {
@@ -726,12 +724,12 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         return commentsList != null ? commentsList.size() : 0;
     }
 
-    private void sendLikeRequestToServer(String postId, String commentId, String path) {
+    private void sendLikeRequestToServer(String postId, String commentId, String postType) {
 
-        if (path == null || TextUtils.isEmpty(path)) {
+        if (postType == null || TextUtils.isEmpty(postType)) {
             return;
         }
-        if (path.equals("post_type_post")) {
+        if (postType.equals("post_type_post")) {
             Config.buildIos(mActivity)
                     .setTimeout(100000)
                     .setBodyParameter("method", "likePost")
@@ -745,7 +743,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             MyLogger.i("HPC_", "like Post result : " + result);
                         }
                     });
-        } else if (path.equals("post_type_comment")) {
+        } else if (postType.equals("post_type_comment")) {
             Config.buildIos(mActivity).setTimeout(100000)
                     .setBodyParameter("method", "likeComment")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mActivity))
