@@ -41,8 +41,7 @@ public class BeamShareFriendsAdapter extends RecyclerView.Adapter<FriendViewHold
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.freindslistitem, null);
-        FriendViewHolder friendViewHolder = new FriendViewHolder(view);
-        return friendViewHolder;
+        return new FriendViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.freindslistitem, null);
-        FriendViewHolder rcv = new FriendViewHolder(layoutView);
-        return rcv;
+        return new FriendViewHolder(layoutView);
     }
 
     @Override

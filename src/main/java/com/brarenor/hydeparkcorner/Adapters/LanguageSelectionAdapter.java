@@ -35,8 +35,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter<LanguageSelec
     @Override
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View elementView = inflater.inflate(R.layout.layout_language_selection_item, parent, false);
-        ViewHolderItem holder = new ViewHolderItem(elementView);
-        return holder;
+        return new ViewHolderItem(elementView);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.brarenor.hydeparkcorner.modelClasses.BeamResponseObject;
 import com.brarenor.hydeparkcorner.modelClasses.CommentHeader;
 import com.brarenor.hydeparkcorner.modelClasses.Notificationlistitems;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,12 +244,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      * @param notification_id notification id to update
      */
     public void updateSeenStatus(String notification_id) {
-        ((Builders.Any.U) Config.buildIos(mContext)
+        Config.buildIos(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "notificationSeen")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("notification_id", notification_id)
-                .setBodyParameter("language", AppUtils.getLanguage(mContext)))
+                .setBodyParameter("language", AppUtils.getLanguage(mContext))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
