@@ -42,7 +42,6 @@ import com.brarenor.hydeparkcorner.modelClasses.Notifications;
 import com.brarenor.hydeparkcorner.modelClasses.OriginalBeamData;
 import com.brarenor.hydeparkcorner.views.RecycleViewItemDecorator;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,13 +186,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         }else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        ((Builders.Any.U) ((Builders.Any.U) Config.buildIos(getActivity())
+        Config.buildIos(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "getNotifications")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
                 .setBodyParameter("page_no", pageNo)
-                .setBodyParameter("user_id", Utils.getDatastring("id", "", activity)))
-                .setBodyParameter("language", AppUtils.getLanguage(activity)))
+                .setBodyParameter("user_id", Utils.getDatastring("id", "", activity))
+                .setBodyParameter("language", AppUtils.getLanguage(activity))
                 .asString()
                 .setCallback(new FutureCallback<String> () {
                     @Override
@@ -211,8 +210,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                     notifications = new Notifications();
                                     JSONObject json = new JSONObject(result);
                                     notifications.setSuccess(json.getString("success"));
-                                    ArrayList<Notificationlistitems> list1;
-                                    list1 = new ArrayList<Notificationlistitems>();
+                                    ArrayList<Notificationlistitems> pageItems;
+                                    pageItems = new ArrayList<Notificationlistitems>();
                                     JSONArray jsonArray = json.getJSONArray("notifications");
 
                                     if (jsonArray.length() == 0) {
@@ -350,7 +349,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                                         map.put("page_no", responseJson.getString("page_no"));
                                                     }
 
-                                                    list1.add(new Notificationlistitems(jsonObject
+                                                    pageItems.add(new Notificationlistitems(jsonObject
                                                             .getString("id"), jsonObject
                                                             .getString("type"), jsonObject
                                                             .getString("user_id"),
@@ -362,7 +361,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                     }
 
 
-                                    if(list1.size() == 0 && notificationItems != null && notificationItems.size() == 0) {
+                                    if(pageItems.size() == 0 && notificationItems != null && notificationItems.size() == 0) {
                                         findFriendsLayout.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
                                     }
@@ -373,16 +372,14 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                                     if (pageNo
                                             .equalsIgnoreCase("1")) {
-                                        notificationItems = list1;
+                                        notificationItems = pageItems;
                                         notifications.setList(notificationItems);
                                         storageUtil.setNotificationsList(notificationItems);
                                         adapter = new NotificationsAdapter(
                                                 activity, notificationItems);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        ArrayList<Notificationlistitems> temp = new ArrayList<Notificationlistitems>();
-                                        temp.addAll(list1);
-                                        addData(temp);
+                                        addData(pageItems);
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -447,13 +444,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.btnLetsBeam:
-                Intent intent1 = new Intent(getContext(), Utils.getVideoRecorderHostActivity());
-                intent1.putExtra("post_type", 0);
-                intent1.putExtra("post_id", "0");
-                intent1.putExtra(Constants.BEAM_COMMENT_ID, "0");
-                intent1.putExtra(Constants.BEAM_IS_ANONYMOUS, false);
-                intent1.putExtra(Constants.BEAM_IS_AUDIO, false);
-                startActivity(intent1);
+                Intent recorderIntent = new Intent(getContext(), Utils.getVideoRecorderHostActivity());
+                recorderIntent.putExtra("post_type", Constants.BeamPostType.POST.getValue());
+                recorderIntent.putExtra("post_id", "0");
+                recorderIntent.putExtra(Constants.BEAM_COMMENT_ID, "0");
+                recorderIntent.putExtra(Constants.BEAM_IS_ANONYMOUS, false);
+                recorderIntent.putExtra(Constants.BEAM_IS_AUDIO, false);
+                startActivity(recorderIntent);
                 break;
 
         }
@@ -482,11 +479,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      */
     public void renderedNotification(){
         if(Utils.haveInternet(getContext())){
-            ((Builders.Any.U) Config.buildIos(getActivity())
+            Config.buildIos(getActivity())
                     .setTimeout(100000)
                     .setBodyParameter("method", "renderNotifications")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", getContext()))
-                    .setBodyParameter("language", AppUtils.getLanguage(getContext())))
+                    .setBodyParameter("language", AppUtils.getLanguage(getContext()))
                     .asString()
                     .setCallback(new FutureCallback<String>() {
                         @Override
