@@ -61,7 +61,7 @@ public class WhoToFollowFragment extends BaseFragment {
     String followerAdapterTag = "FollowerAdapter";
     private String searchStr = "";
     private boolean loadingData = false;
-    private String currentSearchResult = "";
+    private String requestedKeyword = "";
     Handler handler = new Handler();
     MainStorageUtil storageUtil;
 
@@ -94,7 +94,7 @@ public class WhoToFollowFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageNo = 1;
-                services();
+                loadSuggestions();
             }
         });
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -129,9 +129,9 @@ public class WhoToFollowFragment extends BaseFragment {
                         loading = false;
                         pageNo++;
                         if (!searchStr.isEmpty()) {
-                            severces(searchStr, String.valueOf(pageNo));
+                            searchFriends(searchStr, String.valueOf(pageNo));
                         } else {
-                            services();
+                            loadSuggestions();
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class WhoToFollowFragment extends BaseFragment {
         if (storageUtil.getWhoToFollowList().size() == 0) {
             adapter = new FriendsListAdapter(context, friends, "FOLLOWING", "People You May Know");
             recyclerView.setAdapter(adapter);
-            services();
+            loadSuggestions();
         } else {
             loading = true;
             progressBar.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class WhoToFollowFragment extends BaseFragment {
         return view;
     }
 
-    public void services() {
+    public void loadSuggestions() {
         if (pageNo == 1) {
             refreshLayout.setRefreshing(true);
             progressBar.setVisibility(View.GONE);
@@ -187,14 +187,12 @@ public class WhoToFollowFragment extends BaseFragment {
                                 recyclerView.setAdapter(adapter);
                                 showBubblePopup();
                             } else {
-                                ArrayList<FriendModel> tmpaddData = new ArrayList<>();
-                                tmpaddData.addAll(tmpList);
-                                addData(tmpaddData);
+                                addData(tmpList);
                             }
 
                             if (tmpList.size() < 10 && friendModel.getfreindlist().size() > 0) {
                                 pageNo = pageNo + 1;
-                                services();
+                                loadSuggestions();
                             } else {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
@@ -344,27 +342,27 @@ public class WhoToFollowFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 12) {
-            String message = data.getStringExtra("state");
+            String state = data.getStringExtra("state");
             String pos = data.getStringExtra("position");
             String adapterName = data.getStringExtra("adapter_name");
-            if (message != null) {
+            if (state != null) {
                 if (adapterName.equals(friendsAdapterTag)) {
-                    adapter.setStateDataItem(StringValueParser.parseInt(pos), message);
+                    adapter.setStateDataItem(StringValueParser.parseInt(pos), state);
                     adapter.notifyItemChanged(StringValueParser.parseInt(pos));
                 } else if (adapterName.equals(followerAdapterTag)) {
-                    adapter.setStateDataItem(StringValueParser.parseInt(pos), message);
+                    adapter.setStateDataItem(StringValueParser.parseInt(pos), state);
                     adapter.notifyItemChanged(StringValueParser.parseInt(pos));
                 }
             }
         }
     }
 
-    public void handleSearchLocally(String str) {
-        if (!str.isEmpty()) {
+    public void handleSearchLocally(String query) {
+        if (!query.isEmpty()) {
             pageNo = 1;
-            searchStr = str;
+            searchStr = query;
             if (!loadingData) {
-                severces(searchStr, "1");
+                searchFriends(searchStr, "1");
             }
         } else {
             searchStr = "";
@@ -375,16 +373,16 @@ public class WhoToFollowFragment extends BaseFragment {
         }
     }
 
-    public void severces(final String str, final String page) {
-        MyLogger.d("HPC_", "Searching friends for " + str + " page " + page);
-        currentSearchResult = str;
+    public void searchFriends(final String keyword, final String page) {
+        MyLogger.d("HPC_", "Searching friends for " + keyword + " page " + page);
+        requestedKeyword = keyword;
         loadingData = true;
         Builders.Any.U ionBuilder = Config.buildIos(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "searchFriend")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                 .setBodyParameter("page_no", page)
-                .setBodyParameter("keyword", str);
+                .setBodyParameter("keyword", keyword);
 
         ionBuilder.setBodyParameter("language", AppUtils.getLanguage(context))
                 .asString().setCallback(new FutureCallback<String>() {
@@ -393,8 +391,8 @@ public class WhoToFollowFragment extends BaseFragment {
                 MyLogger.d("HPC_", s);
                 loadingData = false;
                 // the search text changed while this request was running
-                if (!currentSearchResult.equals(searchStr)) {
-                    severces(searchStr, "1");
+                if (!requestedKeyword.equals(searchStr)) {
+                    searchFriends(searchStr, "1");
                 }
                 if (e == null) {
                     try {
