@@ -8,8 +8,6 @@ public class BaseFragment extends Fragment {
 
     protected Activity activity;
     protected Context context;
-    protected Activity an;
-    protected Activity ao;
 
     @Override
     public void onAttach(Context context) {
@@ -17,8 +15,6 @@ public class BaseFragment extends Fragment {
         this.context = context;
         if (context instanceof Activity) {
             activity = (Activity) context;
-            an = activity;
-            ao = activity;
         }
     }
 }

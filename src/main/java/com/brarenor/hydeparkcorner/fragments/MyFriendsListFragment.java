@@ -73,7 +73,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         super.onViewCreated(view, savedInstanceState);
         mrecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progLoading = view.findViewById(R.id.progLoading);
-        linearLayoutManager = new LinearLayoutManager(an);
+        linearLayoutManager = new LinearLayoutManager(activity);
         mrecyclerView.setLayoutManager(linearLayoutManager);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.friendsWipeToRefresh);
         setLoadMore();
@@ -86,7 +86,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
     }
 
     private void setLoadMore() {
-        mrecyclerView.setOnScrollListener(new HidingScrollListener(an) {
+        mrecyclerView.setOnScrollListener(new HidingScrollListener(activity) {
             @Override
             public void onHide() {
 
@@ -138,7 +138,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         if (originalList == null) {
             originalList = new ArrayList<>();
         }
-        friendsAdapter = new FriendsListAdapter(an, originalList, "FOLLOWING", new boolean[]{false});
+        friendsAdapter = new FriendsListAdapter(activity, originalList, "FOLLOWING", new boolean[]{false});
         mrecyclerView.setAdapter(friendsAdapter);
     }
 
@@ -192,11 +192,11 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         };
         if (!TextUtils.isEmpty(friendsType)) {
             if (friendsType.equals("ACCEPT_REQUEST")) {
-                FollowingUsersDataHandler.loadNewRequests(an, userId, "" + pageNo, listener);
+                FollowingUsersDataHandler.loadNewRequests(activity, userId, "" + pageNo, listener);
             } else if (friendsType.equals("PENDING")) {
-                FollowingUsersDataHandler.loadSentRequests(an, userId, "" + pageNo, listener);
+                FollowingUsersDataHandler.loadSentRequests(activity, userId, "" + pageNo, listener);
             } else if (friendsType.equals("FRIEND")) {
-                FollowingUsersDataHandler.loadFriends(an, userId, "" + pageNo, listener);
+                FollowingUsersDataHandler.loadFriends(activity, userId, "" + pageNo, listener);
             }
         }
     }
@@ -234,7 +234,7 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         }
         MyLogger.d(TAG, "searching for " + text);
         serverCallRunning = true;
-        SearchFirendsHandler.searchFriends(an, text, "" + pageNo, new FriendsResponseListener() {
+        SearchFirendsHandler.searchFriends(activity, text, "" + pageNo, new FriendsResponseListener() {
             @Override
             public void onFriendsReceived(FriendsListResponse response) {
                 mSwipeRefreshLayout.setRefreshing(false);

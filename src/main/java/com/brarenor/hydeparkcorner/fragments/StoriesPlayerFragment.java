@@ -66,13 +66,13 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
         commentHeader = (CommentHeader) getArguments().getSerializable("commentHeader");
         storiesPosition  = (int) getArguments().getInt("storiesPosition");
 
-        playAbleintent = Utils.getPlayableIntent(an, commentHeader);
+        playAbleintent = Utils.getPlayableIntent(activity, commentHeader);
         if (playAbleintent == null) {
-            an.finish();
+            activity.finish();
         }
 
         View rootView = inflater.inflate(R.layout.fragment_beam_player, container, false);
-        AppUtils.setLocale(an, Utils.getDatastring("user_language", "en-US", an));
+        AppUtils.setLocale(activity, Utils.getDatastring("user_language", "en-US", activity));
 
         return rootView;
     }
@@ -92,15 +92,15 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
         TextView tvDuration = (TextView) rootView.findViewById(R.id.tvDuration);
         ImageButton btnClose = (ImageButton) rootView.findViewById(R.id.btnClose);
 
-        AppUtils.universalImageLoadTask(an, commentHeader.getProfileurl(), ivProfile);
-        tvUserName.setText(commentHeader.getUsernameIfNotAnonymous(an));
-        tvDuration.setText(commentHeader.getCalculatedUpTime(an));
+        AppUtils.universalImageLoadTask(activity, commentHeader.getProfileurl(), ivProfile);
+        tvUserName.setText(commentHeader.getUsernameIfNotAnonymous(activity));
+        tvDuration.setText(commentHeader.getCalculatedUpTime(activity));
 
         if (btnClose != null)
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    an.finish();
+                    activity.finish();
                 }
             });
         tvUserName.setOnClickListener(new View.OnClickListener() {
@@ -121,10 +121,10 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     }
 
     private void goToUserProfile() {
-        Intent intent = new Intent(ao, FriendsProfileActivity.class);
+        Intent intent = new Intent(activity, FriendsProfileActivity.class);
         intent.putExtra("id", commentHeader.getUser_id());
         intent.putExtra("name", commentHeader.getUsername());
-        ao.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     private void handleBeamMakingButtons(View rootView) {
@@ -176,7 +176,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     }
 
     private void handleBeamUploadDialog(boolean is_anonymous) {
-        Intent newpost = new Intent(an, Utils.getVideoRecorderHostActivity());
+        Intent newpost = new Intent(activity, Utils.getVideoRecorderHostActivity());
         newpost.putExtra(Constants.BEAM_POST_TYPE, Constants.BeamPostType.COMMENT.getValue());
         newpost.putExtra(Constants.BEAM_POST_ID, commentHeader.getPostid());
         newpost.putExtra(Constants.BEAM_COMMENT_ID, commentHeader.getParentCommentId());
@@ -186,7 +186,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     }
 
     private void goForAudioRecording() {
-        Intent intent = new Intent(an, AudioRecodingActivity.class);
+        Intent intent = new Intent(activity, AudioRecodingActivity.class);
         intent.putExtra(Constants.BEAM_POST_TYPE, Constants.BeamPostType.COMMENT.getValue());
         intent.putExtra(Constants.BEAM_POST_ID, commentHeader.getPostid());
         intent.putExtra(Constants.BEAM_COMMENT_ID, commentHeader.getParentCommentId());
@@ -220,7 +220,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onVideoEnded() {
         MyLogger.d("HPC_STORIES", "Beam ended...");
-        ((StoriesActivity) an).moveToNextStory();
+        ((StoriesActivity) activity).moveToNextStory();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
                     StoriesActivity.setCurrentPlaying(StoriesPlayerFragment.this);
                     if (videoPlayerHelper != null)
                         videoPlayerHelper.releasePlayer();
-                    videoPlayerHelper = new VideoPlayerHelper(an, playerView, playAbleintent, StoriesPlayerFragment.this);
+                    videoPlayerHelper = new VideoPlayerHelper(activity, playerView, playAbleintent, StoriesPlayerFragment.this);
                     playerUniqueId = videoPlayerHelper.initializePlayer();
                     videoPlayerHelper.setTimerUpdateDuration(VIDEO_PROGRESS_UPDATE_DELAY);
                     videoPlayerHelper.setMaxProgress(MAX_PROGRESS);
@@ -291,13 +291,13 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     }
 
     private void sendPostSeenCall() {
-        PostSeenHandler.updateSeenStatus(an, commentHeader.getPostid(), new ResponseListener() {
+        PostSeenHandler.updateSeenStatus(activity, commentHeader.getPostid(), new ResponseListener() {
             @Override
             public void onServerResponse(GeneralResponse generalResponse) {
                 MyLogger.d("HPC_STORIES", commentHeader.getPostid() + "-> update seen status response ");
                 if (generalResponse != null && (generalResponse.getSuccess() == 1 || generalResponse.getSuccess() == 4)) {
-                    if (an != null)
-                        ((StoriesActivity) an).addToSeenList(storiesPosition);
+                    if (activity != null)
+                        ((StoriesActivity) activity).addToSeenList(storiesPosition);
                 }
             }
         });
@@ -305,8 +305,8 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean canStartVideo() {
-        if (an == null) return false;
-        boolean _isRunning = Utils.getDataBoolean("storiesActivityRunning", false, an);
+        if (activity == null) return false;
+        boolean _isRunning = Utils.getDataBoolean("storiesActivityRunning", false, activity);
         return (isAdded() && getUserVisibleHint() && _isRunning);
     }
 
