@@ -64,7 +64,7 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         commentHeader = (CommentHeader) getArguments().getSerializable("commentHeader");
-        storiesPosition  = (int) getArguments().getInt("storiesPosition");
+        storiesPosition  = getArguments().getInt("storiesPosition");
 
         playAbleintent = Utils.getPlayableIntent(activity, commentHeader);
         if (playAbleintent == null) {
@@ -370,15 +370,15 @@ public class StoriesPlayerFragment extends BaseFragment implements View.OnClickL
         if(videoPlayerHelper == null)
             return false;
 
-        if(motionEvent.getAction() == 0){
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
             beingPressed = 0;
-        }else if(motionEvent.getAction() == 2){
+        }else if(motionEvent.getAction() == MotionEvent.ACTION_MOVE){
             beingPressed++;
             if(beingPressed >= BEING_PRESSED_TIME)
                 videoPlayerHelper.pausePlayer();
         }
 
-        if(motionEvent.getAction() == 1){
+        if(motionEvent.getAction() == MotionEvent.ACTION_UP){
             if(!videoPlayerHelper.isPlaying())
                 videoPlayerHelper.resumePlayer();
             else {
