@@ -45,8 +45,8 @@ public class MyArchiveFragment extends Fragment {
 	private RecyclerView mRecyclerView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private LinearLayoutManager linearLayoutManager;
-	private ArrayList<BeamResponseObject> Data;
-	private HomeScreenResponseData array;
+	private ArrayList<BeamResponseObject> beams;
+	private HomeScreenResponseData response;
 	private ArrayList<BeamResponseObject> originalArray;
 	private MyArchiveBeamsRecyclerViewAdapter adapter;
 	private ProgressBar progressBar;
@@ -70,7 +70,7 @@ public class MyArchiveFragment extends Fragment {
 		View view = inflater.inflate(R.layout.homelistview, container, false);
 		mainStorageUtil = MainStorageUtil.getInstance();
 		((MainActivity)context).showHeaderTextView();
-		Data = new ArrayList<>();
+		beams = new ArrayList<>();
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 		linearLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -85,7 +85,7 @@ public class MyArchiveFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				page = 1;
-				Data.clear();
+				beams.clear();
 				fetchData();
 			}
 		});
@@ -121,7 +121,7 @@ public class MyArchiveFragment extends Fragment {
 			}
 		});
 
-		adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), Data);
+		adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), beams);
 		mRecyclerView.setAdapter(adapter);
 		fetchData();
 		((MainActivity) context).showBubbleView(Constants.BubbleNavigationId.ARCHIVE_BEAM.value(), getString(R.string.tutorial_archive));
@@ -145,29 +145,29 @@ public class MyArchiveFragment extends Fragment {
 
 						progressBar.setVisibility(View.INVISIBLE);
 						Gson gson = new GsonBuilder().create();
-						array = gson.fromJson(result, HomeScreenResponseData.class);
+						response = gson.fromJson(result, HomeScreenResponseData.class);
 
 
-						if (array.getTopicpost().size() != 0) {
+						if (response.getTopicpost().size() != 0) {
 							loading = true;
 						} else {
 							loading = false;
 						}
 
 						if (page == 1) {
-							Data.addAll(array.getTopicpost());
-							adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), Data);
+							beams.addAll(response.getTopicpost());
+							adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), beams);
 							mRecyclerView.setAdapter(adapter);
 						} else {
-							ArrayList<BeamResponseObject> Data = new ArrayList<BeamResponseObject>();
-							Data.addAll(array.getTopicpost());
-							addData(Data);
+							ArrayList<BeamResponseObject> pageBeams = new ArrayList<BeamResponseObject>();
+							pageBeams.addAll(response.getTopicpost());
+							addData(pageBeams);
 
 							if (originalArray == null) {
 								originalArray = new ArrayList<BeamResponseObject>();
 							}
 
-							originalArray.addAll(Data);
+							originalArray.addAll(pageBeams);
 						}
 					} catch (Exception ex) {
 						loading = false;
@@ -184,33 +184,32 @@ public class MyArchiveFragment extends Fragment {
 		});
 	}
 
-	private void addData(ArrayList<BeamResponseObject> items) {
-		final ArrayList list = items;
+	private void addData(final ArrayList<BeamResponseObject> items) {
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				for (int i = 0; i < list.size(); i++) {
-					Data.add((BeamResponseObject) list.get(i));
-					adapter.notifyItemInserted(Data.size() - 1);
+				for (int i = 0; i < items.size(); i++) {
+					beams.add(items.get(i));
+					adapter.notifyItemInserted(beams.size() - 1);
 				}
 			}
 		}, 200);
 	}
 
 	//  To handle edit  the item in the list
-	private final BroadcastReceiver newBeamBroadcastReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver editedBeamBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			BeamResponseObject beamObject = (BeamResponseObject) intent.getSerializableExtra("editmessage");
 			if (beamObject.getListid() != null && !beamObject.getListid().equals("") && !beamObject.getListid().equals("null")) {
-				int commentid = StringValueParser.parseInt(beamObject.getListid());
+				int listIndex = StringValueParser.parseInt(beamObject.getListid());
 
 				String decodedmessage = StringEscapeUtils.unescapeJava(beamObject.getStatus());
-				Data.get(commentid).setStatus(decodedmessage);
-				Data.get(commentid).setVideothumnail(beamObject.getGifOrThumbnail());
-				Data.get(commentid).setVideourl(beamObject.getVideourl());
-				Data.get(commentid).setFilter(beamObject.getFilter());
+				beams.get(listIndex).setStatus(decodedmessage);
+				beams.get(listIndex).setVideothumnail(beamObject.getGifOrThumbnail());
+				beams.get(listIndex).setVideourl(beamObject.getVideourl());
+				beams.get(listIndex).setFilter(beamObject.getFilter());
 				MyLogger.d("HPC_CORNER", "Updating beam count from My Arhive fragment  , new beam broadcast receiver. ");
-				Data.get(commentid).setReply_count(beamObject.getReply_count());
+				beams.get(listIndex).setReply_count(beamObject.getReply_count());
 				adapter.notifyDataSetChanged();
 			}
 
@@ -222,7 +221,7 @@ public class MyArchiveFragment extends Fragment {
 		super.onResume();
 
 
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newBeamBroadcastReceiver, new IntentFilter("editmessage"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(editedBeamBroadcastReceiver, new IntentFilter("editmessage"));
 	}
 
 	@Override
@@ -230,7 +229,7 @@ public class MyArchiveFragment extends Fragment {
 
 
 		super.onPause();
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newBeamBroadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editedBeamBroadcastReceiver);
 
 	}
 
@@ -241,13 +240,13 @@ public class MyArchiveFragment extends Fragment {
 		if (requestCode == 253) {
 			if (resultCode == Activity.RESULT_OK) {
 				String likeCount = data.getStringExtra("likeCount");
-				String amIVoted = data.getStringExtra("isLikedByMe");
+				String isLikedByMe = data.getStringExtra("isLikedByMe");
 				String postId = data.getStringExtra("post_id");
 				String commentsCount = data.getStringExtra("commentsCount");
 				int updateIsThumb = data.getIntExtra("update_is_thumb", 1);
 				String deepLink = data.getStringExtra("deep_link");
 				MyLogger.i("HPC", "commentHeader.getFollowingCount() : likeCount ://////" + likeCount);
-				adapter.updateData(likeCount, commentsCount, amIVoted, postId, updateIsThumb, deepLink);
+				adapter.updateData(likeCount, commentsCount, isLikedByMe, postId, updateIsThumb, deepLink);
 			}
 		}
 	}
