@@ -57,9 +57,9 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
             ((MainActivity) activity).removetoolbar();
             mHeaderView.addView(((MainActivity) activity).getToolbar());
         } catch (Exception e) {
-            View v = ((MainActivity) activity).getToolbar();
-            ViewGroup vg = (ViewGroup) v.getParent();
-            vg.removeView(((MainActivity) activity).getToolbar());
+            View toolbar = ((MainActivity) activity).getToolbar();
+            ViewGroup toolbarParent = (ViewGroup) toolbar.getParent();
+            toolbarParent.removeView(((MainActivity) activity).getToolbar());
             mHeaderView.addView(((MainActivity) activity).getToolbar());
             MyLogger.d("HPC_HEADER_FOOTER", "Exception adding toolbar " + e.getMessage());
         }
@@ -68,9 +68,9 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
         if (slidingTabLayout.getParent() != null)
             ((ViewGroup)slidingTabLayout.getParent()).removeView(slidingTabLayout);
         mHeaderView.addView(slidingTabLayout);
-        Bundle b = getArguments();
-        if (null != b) {
-            String goTo = b.getString("goTo");
+        Bundle arguments = getArguments();
+        if (null != arguments) {
+            String goTo = arguments.getString("goTo");
             if (null != goTo && goTo.equals("MyCorner"))
                 mPager.setCurrentItem(0);
         }
@@ -278,10 +278,10 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         MyLogger.d("HPC_", "On activity result HomeTime Line fragment ");
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> childFragmentManager = getChildFragmentManager().getFragments();
+        List<Fragment> childFragments = getChildFragmentManager().getFragments();
 
-        if (null != childFragmentManager) {
-            for (Fragment fragment : childFragmentManager) {
+        if (null != childFragments) {
+            for (Fragment fragment : childFragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -300,10 +300,10 @@ public class HomeTimeLineFragment extends BaseFragment implements View.OnClickLi
         mPager.setCurrentItem(0);
     }
 
-    public void refreshDataWithPostId(String id, String timeStamp, String postType, String countString, String alternatePostType) {
-        ((FriendsCornerFragment) mFragmentList.get(2)).refreshDataWithPostId(id, timeStamp, postType, countString);
-        ((HallOfFameFragment) mFragmentList.get(0)).refreshDataWithPostId(id, timeStamp, postType, countString);
-        ((SpeakersCornerFragment) mFragmentList.get(1)).refreshDataWithPostId(id, timeStamp, postType, countString);
+    public void refreshDataWithPostId(String postId, String likeCount, String comments, String isLike, String replyCount) {
+        ((FriendsCornerFragment) mFragmentList.get(2)).refreshDataWithPostId(postId, likeCount, comments, isLike);
+        ((HallOfFameFragment) mFragmentList.get(0)).refreshDataWithPostId(postId, likeCount, comments, isLike);
+        ((SpeakersCornerFragment) mFragmentList.get(1)).refreshDataWithPostId(postId, likeCount, comments, isLike);
     }
 
     public Fragment getFragment() {
