@@ -179,7 +179,7 @@ public class ChatThreadFragment extends BaseFragment {
     }
 
     private void setLayoutManager() {
-        if (layoutType == 2) {
+        if (layoutType == Config.LAYOUT_GRID) {
             layoutManager = new GridLayoutManager(context, 2);
         } else {
             layoutManager = new LinearLayoutManager(context);
@@ -187,7 +187,7 @@ public class ChatThreadFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        if (layoutType != 1 && layoutType == 2) {
+        if (layoutType != Config.LAYOUT_LIST && layoutType == Config.LAYOUT_GRID) {
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                     .drawable(R.drawable.row_span_custom)
                     .size(2)
@@ -379,9 +379,9 @@ public class ChatThreadFragment extends BaseFragment {
                 // Update the unread counters and remove the thread from the list.
                 ChatInboxFriendModel chatInboxFriendModel = mChatInboxAdapter.items.get(position);
                 String totalMessage = chatInboxFriendModel.getTotalMessage();
-                int uncheckCount = chatInboxFriendModel.getUnSeenCount();
+                int unseenCount = chatInboxFriendModel.getUnSeenCount();
                 if (!MyTextUtils.isEmpty(totalMessage)) {
-                    MainStorageUtil.getInstance().decreaseUnreadCountAndUpdateTotalInbox(StringValueParser.parseInt(totalMessage), uncheckCount);
+                    MainStorageUtil.getInstance().decreaseUnreadCountAndUpdateTotalInbox(StringValueParser.parseInt(totalMessage), unseenCount);
                 }
                 dataList.remove(chatInboxFriendModel);
                 mChatInboxAdapter.items.remove(chatInboxFriendModel);   // while a search is on, the rows are another list
