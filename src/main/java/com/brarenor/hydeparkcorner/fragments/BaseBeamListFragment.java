@@ -359,9 +359,9 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
             if (index < 0)
                 return;
             BeamResponseObject beam = getBeams().get(index);
-            int p = Utils.calculateProgress(beam.getProgress(), progress);
-            if (p >= 0) {
-                beam.setProgress(p);
+            int newProgress = Utils.calculateProgress(beam.getProgress(), progress);
+            if (newProgress >= 0) {
+                beam.setProgress(newProgress);
                 getAdapter().notifyDataSetChanged();
             }
         }

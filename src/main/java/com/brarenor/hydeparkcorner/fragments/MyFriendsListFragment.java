@@ -201,9 +201,9 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
         }
     }
 
-    private void showProgress(boolean b) {
+    private void showProgress(boolean show) {
         if (progLoading != null) {
-            if (b) {
+            if (show) {
                 progLoading.setVisibility(View.VISIBLE);
             } else {
                 progLoading.setVisibility(View.GONE);
