@@ -589,7 +589,7 @@ public class Utils {
             if (adView == null) {
                 continue;
             }
-            final String image = adsList != null && i < adsList.size() && adsList.get(i) != null ? adsList.get(i).getad() : null;
+            final String image = adsList != null && i < adsList.size() && adsList.get(i) != null ? adsList.get(i).getImage() : null;
             if (adView instanceof ImageView && !MyTextUtils.isEmpty(image)) {
                 AppUtils.universalImageLoadTask(activity, image, (ImageView) adView);
             }

@@ -9,7 +9,7 @@ public class ads implements Serializable {
         @SerializedName("image")
         String image;
 
-              public String getad(){
+              public String getImage(){
                 return image;
         }
 }
