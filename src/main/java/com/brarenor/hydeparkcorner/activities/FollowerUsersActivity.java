@@ -167,7 +167,7 @@ public class FollowerUsersActivity extends BaseActivity {
                                     AppUtils.showSnackBarDialog(FollowerUsersActivity.this, getString(R.string.call_fail_error));
                                     return;
                                 }
-                                data = followersResponse.getfreindlist();
+                                data = followersResponse.getFollowers();
                                 if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", FollowerUsersActivity.this))) {
                                     //If it is you.
                                     mainStorageUtil.setFollowersList(data);

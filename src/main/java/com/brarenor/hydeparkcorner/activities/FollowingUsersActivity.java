@@ -297,13 +297,13 @@ public class FollowingUsersActivity extends BaseActivity {
      */
     private void populateData(FollowingResponseModel followingsModel) {
         if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", this))) {
-            mainStorageUtil.setFollowingsList(followingsModel.getfreindlist());
+            mainStorageUtil.setFollowingsList(followingsModel.getFollowing());
             if (loadOnlyFriends)
                 this.friendsList = mainStorageUtil.getFollowingsList(true);
             else
                 this.friendsList = mainStorageUtil.getFollowingsList(false);
         } else {
-            this.friendsList = followingsModel.getfreindlist();
+            this.friendsList = followingsModel.getFollowing();
         }
 
         if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", this))) {

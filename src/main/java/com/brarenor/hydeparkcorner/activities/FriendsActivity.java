@@ -240,10 +240,10 @@ public class FriendsActivity extends BaseActivity {
                             try {
                                 FriendsListResponse response = new GsonBuilder().create().fromJson(result, FriendsListResponse.class);
                                 if (response.getSuccess() == 1) {
-                                    if (response != null && response.getfreindlist() != null && response.getfreindlist().size() > 0) {
+                                    if (response != null && response.getUsersFound() != null && response.getUsersFound().size() > 0) {
 
                                         final ArrayList<FriendModel> tempList = new ArrayList<FriendModel>();
-                                        tempList.addAll(response.getfreindlist());
+                                        tempList.addAll(response.getUsersFound());
                                         addData(tempList);
                                     }
                                     if (freindlistitemses == null) {

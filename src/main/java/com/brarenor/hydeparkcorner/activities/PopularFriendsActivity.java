@@ -99,7 +99,7 @@ public class PopularFriendsActivity extends BaseActivity {
                                 {
                                     messageText.setText(getString(R.string.no_users_found));
                                 }
-                                friends =model.getfreindlist();
+                                friends =model.getUsers();
                                 friendsAdapter = new FriendsListAdapter(PopularFriendsActivity.this, friends,"FOLLOWING");
                                 recyclerView.setAdapter(friendsAdapter);
                             }

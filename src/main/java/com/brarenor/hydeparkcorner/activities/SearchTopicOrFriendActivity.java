@@ -129,14 +129,14 @@ public class SearchTopicOrFriendActivity extends BaseActivity implements TextWat
                     mSwipeRefreshLayout.setRefreshing(false);
                 if (friendsListResponse != null) {
                     if (friendsListResponse.getSuccess() == 1) {
-                        if (friendsListResponse.getfreindlist() != null && friendsListResponse.getfreindlist().size() >= 10) {
+                        if (friendsListResponse.getUsersFound() != null && friendsListResponse.getUsersFound().size() >= 10) {
                             loading = true;
                         } else {
                             loading = false;
                         }
 
                         if (page == 1) { // this is first page so replace data
-                            searchedFriends = friendsListResponse.getfreindlist();
+                            searchedFriends = friendsListResponse.getUsersFound();
                             friendsListAdapter = new NewFriendsListAdapter(
                                     SearchTopicOrFriendActivity.this, searchedFriends, "FOLLOWER"
                             );
@@ -144,7 +144,7 @@ public class SearchTopicOrFriendActivity extends BaseActivity implements TextWat
                         } else {
                             if (searchedFriends != null) {
                                 int positionStart = searchedFriends.size();
-                                searchedFriends.addAll(friendsListResponse.getfreindlist());
+                                searchedFriends.addAll(friendsListResponse.getUsersFound());
                                 int itemCount = searchedFriends.size() - positionStart;
                                 friendsListAdapter.notifyItemRangeInserted(positionStart, itemCount);
                             }

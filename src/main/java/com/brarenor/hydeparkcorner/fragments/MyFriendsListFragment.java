@@ -184,8 +184,8 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
                     originalList.clear();
                 }
                 if (responseModel.getSuccess().equals("1")) {
-                    loading = responseModel.getfreindlist().size() == 10;
-                    originalList.addAll(responseModel.getfreindlist());
+                    loading = responseModel.getFollowing().size() == 10;
+                    originalList.addAll(responseModel.getFollowing());
                     friendsAdapter.notifyDataSetChanged();
                 }
             }
@@ -244,14 +244,14 @@ public class MyFriendsListFragment extends BaseFragment implements OnQueryTextLi
                 }
                 if (response.getSuccess() == 1) {
                     if (!MyTextUtils.isEmpty(queryText)) {
-                        loading = response.getfreindlist().size() == 10;
+                        loading = response.getUsersFound().size() == 10;
                         if (originalList == null) {
                             originalList = new ArrayList<FriendModel>();
                         }
                         if (pageNo == 1) {
                             originalList.clear();
                         }
-                        originalList.addAll(response.getfreindlist());
+                        originalList.addAll(response.getUsersFound());
                         friendsAdapter.notifyDataSetChanged();
                     }
                 }

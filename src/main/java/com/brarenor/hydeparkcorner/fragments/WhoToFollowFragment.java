@@ -179,7 +179,7 @@ public class WhoToFollowFragment extends BaseFragment {
                             GsonBuilder gsonBuilder = new GsonBuilder();
                             Gson gson = gsonBuilder.create();
                             PotentialFriendModel friendModel = gson.fromJson(string, PotentialFriendModel.class);
-                            ArrayList<FriendModel> tmpList = getUnFollowerList(friendModel.getfreindlist());
+                            ArrayList<FriendModel> tmpList = getUnFollowerList(friendModel.getUsers());
                             if (pageNo == 1) {
                                 friends = tmpList;
                                 storageUtil.setWhoToFollowList(friends);
@@ -192,7 +192,7 @@ public class WhoToFollowFragment extends BaseFragment {
                                 addData(tmpaddData);
                             }
 
-                            if (tmpList.size() < 10 && friendModel.getfreindlist().size() > 0) {
+                            if (tmpList.size() < 10 && friendModel.getUsers().size() > 0) {
                                 pageNo = pageNo + 1;
                                 services();
                             } else {
@@ -409,13 +409,13 @@ public class WhoToFollowFragment extends BaseFragment {
                             adapter = new FriendsListAdapter(context, friends, "FOLLOWER", "People You May Know");
                             recyclerView.setAdapter(adapter);
                         } else {
-                            if (friendsList.getfreindlist() != null) {
+                            if (friendsList.getUsersFound() != null) {
                                 if (page.equalsIgnoreCase("1")) {
-                                    adapter = new FriendsListAdapter(context, filterForUnFollowed(friendsList.getfreindlist()), "FOLLOWER", "People You May Know");
+                                    adapter = new FriendsListAdapter(context, filterForUnFollowed(friendsList.getUsersFound()), "FOLLOWER", "People You May Know");
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     ArrayList<FriendModel> tmpaddData = new ArrayList<>();
-                                    tmpaddData.addAll(filterForUnFollowed(friendsList.getfreindlist()));
+                                    tmpaddData.addAll(filterForUnFollowed(friendsList.getUsersFound()));
                                     for (FriendModel friend : tmpaddData)
                                         adapter.addDataInListWhileSearchPagination(friend);
                                     adapter.notifyItemRangeInserted(adapter.getItemCount() - tmpaddData.size(), tmpaddData.size());

@@ -18,7 +18,7 @@ public class FollowersResponse implements Serializable {
         return success;
     }
 
-    public ArrayList<FriendModel> getfreindlist() {
+    public ArrayList<FriendModel> getFollowers() {
         return followers;
     }
 

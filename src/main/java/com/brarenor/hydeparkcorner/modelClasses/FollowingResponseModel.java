@@ -18,7 +18,7 @@ public class FollowingResponseModel implements Serializable {
         return success;
     }
 
-    public ArrayList<FriendModel> getfreindlist() {
+    public ArrayList<FriendModel> getFollowing() {
         return following;
     }
 

@@ -31,7 +31,7 @@ public class FriendsListResponse implements Serializable {
     }
 
 
-    public ArrayList<FriendModel> getfreindlist() {
+    public ArrayList<FriendModel> getUsersFound() {
         return usersFound;
     }
 

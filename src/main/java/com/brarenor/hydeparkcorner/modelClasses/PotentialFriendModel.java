@@ -17,7 +17,7 @@ public class PotentialFriendModel implements Serializable {
     }
 
 
-    public ArrayList<FriendModel> getfreindlist() {
+    public ArrayList<FriendModel> getUsers() {
         return users;
     }
 

@@ -45,6 +45,6 @@ public class HandlersTest extends ServerTest {
         });
         waitForAnswer();
         assertEquals(-1, ((FriendsListResponse) answer[0]).getSuccess());
-        assertEquals(0, ((FriendsListResponse) answer[0]).getfreindlist().size());
+        assertEquals(0, ((FriendsListResponse) answer[0]).getUsersFound().size());
     }
 }
