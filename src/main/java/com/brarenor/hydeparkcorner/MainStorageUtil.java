@@ -61,7 +61,7 @@ public class MainStorageUtil {
             return null;
         }
         if (myCornerData.getHomepost() == null) {
-            myCornerData.setHomeArray(new ArrayList<BeamResponseObject>());
+            myCornerData.setHomepost(new ArrayList<BeamResponseObject>());
         }
         return myCornerData.getHomepost();
     }

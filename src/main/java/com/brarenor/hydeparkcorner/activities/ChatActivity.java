@@ -358,7 +358,7 @@ public class ChatActivity extends BaseActivity {
                             // answered before the row was added
                             uploadedBeforeShown = new Object[]{uploadId, serverResponseCode, serverResponseBody};
                         } else if (responseData.getSuccess() == 1) {
-                            chatMessages.set(getIndexFromHashMap(uploadId), responseData.getHomepostnew());
+                            chatMessages.set(getIndexFromHashMap(uploadId), responseData.getPost());
                             mAdapter.notifyItemChanged(getIndexFromHashMap(uploadId));
 
                         } else {

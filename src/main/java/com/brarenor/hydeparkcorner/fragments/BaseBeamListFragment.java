@@ -378,7 +378,7 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
                 return;
             try {
                 HomeScreenResponseData response = new Gson().fromJson(new String(serverResponseBody), HomeScreenResponseData.class);
-                BeamResponseObject post = response.getHomepostnew();
+                BeamResponseObject post = response.getPost();
                 if (post == null)
                     return;
                 MyLogger.d(TAG, "Beam uploaded " + post.getPostid());

@@ -148,19 +148,19 @@ public class MyArchiveFragment extends Fragment {
 						array = gson.fromJson(result, HomeScreenResponseData.class);
 
 
-						if (array.getTopicpost().size() != 0) {
+						if (array.getBeams().size() != 0) {
 							loading = true;
 						} else {
 							loading = false;
 						}
 
 						if (page == 1) {
-							Data.addAll(array.getTopicpost());
+							Data.addAll(array.getBeams());
 							adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), Data);
 							mRecyclerView.setAdapter(adapter);
 						} else {
 							ArrayList<BeamResponseObject> Data = new ArrayList<BeamResponseObject>();
-							Data.addAll(array.getTopicpost());
+							Data.addAll(array.getBeams());
 							addData(Data);
 
 							if (originalArray == null) {

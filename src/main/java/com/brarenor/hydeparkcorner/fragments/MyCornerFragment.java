@@ -106,7 +106,7 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
         headerItem.setProfileurl(data.getUserProfile().getProfileurl());
         headerItem.setCoverPhoto(data.getUserProfile().getCoverPhoto());
         posts.add(0, headerItem);
-        data.setHomeArray(posts);
+        data.setHomepost(posts);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class HomeScreenResponseData implements Serializable {
     @SerializedName("state")
     public String state;
 
-    public void setHomeArray(ArrayList<BeamResponseObject> homepost) {
+    public void setHomepost(ArrayList<BeamResponseObject> homepost) {
         this.homepost = homepost;
     }
 
@@ -47,7 +47,7 @@ public class HomeScreenResponseData implements Serializable {
         return homepost;
     }
 
-    public BeamResponseObject getHomepostnew() {
+    public BeamResponseObject getPost() {
         return post;
     }
 
@@ -78,7 +78,7 @@ public class HomeScreenResponseData implements Serializable {
     }
 
 
-    public ArrayList<BeamResponseObject> getTopicpost() {
+    public ArrayList<BeamResponseObject> getBeams() {
         return this.Topicpost;
     }
 
