@@ -320,7 +320,7 @@ public class ChatAdapter extends HFRecyclerView<BeamResponseObject> {
         header.setUsername(item.getFullName());
         header.setUser_id(item.getUser_id());
         header.setProfileurl(item.getProfileurl());
-        header.setIs_anonymouseurl(item.getIs_anonymous());
+        header.setIs_anonymous(item.getIs_anonymous());
         header.setVideourl(item.getVideourl());
         header.setM3u8Url(item.getM3u8Videourl());
         header.setVideothumnail(item.getThumbnail());

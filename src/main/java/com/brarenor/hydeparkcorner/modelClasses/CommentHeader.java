@@ -121,10 +121,6 @@ public class CommentHeader extends ParentPostModel implements Serializable {
         this.user_id = user_id;
     }
 
-    public void setIs_anonymouseurl(String is_anonymouseurl) {
-        this.is_anonymous = is_anonymouseurl;
-    }
-
     public void setReply_count(String reply_count) {
         this.reply_count = reply_count;
     }
