@@ -21,7 +21,7 @@ public class UserProfile {
     private String beamsCount;
 
     @SerializedName("is_verified")
-    private String ivVerified;
+    private String isVerified;
 
     @SerializedName("id")
     private String userId;
@@ -200,12 +200,12 @@ public class UserProfile {
         this.beamsCount = beamsCount;
     }
 
-    public String getIvVerified() {
-        return ivVerified;
+    public String getIsVerified() {
+        return isVerified;
     }
 
-    public void setIvVerified(String ivVerified) {
-        this.ivVerified = ivVerified;
+    public void setIsVerified(String isVerified) {
+        this.isVerified = isVerified;
     }
 
     public String getBio() {
