@@ -47,7 +47,7 @@ public class DbFunctions {
 
         beamToUpload.setPostType(postType);
         beamToUpload.setDescription(description);
-        beamToUpload.setPricacy(privacy);
+        beamToUpload.setPrivacy(privacy);
         beamToUpload.setCommentLimit(replyCount);
         beamToUpload.setTimeStamp(timeStamp);
         beamToUpload.setVideoPath(videoPath);
@@ -96,7 +96,7 @@ public class DbFunctions {
 
         ContentValues v = new ContentValues();
         v.put(DbHelper.KEY_CAPTION, beamToUpload.getDescription());
-        v.put(DbHelper.KEY_PRIVACY, beamToUpload.getPricacy());
+        v.put(DbHelper.KEY_PRIVACY, beamToUpload.getPrivacy());
         v.put(DbHelper.KEY_REPLY_COUNT, beamToUpload.getCommentLimit());
         v.put(DbHelper.KEY_TIMESTAMP, beamToUpload.getTimeStamp());
         v.put(DbHelper.KEY_BEAM_TYPE, beamToUpload.getPostType());
@@ -437,7 +437,7 @@ public class DbFunctions {
 
                 beamToUpload.setDescription(StringEscapeUtils.unescapeJava(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION))));
                 beamToUpload.setTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
-                beamToUpload.setPricacy(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
+                beamToUpload.setPrivacy(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
                 beamToUpload.setPostType(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_BEAM_TYPE)));
                 beamToUpload.setVideoPath(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_VIDEO_PATH)));
                 beamToUpload.setThumbnailLink(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_THUMBNAIL)));

@@ -396,7 +396,7 @@ public class ChatActivity extends BaseActivity {
         beamToUpload.setThumbnailLink(bundle.getString(Constants.BEAM_IMAGE_PATH));
         beamToUpload.setVideoPath(bundle.getString(Constants.BEAM_VIDEO_PATH));
         beamToUpload.setVideoLength(bundle.getString(Constants.BEAM_VIDEO_LENGTH));
-        beamToUpload.setPricacy(mFriendId);
+        beamToUpload.setPrivacy(mFriendId);
         beamToUpload.setTimeStamp(DateTimeUtils.getTimeStampForBeamUpload());
         beamToUpload.setCommentLimit("-1");
         beamToUpload.setIsAnnonymous(Utils.toInt(false));

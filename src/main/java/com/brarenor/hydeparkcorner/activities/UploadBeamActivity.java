@@ -976,7 +976,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
         beamToUpload.setTimeStamp(beamPostingModel.getTimeStamp());
         beamToUpload.setVideoLength(beamPostingModel.getVideoLength());
         beamToUpload.setCommentLimit(beamPostingModel.getReplyCount());
-        beamToUpload.setPricacy(beamPostingModel.getPrivacy());
+        beamToUpload.setPrivacy(beamPostingModel.getPrivacy());
         beamToUpload.setRotationFlag(beamPostingModel.getRotationFlag());
         return MediaUploaders.saveVideoPost(this, beamToUpload);
 	}
@@ -991,7 +991,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
         beamToUpload.setTimeStamp(beamPostingModel.getTimeStamp());
         beamToUpload.setVideoLength(beamPostingModel.getVideoLength());
         beamToUpload.setCommentLimit(beamPostingModel.getReplyCount());
-        beamToUpload.setPricacy(beamPostingModel.getPrivacy());
+        beamToUpload.setPrivacy(beamPostingModel.getPrivacy());
         beamToUpload.setPostId(beamPostingModel.getPostId());
         beamToUpload.setParentCommentId(beamPostingModel.getCommentId());
         beamToUpload.setTaggedFriends(taggedFriendsIds);
@@ -1011,7 +1011,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
         beamToUpload.setTimeStamp(beamPostingModel.getTimeStamp());
         beamToUpload.setVideoLength(beamPostingModel.getVideoLength());
         beamToUpload.setCommentLimit(beamPostingModel.getReplyCount());
-        beamToUpload.setPricacy(beamPostingModel.getPrivacy());
+        beamToUpload.setPrivacy(beamPostingModel.getPrivacy());
         beamToUpload.setTaggedFriends(taggedFriendsIds);
         beamToUpload.setHashTags(hashTags);
         return MediaUploaders.saveAudioPost(this, beamToUpload);
@@ -1027,7 +1027,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
         beamToUpload.setTimeStamp(beamPostingModel.getTimeStamp());
         beamToUpload.setVideoLength(beamPostingModel.getVideoLength());
         beamToUpload.setCommentLimit(beamPostingModel.getReplyCount());
-        beamToUpload.setPricacy(beamPostingModel.getPrivacy());
+        beamToUpload.setPrivacy(beamPostingModel.getPrivacy());
         beamToUpload.setPostId(beamPostingModel.getPostId());
         beamToUpload.setParentCommentId(beamPostingModel.getCommentId());
         beamToUpload.setTaggedFriends(taggedFriendsIds);

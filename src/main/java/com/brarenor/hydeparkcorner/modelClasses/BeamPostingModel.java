@@ -255,7 +255,7 @@ public class BeamPostingModel implements Serializable {
         beamToUpload.setCommentLimit("-1");
         beamToUpload.setDescription(" ");
         beamToUpload.setIsAnnonymous(Utils.toInt(false));
-        beamToUpload.setPricacy(getPrivacy());
+        beamToUpload.setPrivacy(getPrivacy());
         beamToUpload.setVideoLength(getVideoLength());
         beamToUpload.setRotationFlag(getRotationFlag());
         beamToUpload.setTimeStamp(getTimeStamp());

@@ -109,11 +109,11 @@ public class BeamToUpload implements Serializable {
         this.commentLimit = commentLimit;
     }
 
-    public String getPricacy() {
+    public String getPrivacy() {
         return privacy;
     }
 
-    public void setPricacy(String privacy) {
+    public void setPrivacy(String privacy) {
         this.privacy = privacy;
     }
 

@@ -103,7 +103,7 @@ public class UploadQueueTest extends BeamTest {
         BeamToUpload beam = new BeamToUpload();
         beam.setVideoPath(Device.clip(new File(context.getCacheDir(), "queued.mp4").getPath(), true).getPath());
         beam.setTimeStamp("1700000000");
-        beam.setPricacy("FRIENDS");
+        beam.setPrivacy("FRIENDS");
         DbFunctions.saveBeamToDb(context, beam);
         assertEquals(1, DbFunctions.getOfflineMessages(context, "FRIENDS").size());
     }

@@ -46,7 +46,7 @@ public class BeamUploadHandler extends MediaUploaders {
                     .addParameter("is_anonymous", beamToUpload.getIsAnnonymous())
                     .addParameter("video_length", beamToUpload.getVideoLength())
                     .addParameter("reply_count", beamToUpload.getCommentLimit())
-                    .addParameter("privacy", beamToUpload.getPricacy())
+                    .addParameter("privacy", beamToUpload.getPrivacy())
                     .addParameter("method", isComment ? WebConstants.SERVER_API_COMMENT_POST_V3 : WebConstants.SERVER_API_UPLOAD_STATUS_V3)
                     .addParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                     .addParameter("timestamp", beamToUpload.getTimeStamp())

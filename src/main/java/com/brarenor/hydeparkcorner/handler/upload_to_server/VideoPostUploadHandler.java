@@ -32,7 +32,7 @@ public class VideoPostUploadHandler extends MediaUploaders {
                     .addParameter("is_anonymous", beamToUpload.getIsAnnonymous())
                     .addParameter("video_length", beamToUpload.getVideoLength())
                     .addParameter("reply_count", beamToUpload.getCommentLimit())
-                    .addParameter("privacy", beamToUpload.getPricacy())
+                    .addParameter("privacy", beamToUpload.getPrivacy())
                     .addParameter("method", "uploadStatusV3")
                     .addParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                     .addParameter("timestamp", beamToUpload.getTimeStamp())
