@@ -177,7 +177,7 @@ public class DbFunctions {
                     }
                     CommentModelClass comment = new CommentModelClass();
                     comment.setStatus(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION)));
-                    comment.setUploadis(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
+                    comment.setUploadid(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
                     comment.setTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
                     comment.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
                     comment.setVideourl(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_VIDEO_PATH)));
@@ -228,7 +228,7 @@ public class DbFunctions {
                     }
                     BeamResponseObject comment = new BeamResponseObject();
                     comment.setStatus(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION)));
-                    comment.setUploadis(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
+                    comment.setUploadid(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
                     comment.setOrderTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
                     comment.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
                     comment.setVideourl(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_VIDEO_PATH)));

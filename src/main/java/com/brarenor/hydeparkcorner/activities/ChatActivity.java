@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity {
         if (uploadTimeStamp != null) {
 
             BeamResponseObject msgChat = new BeamResponseObject();
-            msgChat.setUploadis(uploadTimeStamp);
+            msgChat.setUploadid(uploadTimeStamp);
             msgChat.setIsaudio(Utils.toInt(isAudio));
             msgChat.setLocalimage(localImagePath);
             msgChat.setProgress(100);

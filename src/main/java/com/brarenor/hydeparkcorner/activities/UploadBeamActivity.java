@@ -914,7 +914,7 @@ public class UploadBeamActivity extends BaseActivity implements View.OnClickList
 			MyLogger.d("HPC_UPLOAD", "Sending new message broadcast ");
 			Intent intent = new Intent("message");
 			BeamResponseObject beamObject = new BeamResponseObject();
-			beamObject.setUploadis(DUMMY_UPLOADING_IDS);
+			beamObject.setUploadid(DUMMY_UPLOADING_IDS);
 			beamObject.setIsaudio(beamPostingModel.isAudio() ? "1" : "0");
 			beamObject.setStatus(StringEscapeUtils.escapeJava(beamPostingModel.getDescription()));
 			beamObject.setVideourl(beamPostingModel.getVideoPath());

@@ -742,7 +742,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 CommentModelClass commentModelClasss = new CommentModelClass();
                 commentModelClasss.setLocalImage(intent.getStringExtra("image"));
                 commentModelClasss.setTimeStamp(intent.getStringExtra("timeStamp"));
-                commentModelClasss.setUploadis(uploadId);
+                commentModelClasss.setUploadid(uploadId);
                 commentModelClasss.setIsOffline(true);
                 commentModelClasss.setIsaudio(Utils.toInt(intent.getBooleanExtra("isaudio", false)));
                 if (mPostCommentsResponse.getComments() != null) {

@@ -429,7 +429,7 @@ public class BeamResponseObject extends ParentPostModel implements Serializable 
         return uploadid;
     }
 
-    public void setUploadis(String uploadid) {
+    public void setUploadid(String uploadid) {
         this.uploadid = uploadid;
     }
 

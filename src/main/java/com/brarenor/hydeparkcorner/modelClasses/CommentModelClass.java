@@ -259,7 +259,7 @@ public class CommentModelClass extends ParentPostModel implements Serializable {
         return uploadid;
     }
 
-    public void setUploadis(String uploadid) {
+    public void setUploadid(String uploadid) {
         this.uploadid = uploadid;
     }
 
