@@ -139,7 +139,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if (profile != null && profile.profile != null) {
             etBio.setText(Utils.decodeSmilies(profile.profile.getBio()));
             genderStr = profile.profile.getGender();
-            etProfileName.setText(profile.profile.getfullname());
+            etProfileName.setText(profile.profile.getDecryptedFullName());
             tvCity.setText(profile.profile.getCity());
             tvGender.setText(profile.profile.getGender());
             if (!profile.profile.getDateOfBirth().equals("0000-00-00"))

@@ -81,7 +81,7 @@ public class Profile implements Serializable {
     private String bio;
 
 
-    public String getfullname() {
+    public String getDecryptedFullName() {
         return MyWorkingExcryption.decrypt(fullName);
     }
 
