@@ -185,7 +185,7 @@ public class MainStorageUtil {
         }
         ArrayList<FriendModel> friends = new ArrayList<>();
         for (FriendModel friend : followingsList) {
-            if (STATE_FRIEND.equalsIgnoreCase(friend.getstaus())) {
+            if (STATE_FRIEND.equalsIgnoreCase(friend.getStatus())) {
                 friends.add(friend);
             }
         }
@@ -232,7 +232,7 @@ public class MainStorageUtil {
         }
         MainStorageUtil storage = getInstance();
         updateRelation(storage.followersList, friend);
-        if (!STATE_ACCEPT_REQUEST.equalsIgnoreCase(friend.getstaus())) {
+        if (!STATE_ACCEPT_REQUEST.equalsIgnoreCase(friend.getStatus())) {
             removeNotification(null, friend.getId());
         }
     }
@@ -245,7 +245,7 @@ public class MainStorageUtil {
     }
 
     private static void updateRelation(ArrayList<FriendModel> list, FriendModel friend) {
-        String state = friend.getstaus().trim();
+        String state = friend.getStatus().trim();
         if (state.length() == 0) {
             setState(list, friend.getId(), "");
         } else if (STATE_ADD_FRIEND.equalsIgnoreCase(state)) {

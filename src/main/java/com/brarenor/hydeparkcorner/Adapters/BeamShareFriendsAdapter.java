@@ -47,7 +47,7 @@ public class BeamShareFriendsAdapter extends RecyclerView.Adapter<FriendViewHold
 
     @Override
     public void onBindViewHolder(final FriendViewHolder customViewHolder, final int i) {
-        status = homeItemList.get(i).getstaus();
+        status = homeItemList.get(i).getStatus();
         customViewHolder.freinds_username.setText(homeItemList.get(i).getFullname());
 
         customViewHolder.mainrel.setOnClickListener(new View.OnClickListener() {

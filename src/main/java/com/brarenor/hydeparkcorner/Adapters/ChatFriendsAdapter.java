@@ -55,7 +55,7 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     @Override
     public void onBindViewHolder(final FriendViewHolder holder, final int position) {
 
-        status = homeItemList.get(position).getstaus();
+        status = homeItemList.get(position).getStatus();
         holder.freinds_username.setText(homeItemList.get(position).getFullname());
         holder.mainrel.setOnClickListener(new View.OnClickListener() {
             @Override

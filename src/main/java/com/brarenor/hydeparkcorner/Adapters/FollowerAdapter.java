@@ -59,14 +59,14 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
     @Override
     public void onBindViewHolder(final FriendViewHolder holder, final int position) {
-        if (MyTextUtils.isEmpty(homeItemList.get(position).getstaus().trim())) {
+        if (MyTextUtils.isEmpty(homeItemList.get(position).getStatus().trim())) {
             holder.freinds_status.setVisibility(View.GONE);
         } else {
             holder.freinds_status.setVisibility(View.VISIBLE);
 
         }
 
-        currentStatus = homeItemList.get(position).getstaus();
+        currentStatus = homeItemList.get(position).getStatus();
         String currentUserId = Utils.getDatastring("id", "", mContext);
         if (currentUserId.equals(homeItemList.get(position).getId()))
             holder.freinds_status.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         holder.cancelbuton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentStatus = homeItemList.get(position).getstaus();
+                currentStatus = homeItemList.get(position).getStatus();
 
                 if (currentStatus.equalsIgnoreCase("FRIEND")) {
                     String friend_id = homeItemList.get(position).getId();
@@ -161,7 +161,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 String status;
                 if (!MyTextUtils.isEmpty(homeItemList.get(position).getIs_celeb()) && homeItemList.get(position).getIs_celeb().equalsIgnoreCase("1") && !homeItemList.get(position).getId().equals(homeItemList.get(position).getUserId())) {
 
-                    status = homeItemList.get(position).getstaus();
+                    status = homeItemList.get(position).getStatus();
 
                     if (status.equalsIgnoreCase("FRIEND")) {
                         String friend_id = homeItemList.get(position).getId();
@@ -173,17 +173,17 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 } else {
 
                     ArrayList<BottomDialogModel> dialogModelsList = new ArrayList<>();
-                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                         dialogModelsList.add(new BottomDialogModel(mContext.getString(R.string.unfriend), R.drawable.unfriend_user));
 
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                         dialogModelsList.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         dialogModelsList.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
 
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                         dialogModelsList.add(new BottomDialogModel(mContext.getString(R.string.cancel_request), R.drawable.unfriend_user));
 
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                         dialogModelsList.add(new BottomDialogModel(mContext.getString(R.string.add_friend), R.drawable.add_friend_dialog));
                     }
 
@@ -197,19 +197,19 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                              */
                             if (message.equals("0")) {
 
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                                     String friend_id = homeItemList.get(position).getId();
                                     severcesreq("deleteFriend", friend_id, null, "FRIEND", position, 1);
 
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     String friend_id = homeItemList.get(position).getId();
                                     severcesreq("acceptRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 0);
 
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                                     String friend_id = homeItemList.get(position).getId();
                                     severcesreq("sendRequest", friend_id, holder.freinds_status, "ADD_FRIEND", position, 0);
 
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                                     String friend_id = homeItemList.get(position).getId();
                                     severcesreq("deleteFriend", friend_id, holder.freinds_status, "PENDING", position, 1);
                                 }
@@ -218,7 +218,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                 /**
                                  * Reject friend request
                                  */
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     String friend_id = homeItemList.get(position).getId();
                                     severcesreq("rejectRequest", friend_id, holder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                 }

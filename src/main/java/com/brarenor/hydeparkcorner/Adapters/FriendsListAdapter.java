@@ -117,7 +117,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         FriendModel friendModel = homeItemList.get(position);
 
         if (friendModel != null)
-            isfollow = friendModel.getstaus();
+            isfollow = friendModel.getStatus();
 
 
         viewHolder.freinds_username.setText(homeItemList.get(position).getFullname());
@@ -199,7 +199,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 if (position >= homeItemList.size())
                     return;
 
-                isfollow = homeItemList.get(position).getstaus();
+                isfollow = homeItemList.get(position).getStatus();
                 if (isfollow.equalsIgnoreCase("FRIEND")) {
                     severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "FRIEND", position, 1);
                 }
@@ -234,14 +234,14 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                         ||
                         homeItemList.get(position).getId().equals(homeItemList.get(position).getUserId())) {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
-                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.unfriend), R.drawable.unfriend_user));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.cancel_request), R.drawable.unfriend_user));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.add_friend), R.drawable.add_friend_dialog));
                     }
                     DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
@@ -252,17 +252,17 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                 if (homeItemList == null || homeItemList.size() < 1)
                                     return;
 
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                                     severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     severcesreq("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                                     severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                                     severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                 }
                             } else {
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                 }
                             }
@@ -270,28 +270,28 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                     });
                 } else {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
-                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                         severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                         severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                    } else if (homeItemList.get(position).getstaus().equals("ACCEPT_REQUEST")) {
+                    } else if (homeItemList.get(position).getStatus().equals("ACCEPT_REQUEST")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
                         DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
                             @Override
                             public void callback(String data) {
                                 if (data.equals("0")) {
-                                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                                         severcesreq("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                         severcesreq("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                                         severcesreq("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                                         severcesreq("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                     }
                                 } else {
-                                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                         severcesreq("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                     }
                                 }
@@ -510,7 +510,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
             FriendModel model = iterator.next();
 
-            if (model.getstaus().equals("ADD_FRIEND")) {
+            if (model.getStatus().equals("ADD_FRIEND")) {
                 iterator.remove();
             }
         }

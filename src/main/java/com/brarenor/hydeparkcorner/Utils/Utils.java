@@ -695,7 +695,7 @@ public class Utils {
             return chatable;
         }
         for (FriendModel friend : friends) {
-            if ("FRIEND".equalsIgnoreCase(friend.getstaus())) {
+            if ("FRIEND".equalsIgnoreCase(friend.getStatus())) {
                 chatable.add(friend);
             }
         }

@@ -590,7 +590,7 @@ public class FollowingUsersActivity extends BaseActivity {
         int friendsSize = 0;
         for (int position = 0; position < friendsList.size(); position++) {
 
-            if (friendsList.get(position).getstaus().equals("FRIEND")) {
+            if (friendsList.get(position).getStatus().equals("FRIEND")) {
                 friendsSize = friendsSize + 1;
             }
         }

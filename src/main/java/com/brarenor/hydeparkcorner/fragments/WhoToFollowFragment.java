@@ -288,7 +288,7 @@ public class WhoToFollowFragment extends BaseFragment {
     private ArrayList<FriendModel> getUnFollowerList(ArrayList<FriendModel> followingInfo) {
         ArrayList<FriendModel> filterList = new ArrayList<>();
         for (FriendModel friend : followingInfo) {
-            if (friend.getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+            if (friend.getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                 filterList.add(friend);
             }
         }
@@ -458,7 +458,7 @@ public class WhoToFollowFragment extends BaseFragment {
         ArrayList<FriendModel> tmpList = new ArrayList<>();
         if (freindlist != null && freindlist.size() > 0) {
             for (int i = 0; i < freindlist.size(); i++) {
-                if (freindlist.get(i).getstaus().equals("ADD_FRIEND")) {
+                if (freindlist.get(i).getStatus().equals("ADD_FRIEND")) {
                     tmpList.add(freindlist.get(i));
                 }
             }

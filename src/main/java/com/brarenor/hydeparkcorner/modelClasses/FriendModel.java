@@ -44,7 +44,7 @@ public class FriendModel implements Serializable {
         return this.profilePic;
     }
 
-    public String getstaus() {
+    public String getStatus() {
 
         if (MyTextUtils.isEmpty(status))
             return " ";
