@@ -265,7 +265,7 @@ public class BeamsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             public void callback(String actionFlag) {
                 final String postId = beam.getPostid();
                 final String userId = beam.getUser_id();
-                final String userName = beam.getUsernameIfNotAnoymous(mContext);
+                final String userName = beam.getUsernameIfNotAnonymous(mContext);
                 switch (actionFlag) {
                     case "share":
                         Utils.beamShare(mContext, beam.getBeamShareUrl());

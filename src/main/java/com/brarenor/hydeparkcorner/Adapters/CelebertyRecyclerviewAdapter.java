@@ -69,7 +69,7 @@ public class CelebertyRecyclerviewAdapter extends RecyclerView.Adapter<Celeberty
             imageLoader.displayImage(item.getProfileurl(), holder.profileImage, options);
         }
 
-        holder.userName.setText(Utils.manageCharLength(item.getUsernameIfNotAnoymous(mContext)));
+        holder.userName.setText(Utils.manageCharLength(item.getUsernameIfNotAnonymous(mContext)));
 
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -304,7 +304,7 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
         DialogsUtil.showBottomSheetDialog(mContext, bottomDialogModelArrayList, item, pos, selectedPosition -> {
             String postId = item.getPostid();
             String user_id = item.getUser_id();
-            String username = item.getUsernameIfNotAnoymous(mContext);
+            String username = item.getUsernameIfNotAnonymous(mContext);
 
             switch (selectedPosition) {
                 case "share":

@@ -162,7 +162,7 @@ public class TopicBeamsAdapter extends RecyclerView.Adapter<HomeGridViewHolder> 
 			public void callback(String value) {
 				String postId = currentBeamObject.getPostid();
 				String userId = currentBeamObject.getUser_id();
-				String usernameNotAnonymous = currentBeamObject.getUsernameIfNotAnoymous(mContext);
+				String usernameNotAnonymous = currentBeamObject.getUsernameIfNotAnonymous(mContext);
 
 				if (value.equals("share")) {
 					Utils.beamShare(mContext, currentBeamObject.getBeamShareUrl());

@@ -360,7 +360,7 @@ public class BeamResponseObject extends ParentPostModel implements Serializable 
     @SerializedName("parent_user_name")
     private String parentBeamName;
 
-    public String getUsernameIfNotAnoymous(Context context) {
+    public String getUsernameIfNotAnonymous(Context context) {
         if(Utils.toBoolean(is_anonymous)) {
             return context.getString(R.string.anonymous_small);
         } else {
