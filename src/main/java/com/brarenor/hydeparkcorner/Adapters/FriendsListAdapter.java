@@ -116,7 +116,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
         FriendModel friendModel = homeItemList.get(position);
 
         if (friendModel != null)
-            friendStatus = friendModel.getstaus();
+            friendStatus = friendModel.getStatus();
 
 
         viewHolder.freinds_username.setText(homeItemList.get(position).getFullname());
@@ -198,7 +198,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                 if (position >= homeItemList.size())
                     return;
 
-                friendStatus = homeItemList.get(position).getstaus();
+                friendStatus = homeItemList.get(position).getStatus();
                 if (friendStatus.equalsIgnoreCase("FRIEND")) {
                     sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "FRIEND", position, 1);
                 }
@@ -233,14 +233,14 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                         ||
                         homeItemList.get(position).getId().equals(homeItemList.get(position).getUserId())) {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
-                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.unfriend), R.drawable.unfriend_user));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.cancel_request), R.drawable.unfriend_user));
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.add_friend), R.drawable.add_friend_dialog));
                     }
                     DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
@@ -251,17 +251,17 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                                 if (homeItemList == null || homeItemList.size() < 1)
                                     return;
 
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                                     sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     sendFriendAction("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                                     sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                                } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                                } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                                     sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                 }
                             } else {
-                                if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                     sendFriendAction("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                 }
                             }
@@ -269,28 +269,28 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
                     });
                 } else {
                     ArrayList<BottomDialogModel> list = new ArrayList<>();
-                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                         sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                         sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                    } else if (homeItemList.get(position).getstaus().equals("ACCEPT_REQUEST")) {
+                    } else if (homeItemList.get(position).getStatus().equals("ACCEPT_REQUEST")) {
                         list.add(new BottomDialogModel(mContext.getString(R.string.accept), R.drawable.accept_request));
                         list.add(new BottomDialogModel(mContext.getString(R.string.reject), R.drawable.reject_request));
                         DialogsUtil.showSheetDialog(mContext, list, new CallbackListener() {
                             @Override
                             public void callback(String data) {
                                 if (data.equals("0")) {
-                                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("FRIEND")) {
+                                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("FRIEND")) {
                                         sendFriendAction("deleteFriend", homeItemList.get(position).getId(), null, "FRIEND", position, 1);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                         sendFriendAction("acceptRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 0);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                                         sendFriendAction("sendRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ADD_FRIEND", position, 0);
-                                    } else if (homeItemList.get(position).getstaus().equalsIgnoreCase("PENDING")) {
+                                    } else if (homeItemList.get(position).getStatus().equalsIgnoreCase("PENDING")) {
                                         sendFriendAction("deleteFriend", homeItemList.get(position).getId(), viewHolder.freinds_status, "PENDING", position, 1);
                                     }
                                 } else {
-                                    if (homeItemList.get(position).getstaus().equalsIgnoreCase("ACCEPT_REQUEST")) {
+                                    if (homeItemList.get(position).getStatus().equalsIgnoreCase("ACCEPT_REQUEST")) {
                                         sendFriendAction("rejectRequest", homeItemList.get(position).getId(), viewHolder.freinds_status, "ACCEPT_REQUEST", position, 1);
                                     }
                                 }
@@ -509,7 +509,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
             FriendModel model = iterator.next();
 
-            if (model.getstaus().equals("ADD_FRIEND")) {
+            if (model.getStatus().equals("ADD_FRIEND")) {
                 iterator.remove();
             }
         }

@@ -358,7 +358,7 @@ public class ChatActivity extends BaseActivity {
                             // answered before the row was added
                             uploadedBeforeShown = new Object[]{uploadId, serverResponseCode, serverResponseBody};
                         } else if (responseData.getSuccess() == 1) {
-                            chatMessages.set(getIndexFromHashMap(uploadId), responseData.getHomepostnew());
+                            chatMessages.set(getIndexFromHashMap(uploadId), responseData.getPost());
                             mAdapter.notifyItemChanged(getIndexFromHashMap(uploadId));
 
                         } else {
@@ -396,7 +396,7 @@ public class ChatActivity extends BaseActivity {
         beamToUpload.setThumbnailLink(bundle.getString(Constants.BEAM_IMAGE_PATH));
         beamToUpload.setVideoPath(bundle.getString(Constants.BEAM_VIDEO_PATH));
         beamToUpload.setVideoLength(bundle.getString(Constants.BEAM_VIDEO_LENGTH));
-        beamToUpload.setPricacy(mFriendId);
+        beamToUpload.setPrivacy(mFriendId);
         beamToUpload.setTimeStamp(DateTimeUtils.getTimeStampForBeamUpload());
         beamToUpload.setCommentLimit("-1");
         beamToUpload.setIsAnnonymous(Utils.toInt(false));
@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity {
         if (uploadTimeStamp != null) {
 
             BeamResponseObject msgChat = new BeamResponseObject();
-            msgChat.setUploadis(uploadTimeStamp);
+            msgChat.setUploadid(uploadTimeStamp);
             msgChat.setIsaudio(Utils.toInt(isAudio));
             msgChat.setLocalimage(localImagePath);
             msgChat.setProgress(100);

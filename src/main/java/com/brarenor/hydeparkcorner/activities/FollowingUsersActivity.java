@@ -297,13 +297,13 @@ public class FollowingUsersActivity extends BaseActivity {
      */
     private void populateData(FollowingResponseModel followingsModel) {
         if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", this))) {
-            mainStorageUtil.setFollowingsList(followingsModel.getfreindlist());
+            mainStorageUtil.setFollowingsList(followingsModel.getFollowing());
             if (loadOnlyFriends)
                 this.friendsList = mainStorageUtil.getFollowingsList(true);
             else
                 this.friendsList = mainStorageUtil.getFollowingsList(false);
         } else {
-            this.friendsList = followingsModel.getfreindlist();
+            this.friendsList = followingsModel.getFollowing();
         }
 
         if (id.equalsIgnoreCase(Utils.getDatastring("id", "0", this))) {
@@ -590,7 +590,7 @@ public class FollowingUsersActivity extends BaseActivity {
         int friendsSize = 0;
         for (int position = 0; position < friendsList.size(); position++) {
 
-            if (friendsList.get(position).getstaus().equals("FRIEND")) {
+            if (friendsList.get(position).getStatus().equals("FRIEND")) {
                 friendsSize = friendsSize + 1;
             }
         }

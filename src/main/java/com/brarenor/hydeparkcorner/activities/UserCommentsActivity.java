@@ -743,7 +743,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
                 CommentModelClass uploadingComment = new CommentModelClass();
                 uploadingComment.setLocalImage(intent.getStringExtra("image"));
                 uploadingComment.setTimeStamp(intent.getStringExtra("timeStamp"));
-                uploadingComment.setUploadis(uploadId);
+                uploadingComment.setUploadid(uploadId);
                 uploadingComment.setIsOffline(true);
                 uploadingComment.setIsaudio(Utils.toInt(intent.getBooleanExtra("isaudio", false)));
                 if (mPostCommentsResponse.getComments() != null) {

@@ -148,19 +148,19 @@ public class MyArchiveFragment extends Fragment {
 						response = gson.fromJson(result, HomeScreenResponseData.class);
 
 
-						if (response.getTopicpost().size() != 0) {
+						if (response.getBeams().size() != 0) {
 							loading = true;
 						} else {
 							loading = false;
 						}
 
 						if (page == 1) {
-							beams.addAll(response.getTopicpost());
+							beams.addAll(response.getBeams());
 							adapter = new MyArchiveBeamsRecyclerViewAdapter(getActivity(), beams);
 							mRecyclerView.setAdapter(adapter);
 						} else {
 							ArrayList<BeamResponseObject> pageBeams = new ArrayList<BeamResponseObject>();
-							pageBeams.addAll(response.getTopicpost());
+							pageBeams.addAll(response.getBeams());
 							addData(pageBeams);
 
 							if (originalArray == null) {

@@ -179,7 +179,7 @@ public class WhoToFollowFragment extends BaseFragment {
                             GsonBuilder gsonBuilder = new GsonBuilder();
                             Gson gson = gsonBuilder.create();
                             PotentialFriendModel friendModel = gson.fromJson(string, PotentialFriendModel.class);
-                            ArrayList<FriendModel> tmpList = getUnFollowerList(friendModel.getfreindlist());
+                            ArrayList<FriendModel> tmpList = getUnFollowerList(friendModel.getUsers());
                             if (pageNo == 1) {
                                 friends = tmpList;
                                 storageUtil.setWhoToFollowList(friends);
@@ -190,7 +190,7 @@ public class WhoToFollowFragment extends BaseFragment {
                                 addData(tmpList);
                             }
 
-                            if (tmpList.size() < 10 && friendModel.getfreindlist().size() > 0) {
+                            if (tmpList.size() < 10 && friendModel.getUsers().size() > 0) {
                                 pageNo = pageNo + 1;
                                 loadSuggestions();
                             } else {
@@ -286,7 +286,7 @@ public class WhoToFollowFragment extends BaseFragment {
     private ArrayList<FriendModel> getUnFollowerList(ArrayList<FriendModel> followingInfo) {
         ArrayList<FriendModel> filterList = new ArrayList<>();
         for (FriendModel friend : followingInfo) {
-            if (friend.getstaus().equalsIgnoreCase("ADD_FRIEND")) {
+            if (friend.getStatus().equalsIgnoreCase("ADD_FRIEND")) {
                 filterList.add(friend);
             }
         }
@@ -407,13 +407,13 @@ public class WhoToFollowFragment extends BaseFragment {
                             adapter = new FriendsListAdapter(context, friends, "FOLLOWER", "People You May Know");
                             recyclerView.setAdapter(adapter);
                         } else {
-                            if (friendsList.getfreindlist() != null) {
+                            if (friendsList.getUsersFound() != null) {
                                 if (page.equalsIgnoreCase("1")) {
-                                    adapter = new FriendsListAdapter(context, filterForUnFollowed(friendsList.getfreindlist()), "FOLLOWER", "People You May Know");
+                                    adapter = new FriendsListAdapter(context, filterForUnFollowed(friendsList.getUsersFound()), "FOLLOWER", "People You May Know");
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     ArrayList<FriendModel> tmpaddData = new ArrayList<>();
-                                    tmpaddData.addAll(filterForUnFollowed(friendsList.getfreindlist()));
+                                    tmpaddData.addAll(filterForUnFollowed(friendsList.getUsersFound()));
                                     for (FriendModel friend : tmpaddData)
                                         adapter.addDataInListWhileSearchPagination(friend);
                                     adapter.notifyItemRangeInserted(adapter.getItemCount() - tmpaddData.size(), tmpaddData.size());
@@ -456,7 +456,7 @@ public class WhoToFollowFragment extends BaseFragment {
         ArrayList<FriendModel> tmpList = new ArrayList<>();
         if (freindlist != null && freindlist.size() > 0) {
             for (int i = 0; i < freindlist.size(); i++) {
-                if (freindlist.get(i).getstaus().equals("ADD_FRIEND")) {
+                if (freindlist.get(i).getStatus().equals("ADD_FRIEND")) {
                     tmpList.add(freindlist.get(i));
                 }
             }
