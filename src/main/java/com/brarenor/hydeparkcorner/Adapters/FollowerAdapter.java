@@ -240,7 +240,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
      */
     public void severcesreq(final String value, final String id, final Button freinds_status, final String state, final int position, final int mode) {
         Utils.showLoadingDialog(mContext);
-        ((Builders.Any.U) Config.buildIos(mContext)
+        ((Builders.Any.U) Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", value)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

@@ -310,7 +310,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     private void unblockUsers(String friendId, final int position) {
         AppUtils.showLoadingDialog(mContext, mContext.getString(R.string.unblocking));
 
-        ((Builders.Any.U) Config.buildIos(mContext)
+        ((Builders.Any.U) Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "unblockUser")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
@@ -362,7 +362,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
     public void severcesreq(String method, String friend_id, final Button btn, final String resposceode, final int position, final int mode) {
         MyLogger.i("HPC_", "method name : " + method);
-        ((Builders.Any.U) Config.buildIos(mContext)
+        ((Builders.Any.U) Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

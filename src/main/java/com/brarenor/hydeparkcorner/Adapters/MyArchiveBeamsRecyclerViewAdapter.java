@@ -285,7 +285,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
                 ((MyArchiveFragment) fragment).makeProgressBarVisible();
 
 
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setBodyParameter("method","restoreFromArchive")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("post_id",user_id)
@@ -350,7 +350,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
 
         String sessionToken = Utils.getDatastring("sessiontoken", "",mContext);
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "deletePost")
                 .setBodyParameter("session_token", sessionToken)
@@ -392,7 +392,7 @@ private ArrayList<BeamResponseObject> beamResponseObjectItemList;
 
 
         String sessionToken = Utils.getDatastring("sessiontoken", "",mContext);
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "likePost")
                 .setBodyParameter("session_token", sessionToken)

@@ -1027,7 +1027,7 @@ public class MyCornerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param actionType
      */
     private void severcesreq(final String method, final String friendId, final TextView tvActionButton, final int position, final int actionType) {
-        Config.buildIos(mContext).setTimeout(100000).setBodyParameter("method", method).setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
+        Config.buildIon(mContext).setTimeout(100000).setBodyParameter("method", method).setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
                 .setBodyParameter("friend_id", friendId)
                 .setBodyParameter("language", AppUtils.getLanguage(mContext))
                 .asString().setCallback(new FutureCallback<String>() {

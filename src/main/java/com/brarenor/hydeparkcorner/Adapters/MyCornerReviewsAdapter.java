@@ -197,7 +197,7 @@ public class MyCornerReviewsAdapter extends RecyclerView.Adapter<CornerReviewsVi
 
     private void beamReviewService(BeamResponseObject beamResponseObject, String notifyToFollowers, CornerReviewsViewHolder holder, String method) {
 
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("post_id", beamResponseObject.getPostid())

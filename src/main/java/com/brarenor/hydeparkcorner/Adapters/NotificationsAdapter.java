@@ -245,7 +245,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      * @param notification_id notification id to update
      */
     public void updateSeenStatus(String notification_id) {
-        ((Builders.Any.U) Config.buildIos(mContext)
+        ((Builders.Any.U) Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "notificationSeen")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

@@ -732,7 +732,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             return;
         }
         if (path.equals("post_type_post")) {
-            Config.buildIos(mActivity)
+            Config.buildIon(mActivity)
                     .setTimeout(100000)
                     .setBodyParameter("method", "likePost")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mActivity))
@@ -746,7 +746,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         }
                     });
         } else if (path.equals("post_type_comment")) {
-            Config.buildIos(mActivity).setTimeout(100000)
+            Config.buildIon(mActivity).setTimeout(100000)
                     .setBodyParameter("method", "likeComment")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mActivity))
                     .setBodyParameter("comment_id", commentId)

@@ -30,7 +30,7 @@ public class GCMClass {
         // the Firebase replacement has no token: pushes are addressed by the device id
         String token = deviceId;
         MyLogger.d(TAG, "registering device " + deviceId);
-        Config.buildIos(context).setTimeout(100000)
+        Config.buildIon(context).setTimeout(100000)
                 .setBodyParameter(WebConstants.PARAM_METHOD, WebConstants.SERVER_API_REGISTER_DEVICE)
                 .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, Utils.getDatastring("sessiontoken", "", context))
                 .setBodyParameter(Constants.PARAM_DEVICE_TOKEN, token)

@@ -26,7 +26,7 @@ public class Config {
                 .getString("speed_test_url", context.getString(R.string.speed_test_url));
     }
 
-    public static Builders.Any.B buildIos(Context context) {
+    public static Builders.Any.B buildIon(Context context) {
         return Ion.with(context).load("POST", getServerUrl(context));
     }
 

@@ -381,7 +381,7 @@ public class Utils {
     public static void callServerAction(final Context context, final String method, final boolean alreadyDoneCounts,
                                          final ServerAction action, String... keysAndValues) {
         AppUtils.showLoadingDialog(context);
-        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
+        Builders.Any.U request = Config.buildIon(context).setTimeout(100000)
                 .setBodyParameter(WebConstants.PARAM_METHOD, method)
                 .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, getDatastring("sessiontoken", "", context));
         for (int i = 0; i < keysAndValues.length; i += 2) {

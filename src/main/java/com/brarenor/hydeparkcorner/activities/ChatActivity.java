@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity {
 
     private void loadChatMessages() {
 
-        Config.buildIos(ChatActivity.this)
+        Config.buildIon(ChatActivity.this)
                 .setTimeout(100000)
                 .setBodyParameter("method", "getVideoChatMessages")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))

@@ -237,7 +237,7 @@ public class EditProfileActivity extends AppCompatActivity {
         }
 
 
-        Config.buildIos(this)
+        Config.buildIon(this)
                 .setTimeout(100000)
                 .setMultipartParameter("method", "updateProfile")
                 .setMultipartParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
@@ -334,7 +334,7 @@ public class EditProfileActivity extends AppCompatActivity {
         AppUtils.showLoadingDialog(this, getString(R.string.processing));
 
         String method = userid.equalsIgnoreCase(Utils.getDatastring("id", "0", this)) ? "getProfile" : "getProfileById";
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("user_id", userid)

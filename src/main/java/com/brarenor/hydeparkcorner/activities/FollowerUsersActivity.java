@@ -147,7 +147,7 @@ public class FollowerUsersActivity extends BaseActivity {
 
     private void loadFollowers() {
         mSwipeRefreshLayout.setRefreshing(true);
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", "getFollowersFollowing")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("page_no", "1")

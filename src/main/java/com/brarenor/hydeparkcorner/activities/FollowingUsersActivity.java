@@ -335,7 +335,7 @@ public class FollowingUsersActivity extends BaseActivity {
      */
     public void postBeamAtFriendCorner(final String selectedFriendUID) {
         AppUtils.showLoadingDialog(this);
-        Builders.Any.U ionRequest = Config.buildIos(this)
+        Builders.Any.U ionRequest = Config.buildIon(this)
                 .setTimeout(100000).setBodyParameter("method", "shareBeamOnCorner")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("friend_id", selectedFriendUID)
@@ -386,7 +386,7 @@ public class FollowingUsersActivity extends BaseActivity {
             sendBeamAsChatMessage(selectedFriendUId, friendName);
         } else {
             AppUtils.showLoadingDialog(this);
-            Builders.Any.U ionRequest = Config.buildIos(this)
+            Builders.Any.U ionRequest = Config.buildIon(this)
                     .setTimeout(100000).setBodyParameter("method", "shareBeamWithFriend")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                     .setBodyParameter("friend_id", selectedFriendUId)

@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
                 Utils.hideKeyboard2(this);
                 if (validateEmail()) {
                     AppUtils.showLoadingDialog(ForgotPasswordActivity.this);
-                    Config.buildIos(this).setTimeout(100000)
+                    Config.buildIon(this).setTimeout(100000)
                             .setBodyParameter("method", "forgotPassword")
                             .setBodyParameter("email", Email.getText().toString())
                             .setBodyParameter("language", AppUtils.getLanguage(ForgotPasswordActivity.this))

@@ -218,7 +218,7 @@ public class FriendsActivity extends BaseActivity {
         progressBar6.setVisibility(View.GONE);
         MyLogger.d("HPC_API", "call no  " + callNo);
 
-        Config.buildIos(this)
+        Config.buildIon(this)
                 .setTimeout(100000)
                 .setBodyParameter("method", "searchFriend")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
@@ -420,7 +420,7 @@ public class FriendsActivity extends BaseActivity {
         String method = "getTopics";
         MyLogger.d("HPC_", "Request: "+url+" method: "+method);
         mSwipeRefreshLayout.setRefreshing(true);
-        Config.buildIos(this)
+        Config.buildIon(this)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", sessionToken)

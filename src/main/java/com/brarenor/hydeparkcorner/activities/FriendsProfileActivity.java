@@ -721,7 +721,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         final String myId = Utils.getDatastring("id", "", this);
 
 
-        Builders.Any.U ion = (Builders.Any.U) Config.buildIos(this).setTimeout(100000)
+        Builders.Any.U ion = (Builders.Any.U) Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("friend_id", id)
@@ -938,7 +938,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
             refreshing = true;
         }
 
-        final Builders.Any.U ion = (Builders.Any.U) Config.buildIos(this).setTimeout(100000)
+        final Builders.Any.U ion = (Builders.Any.U) Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", "getUserChannelById")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("page_no", page)

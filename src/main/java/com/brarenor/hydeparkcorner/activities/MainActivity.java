@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void loadMyCornerAndFollowings() {
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_GET_MY_CHANNEL)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("page_no", "1")

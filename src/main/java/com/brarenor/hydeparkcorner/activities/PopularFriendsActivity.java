@@ -80,7 +80,7 @@ public class PopularFriendsActivity extends BaseActivity {
     public void severces()
     {
         Utils.showDialogs(PopularFriendsActivity.this,progressBar);
-        ((Builders.Any.U) ((Builders.Any.U) Config.buildIos(PopularFriendsActivity.this)
+        ((Builders.Any.U) ((Builders.Any.U) Config.buildIon(PopularFriendsActivity.this)
                 .setTimeout(100000)
                 .setBodyParameter("method", "getFamousUsers")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", PopularFriendsActivity.this))

@@ -104,7 +104,7 @@ public class ShowLikesActivity extends AppCompatActivity {
         data.clear();
         data = new ArrayList<>();
         progressBar6.setVisibility(View.VISIBLE);
-        Builders.Any.U request= Config.buildIos(ShowLikesActivity.this).setTimeout(100000)
+        Builders.Any.U request= Config.buildIon(ShowLikesActivity.this).setTimeout(100000)
                 .setBodyParameter("method", "getPostLikeUsers").setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", ShowLikesActivity.this))
                 .setBodyParameter("post_id", post_id)
                 .setBodyParameter("is_comment", is_comment)

@@ -93,7 +93,7 @@ public class TopicBeamsActivity extends BaseActivity {
 
     private void fetchBeams() {
         final int requestedPage = page;
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_TOPIC_BEAMS)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter(WebConstants.SERVER_KEY_TOPIC_IDS, topicId)

@@ -217,7 +217,7 @@ public abstract class BaseBeamListFragment extends BaseFragment implements Commo
     protected void loadBeams() {
         final int requestedPage = page;
         final String method = getServerMethod();
-        Builders.Any.U request = Config.buildIos(context).setTimeout(100000)
+        Builders.Any.U request = Config.buildIon(context).setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                 .setBodyParameter("page_no", String.valueOf(requestedPage))

@@ -217,7 +217,7 @@ public class ChatThreadFragment extends BaseFragment {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        Config.buildIos(activity)
+        Config.buildIon(activity)
                 .setTimeout(100 * 1000)
                 .setBodyParameter(WebConstants.PARAM_METHOD, "getVideoChatThreads")
                 .setBodyParameter(WebConstants.PARAM_SESSION_TOKEN, Utils.getDatastring("sessiontoken", "", context))

@@ -110,7 +110,7 @@ public class CornerReviewsFragment extends BaseFragment {
 
     private void fetchData() {
         final int requestedPage = page;
-        Config.buildIos(activity).setTimeout(100000)
+        Config.buildIon(activity).setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_MY_CORNER_REVIEWS)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
                 .setBodyParameter("page_no", String.valueOf(requestedPage))

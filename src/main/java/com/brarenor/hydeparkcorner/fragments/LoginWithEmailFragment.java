@@ -87,7 +87,7 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
 
     private void login(String email, String password) {
         AppUtils.showLoadingDialog(activity);
-        Config.buildIos(activity).setTimeout(100000)
+        Config.buildIon(activity).setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_USER_LOGIN)
                 .setBodyParameter(WebConstants.SERVER_KEY_EMAIL, email)
                 .setBodyParameter("password", password)

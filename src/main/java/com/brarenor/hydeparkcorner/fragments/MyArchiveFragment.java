@@ -130,7 +130,7 @@ public class MyArchiveFragment extends Fragment {
 
 	private void fetchData() {
 
-		Config.buildIos(getActivity()).setTimeout(100000)
+		Config.buildIon(getActivity()).setTimeout(100000)
 				.setBodyParameter("method", "getMyBeams")
 				.setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", getActivity()))
 				.setBodyParameter("page_no", String.valueOf(page))

@@ -255,7 +255,7 @@ public class MyCornerFragment extends BaseBeamListFragment implements OnStartDra
     /** Without a photo the link is sent empty, which removes it. */
     private void sendPhoto(File photo, final String fileKey) {
         AppUtils.showLoadingDialog(context, getString(R.string.processing));
-        Builders.Any.M request = Config.buildIos(context).setTimeout(100000)
+        Builders.Any.M request = Config.buildIon(context).setTimeout(100000)
                 .setMultipartParameter("method", WebConstants.SERVER_API_UPDATE_PROFILE)
                 .setMultipartParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
                 .setMultipartParameter("full_name", MyWorkingExcryption.decrypt(myCornerData.getUserProfile().getFullName()))

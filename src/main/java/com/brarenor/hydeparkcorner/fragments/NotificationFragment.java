@@ -187,7 +187,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         }else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        ((Builders.Any.U) ((Builders.Any.U) Config.buildIos(getActivity())
+        ((Builders.Any.U) ((Builders.Any.U) Config.buildIon(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "getNotifications")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
@@ -482,7 +482,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      */
     public void renderedNotification(){
         if(Utils.haveInternet(getContext())){
-            ((Builders.Any.U) Config.buildIos(getActivity())
+            ((Builders.Any.U) Config.buildIon(getActivity())
                     .setTimeout(100000)
                     .setBodyParameter("method", "renderNotifications")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", getContext()))

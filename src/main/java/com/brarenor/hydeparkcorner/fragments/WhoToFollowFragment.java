@@ -160,7 +160,7 @@ public class WhoToFollowFragment extends BaseFragment {
         } else {
             progressBar.setVisibility(View.GONE);
         }
-        Builders.Any.U ionBuilder = Config.buildIos(getActivity())
+        Builders.Any.U ionBuilder = Config.buildIon(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "getFamousUsers")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", getActivity()))
@@ -379,7 +379,7 @@ public class WhoToFollowFragment extends BaseFragment {
         MyLogger.d("HPC_", "Searching friends for " + str + " page " + page);
         currentSearchResult = str;
         loadingData = true;
-        Builders.Any.U ionBuilder = Config.buildIos(getActivity())
+        Builders.Any.U ionBuilder = Config.buildIon(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "searchFriend")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

@@ -17,7 +17,7 @@ public class BeamCommentsManager {
     public static void getCommentsOnBeam(final Context context, String page, String postId, String parentCommentId,
                                          final BeamCommentsResponseListener listener) {
         MyLogger.d(TAG, "Loading comments page " + page + " post id " + postId + " parent comment id " + parentCommentId);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_GET_COMMENTS_BY_PARENT_ID)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

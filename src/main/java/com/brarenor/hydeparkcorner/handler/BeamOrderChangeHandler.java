@@ -17,7 +17,7 @@ public class BeamOrderChangeHandler {
 
     public static void updatePosition(Context context, final String postId, String prevPostOrderTimeStamp,
                                       String nextPostOrderTimeStamp, final UpdateOrderListener listener) {
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_UPDATE_BEAM_ORDER)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

@@ -22,7 +22,7 @@ public class ChatMessageManager {
                                          final MessageDeleteListener listener) {
         String deleteFrom = CHOICE_DELETE_FOR_EVERYONE.equals(choice) ? DELETE_FROM_EVERYONE : DELETE_FROM_ME;
         MyLogger.d(TAG, "Deleting message " + messageId + " of chat with " + friendId + " from " + deleteFrom);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_DELETE_CHAT_MESSAGE)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

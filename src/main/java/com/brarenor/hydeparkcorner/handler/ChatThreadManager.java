@@ -16,7 +16,7 @@ public class ChatThreadManager {
 
     public static void deleteChatThread(Context context, final String friendId, final OnDeleteListener listener) {
         MyLogger.d(TAG, "Deleting chat thread with " + friendId);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_DELETE_CONVERSATION)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

@@ -32,7 +32,7 @@ public abstract class FollowingUsersDataHandler {
     private static void loadUsers(final Context context, final String method, String userId, String pageNo,
                                   final FollowingUsersDataHandler listener) {
         MyLogger.d(TAG, "Loading " + method + " user id " + userId + " page " + pageNo);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
@@ -52,7 +52,7 @@ public abstract class FollowingUsersDataHandler {
     public static void loadFollowingAndFriends(Context context, String userId, String pageNo, boolean isFollowers,
                                                final FollowersLoadListener listener) {
         MyLogger.d(TAG, "Loading " + WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING + " user id " + userId + " page " + pageNo);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

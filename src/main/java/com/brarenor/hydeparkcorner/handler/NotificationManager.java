@@ -16,7 +16,7 @@ public class NotificationManager {
     private static final String TAG = "HPC_NOTIFICATIONS";
 
     public static void getNotificationCount(final Context context, final NotificationCountListener listener) {
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_NOTIFICATION_COUNT)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

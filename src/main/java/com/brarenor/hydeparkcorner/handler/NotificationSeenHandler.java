@@ -13,7 +13,7 @@ public class NotificationSeenHandler {
     private static final String TAG = "HPC_NOTIFICATIONS";
 
     public static void setPostSeen(Context context, final String notificationId) {
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_NOTIFICATION_SEEN)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

@@ -16,7 +16,7 @@ public class PostSeenHandler {
     private static final String TAG = "HPC_SEEN";
 
     public static void updateSeenStatus(Context context, final String postId, final ResponseListener listener) {
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_POST_SEEN)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

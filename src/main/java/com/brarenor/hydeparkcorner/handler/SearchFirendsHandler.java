@@ -16,7 +16,7 @@ public class SearchFirendsHandler {
 
     public static void searchFriends(final Context context, final String keyword, String pageNo, final FriendsResponseListener listener) {
         MyLogger.d(TAG, "Searching friends " + keyword + " page " + pageNo);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_SEARCH_FRIENDS)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

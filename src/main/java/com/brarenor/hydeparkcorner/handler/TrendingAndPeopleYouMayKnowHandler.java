@@ -21,7 +21,7 @@ public class TrendingAndPeopleYouMayKnowHandler {
 
     public static void loadHashTagsAndPeoples(final Context context, String pageNo, final TrendsReceivedListener listener) {
         MyLogger.d(TAG, "Loading trending topics and people page " + pageNo);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_GET_TOPICS_WITH_VIDEOS)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))
@@ -41,7 +41,7 @@ public class TrendingAndPeopleYouMayKnowHandler {
         // the leading # is not part of a topic name
         String keyword = text.startsWith("#") ? text.substring(1) : text;
         MyLogger.d(TAG, "Searching topics " + keyword + " page " + pageNo);
-        Config.buildIos(context)
+        Config.buildIon(context)
                 .setTimeout(100000)
                 .setBodyParameter("method", WebConstants.SERVER_API_SEARCH_HASH_TAGS)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", context))

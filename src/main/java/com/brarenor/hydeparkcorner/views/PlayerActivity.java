@@ -165,7 +165,7 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackL
             return;
         }
         String idKey = methodName.equals(WebConstants.SERVER_API_COMMENT_SEEN) ? WebConstants.SERVER_KEY_COMMENT_ID : WebConstants.SERVER_KEY_POST_ID;
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", methodName)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter(idKey, postId)
@@ -214,7 +214,7 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackL
 
     private void sendLikeRequestToServer() {
         boolean isComment = type != null && type.equals("post_type_comment");
-        Config.buildIos(this).setTimeout(100000)
+        Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", isComment ? WebConstants.SERVER_KEY_LIKE_COMMENT : WebConstants.SERVER_API_LIKE_POST)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter(isComment ? WebConstants.SERVER_KEY_COMMENT_ID : WebConstants.SERVER_KEY_POST_ID, postId)
