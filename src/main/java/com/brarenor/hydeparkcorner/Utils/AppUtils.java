@@ -478,7 +478,7 @@ public class AppUtils {
         });
     }
 
-    public static Intent getBeamPostingModel(Intent intent, String postId, String commentId, String videoPath, String videoLength,
+    public static Intent putBeamPostingModel(Intent intent, String postId, String commentId, String videoPath, String videoLength,
                                              int postType, boolean isAudio, boolean isAnonymous, String imagePath1,
                                              String imagePath2, String imagePath3, String timeStamp, String isFrom, int rotationFlag) {
         BeamPostingModel model = new BeamPostingModel();

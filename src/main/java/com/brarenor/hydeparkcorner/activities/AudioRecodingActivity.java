@@ -173,7 +173,7 @@ public class AudioRecodingActivity extends BaseActivity {
         } else {
             int postType = mPostType == Constants.BeamPostType.COMMENT.getValue()
                     ? Constants.BeamPostType.COMMENT.getValue() : Constants.BeamPostType.POST.getValue();
-            startActivity(AppUtils.getBeamPostingModel(new Intent(AudioRecodingActivity.this, UploadBeamActivity.class),
+            startActivity(AppUtils.putBeamPostingModel(new Intent(AudioRecodingActivity.this, UploadBeamActivity.class),
                     mPostId, mCommentId, audioPath, audioLength, postType, true, isAnonymous, "", "", "", timeStamp,
                     "recordingActivity", 0));
         }

@@ -444,7 +444,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 		if (mPostType == Constants.BeamPostType.CHAT.getValue()) {
 
-			BroadCastHandler.sendChatMessageBroadcast(this, 111, AppUtils.getBeamPostingModel(getIntent(), "", "", path, secondsStr,
+			BroadCastHandler.sendChatMessageBroadcast(this, 111, AppUtils.putBeamPostingModel(getIntent(), "", "", path, secondsStr,
 					Constants.BeamPostType.POST.getValue(), false, isAnonymous, filepath, filepath1, filepath2, myDate, "recordingActivity",
 					rotationFlag));
 			finish();
@@ -453,7 +453,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 		else if (mPostType == Constants.BeamPostType.POST.getValue()) {
 
-			Intent intent = AppUtils.getBeamPostingModel(new Intent(VideoRecordingActivity.this, RecordingPreviewActivity.class), "", "",
+			Intent intent = AppUtils.putBeamPostingModel(new Intent(VideoRecordingActivity.this, RecordingPreviewActivity.class), "", "",
 					path, secondsStr, Constants.BeamPostType.POST.getValue(), false, isAnonymous, filepath, filepath1, filepath2, myDate,
 					"recordingActivity", rotationFlag);
 			intent.putExtra("timestamp", myDate);
@@ -462,7 +462,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 		} else {
 
-			startActivity(AppUtils.getBeamPostingModel(new Intent(VideoRecordingActivity.this, RecordingPreviewActivity.class), mPostId,
+			startActivity(AppUtils.putBeamPostingModel(new Intent(VideoRecordingActivity.this, RecordingPreviewActivity.class), mPostId,
 					mCommentId, path, secondsStr, Constants.BeamPostType.COMMENT.getValue(), false, isAnonymous, filepath, filepath1,
 					filepath2, myDate, "recordingActivity", rotationFlag));
 

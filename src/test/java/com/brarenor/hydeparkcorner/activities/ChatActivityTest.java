@@ -135,7 +135,7 @@ public class ChatActivityTest extends ServerTest {
         screen.pause().resume().pause().resume();
         row(messages, 1).findViewById(R.id.record_beam).performClick();
         screen.pause();
-        BroadCastHandler.sendChatMessageBroadcast(chat, ChatActivity.VIDEO_BEAM_REQUEST_CODE, AppUtils.getBeamPostingModel(new Intent(),
+        BroadCastHandler.sendChatMessageBroadcast(chat, ChatActivity.VIDEO_BEAM_REQUEST_CODE, AppUtils.putBeamPostingModel(new Intent(),
                 "", "", write(new File(chat.getCacheDir(), "m.mp4")).getPath(), "00:02", Constants.BeamPostType.POST.getValue(), false,
                 false, write(new File(chat.getCacheDir(), "m.jpg")).getPath(), null, null, "1", "recordingActivity", 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +154,7 @@ public class ChatActivityTest extends ServerTest {
     @Test
     public void aRecordedMessageWaitingToBeSentIsKeptOnceOnReload() throws Exception {
         ChatActivity chat = chatWithBob(true);
-        Intent recorded = AppUtils.getBeamPostingModel(new Intent(), "", "", write(new File(chat.getCacheDir(), "m.mp4")).getPath(), "00:02",
+        Intent recorded = AppUtils.putBeamPostingModel(new Intent(), "", "", write(new File(chat.getCacheDir(), "m.mp4")).getPath(), "00:02",
                 Constants.BeamPostType.POST.getValue(), false, false, write(new File(chat.getCacheDir(), "m.jpg")).getPath(), null, null, "1",
                 "recordingActivity", 0);
         Utils.inboxToFriend(main, (BeamPostingModel) recorded.getSerializableExtra("beamPostingModel"), bob, "Bob Brown", "");

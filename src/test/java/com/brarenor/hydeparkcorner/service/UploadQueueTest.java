@@ -51,7 +51,7 @@ public class UploadQueueTest extends BeamTest {
         beams.mkdirs();
         String video = Device.clip(new File(beams, "1.mp4").getPath(), true).getPath();
         String thumbnail = Device.picture(new File(beams, "11.jpg").getPath());
-        Intent intent = AppUtils.getBeamPostingModel(new Intent(context, UploadBeamActivity.class), "0", "0", video, "00:02",
+        Intent intent = AppUtils.putBeamPostingModel(new Intent(context, UploadBeamActivity.class), "0", "0", video, "00:02",
                 Constants.BeamPostType.POST.getValue(), false, false, thumbnail, thumbnail, thumbnail, "1", "recordingActivity", 0);
         post(Robolectric.buildActivity(UploadBeamActivity.class, intent).setup().get(), caption);
         assertTrue(DbFunctions.hasBeamToUpload(context));
