@@ -361,7 +361,7 @@ public class MainStorageUtil {
         }
     }
 
-    public void deletedPostIds(String postId) {
+    public void addDeletedPostId(String postId) {
         if (postId != null && !deletedPostIdList.contains(postId)) {
             deletedPostIdList.add(postId);
         }

@@ -686,7 +686,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                                 MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
                                 if (mainStorageUtil != null) {
-                                    mainStorageUtil.deletedPostIds(deletedPostId);
+                                    mainStorageUtil.addDeletedPostId(deletedPostId);
                                 }
                                 mActivity.finish();
                                 return null;
@@ -832,7 +832,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     notifyItemChanged(0);
                     MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
                     if (mainStorageUtil != null) {
-                        mainStorageUtil.deletedPostIds(postId);
+                        mainStorageUtil.addDeletedPostId(postId);
                     }
                     if (isPositionHeader(position)) {
                         mActivity.finish();

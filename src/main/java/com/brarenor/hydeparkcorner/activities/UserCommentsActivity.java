@@ -498,7 +498,7 @@ public class UserCommentsActivity extends BaseActivity implements CacheListener,
     private void handlePostDeleted(String postId) {
         MainStorageUtil util = MainStorageUtil.getInstance();
         if (util != null) {
-            util.deletedPostIds(postId);
+            util.addDeletedPostId(postId);
         }
         finish();
 
