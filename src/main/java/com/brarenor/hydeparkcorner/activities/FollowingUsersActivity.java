@@ -274,7 +274,7 @@ public class FollowingUsersActivity extends BaseActivity {
         MyLogger.d("HPC_API", " Loading....   https://social.example/api/page.php getFollowersFollowing");
         MyLogger.d("HPC_API", " User Id .   " + id);
         mSwipeRefreshLayout.setRefreshing(true);
-        FollowingUsersDataHandler.loadFollowingAndFriends(this, id, "1", false, new FollowersLoadListener() {
+        FollowingUsersDataHandler.loadFollowersOrFollowing(this, id, "1", false, new FollowersLoadListener() {
             @Override
             public void onLoadCompleted(FollowingResponseModel followingsModel) {
                 mSwipeRefreshLayout.setRefreshing(false);

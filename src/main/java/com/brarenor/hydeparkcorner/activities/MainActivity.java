@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        FollowingUsersDataHandler.loadFollowingAndFriends(this, Utils.getDatastring("id", "0", this), "1", false, new FollowersLoadListener() {
+        FollowingUsersDataHandler.loadFollowersOrFollowing(this, Utils.getDatastring("id", "0", this), "1", false, new FollowersLoadListener() {
             @Override
             public void onLoadCompleted(FollowingResponseModel followingsModel) {
                 MainStorageUtil.getInstance().setFollowingsList(followingsModel.getfreindlist());

@@ -49,7 +49,7 @@ public abstract class FollowingUsersDataHandler {
                 });
     }
 
-    public static void loadFollowingAndFriends(Context context, String userId, String pageNo, boolean isFollowers,
+    public static void loadFollowersOrFollowing(Context context, String userId, String pageNo, boolean isFollowers,
                                                final FollowersLoadListener listener) {
         MyLogger.d(TAG, "Loading " + WebConstants.SERVER_API_GET_FOLLOWER_FOLLOWING + " user id " + userId + " page " + pageNo);
         Config.buildIon(context)
