@@ -175,7 +175,7 @@ public class WebConstants {
 
     public static final String SERVER_API_COMMENT_POST_V3 = "commentPostV3";
 
-    public static final String SERVER_KEY_LIKE_COMMENT = "likeComment";
+    public static final String SERVER_API_LIKE_COMMENT = "likeComment";
 
     public static final String SERVER_API_MUTE_COMMENT = "muteComment";
 

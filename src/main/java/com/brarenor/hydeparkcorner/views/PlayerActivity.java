@@ -215,7 +215,7 @@ public class PlayerActivity extends BaseActivity implements VideoPlayerCallbackL
     private void sendLikeRequestToServer() {
         boolean isComment = type != null && type.equals("post_type_comment");
         Config.buildIon(this).setTimeout(100000)
-                .setBodyParameter("method", isComment ? WebConstants.SERVER_KEY_LIKE_COMMENT : WebConstants.SERVER_API_LIKE_POST)
+                .setBodyParameter("method", isComment ? WebConstants.SERVER_API_LIKE_COMMENT : WebConstants.SERVER_API_LIKE_POST)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter(isComment ? WebConstants.SERVER_KEY_COMMENT_ID : WebConstants.SERVER_KEY_POST_ID, postId)
                 .setBodyParameter("language", AppUtils.getLanguage(this))
