@@ -23,9 +23,9 @@ public class UnSeenNotificationsHandler {
         }
     }
 
-    public static void setNewNotificationCout(int seenCount)
+    public static void setNewNotificationCout(int count)
     {
-        unseenCount =seenCount;
+        unseenCount =count;
     }
 
     public static void clearUnSeenNotification()
