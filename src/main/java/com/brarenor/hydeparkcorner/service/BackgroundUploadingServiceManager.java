@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.brarenor.hydeparkcorner.Databasehandler.DbFunctions;
+import com.brarenor.hydeparkcorner.Databasehandler.DbHelper;
 import com.brarenor.hydeparkcorner.Utils.AppUtils;
 import com.brarenor.hydeparkcorner.Utils.MyLogger;
 import com.brarenor.hydeparkcorner.Utils.Utils;
@@ -112,7 +113,7 @@ public class BackgroundUploadingServiceManager extends Service {
     private void uploadBeam(BeamToUpload beam) {
         MediaUploaders.startUploading(this, beam);
         if (beam != null) {
-            DbFunctions.updateBeamStatus(context, beam.getTimeStamp(), "1");
+            DbFunctions.updateBeamStatus(context, beam.getTimeStamp(), DbHelper.STATUS_UPLOADING);
         }
     }
     @Override
@@ -141,7 +142,7 @@ public class BackgroundUploadingServiceManager extends Service {
                 MyLogger.d(TAG, exception.getMessage());
                 if (Utils.haveInternet(context) && !(exception instanceof SSLException) && !(exception instanceof SocketTimeoutException)) {
                     DbFunctions.delete(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId));
-                    DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), "0");
+                    DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), DbHelper.STATUS_PENDING);
                     uploadNextBeam();
                 } else {
                     try {
@@ -163,7 +164,7 @@ public class BackgroundUploadingServiceManager extends Service {
                     BackgroundUploadingServiceManager.this.stopSelf();
                 } else {
                     DbFunctions.delete(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId));
-                    DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), "0");
+                    DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), DbHelper.STATUS_PENDING);
                     uploadNextBeam();
                 }
             }
@@ -175,9 +176,9 @@ public class BackgroundUploadingServiceManager extends Service {
             if (serverResponseBody == null)
                 return;
             try {
-                final String s = new String(serverResponseBody);
-                MyLogger.d(TAG, "video upload completed uploadId" + uploadId + " server response   " + serverResponseCode + " response " + s);
-                DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), "2");
+                final String response = new String(serverResponseBody);
+                MyLogger.d(TAG, "video upload completed uploadId" + uploadId + " server response   " + serverResponseCode + " response " + response);
+                DbFunctions.updateBeamStatus(context, TimestampAndUploadIdHandler.getTimeStampFromUploadId(uploadId), DbHelper.STATUS_UPLOADED);
                 DbFunctions.deleteUploadedBeams(context);
 
                 if (DbFunctions.hasBeamToUpload(context))
