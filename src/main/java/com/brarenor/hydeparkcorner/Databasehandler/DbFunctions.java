@@ -226,20 +226,20 @@ public class DbFunctions {
                     if (TextUtils.isEmpty(path) || TextUtils.isEmpty(path.trim())) {
                         continue;
                     }
-                    BeamResponseObject comment = new BeamResponseObject();
-                    comment.setStatus(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION)));
-                    comment.setUploadis(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
-                    comment.setOrderTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
-                    comment.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
-                    comment.setVideourl(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_VIDEO_PATH)));
-                    comment.setVideothumnail(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_THUMBNAIL)));
-                    comment.setPostid(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_POST_ID)));
-                    comment.setIsaudio(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_IS_AUDIO)));
-                    comment.setIsAnnonymous(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_ANONYMOUS)));
-                    comment.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_REPLY_COUNT)));
-                    comment.setProgress(100);
+                    BeamResponseObject message = new BeamResponseObject();
+                    message.setStatus(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_CAPTION)));
+                    message.setUploadis(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
+                    message.setOrderTimeStamp(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_TIMESTAMP)));
+                    message.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_PRIVACY)));
+                    message.setVideourl(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_VIDEO_PATH)));
+                    message.setVideothumnail(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_THUMBNAIL)));
+                    message.setPostid(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_POST_ID)));
+                    message.setIsaudio(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_IS_AUDIO)));
+                    message.setIsAnnonymous(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_ANONYMOUS)));
+                    message.setReply_count(cursor.getString(cursor.getColumnIndex(DbHelper.KEY_REPLY_COUNT)));
+                    message.setProgress(100);
 
-                    pendingUploads.add(comment);
+                    pendingUploads.add(message);
 
 
                 } catch (Exception e) {
