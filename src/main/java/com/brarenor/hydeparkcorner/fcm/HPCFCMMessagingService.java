@@ -109,8 +109,8 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
             try {
                 if ((jsonPayload.has("comment_data"))) {
                     JSONObject jObject = new JSONObject(jsonPayload.getString("comment_data"));
-                    CommentModelClass modelClass = new Gson().fromJson(jObject.toString(), CommentModelClass.class);
-                    BroadCastHandler.sendNewCommentBroadcast(this,modelClass);
+                    CommentModelClass comment = new Gson().fromJson(jObject.toString(), CommentModelClass.class);
+                    BroadCastHandler.sendNewCommentBroadcast(this,comment);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -230,11 +230,11 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
                 String friendid;
                 friendid = details.getString("friend_id");
                 String profileLink = details.getString("profile_link");
-                String notificationName = details.getString("friend_name");
+                String friendName = details.getString("friend_name");
                 FriendModel friendModel = new FriendModel();
                 friendModel.setId(friendid);
                 friendModel.setProfilepic(profileLink);
-                friendModel.setUsername(notificationName);
+                friendModel.setUsername(friendName);
                 friendModel.setStatus(details.getString("state"));
                 mainStorageUtil.addFollowersItem(friendModel);
             }
