@@ -366,7 +366,7 @@ public class AppUtils {
 
     public static String getTimeFromDate(Context context, String date) {
         Date then = DateTimeUtils.getDateInLocal(context, date);
-        return DateTimeUtils.getPassedTimeInDays(context, DateTimeUtils.getDateDifference(then));
+        return DateTimeUtils.getPassedTime(context, DateTimeUtils.getDateDifference(then));
     }
 
     public static long getMillisecondsTimeDurationVideo(String time) {

@@ -34,10 +34,10 @@ public class DateTimeUtils {
 
     public static String getDateDifference(Context context, String uploadedDate, String currentDate) {
         long difference = getDateInLocal(context, currentDate).getTime() - getDateInLocal(context, uploadedDate).getTime();
-        return getPassedTimeInDays(context, difference);
+        return getPassedTime(context, difference);
     }
 
-    public static String getPassedTimeInDays(Context context, long difference) {
+    public static String getPassedTime(Context context, long difference) {
         long minutes = Math.max(0, difference) / 60000;
         if (minutes < 1) return "now";
         if (minutes < 60) return minutes + "m";

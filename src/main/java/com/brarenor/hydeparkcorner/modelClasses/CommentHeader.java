@@ -464,7 +464,7 @@ public class CommentHeader extends ParentPostModel implements Serializable {
     }
 
     public String getCalculatedUpTime(Context context) {
-        String calcalatedUpTime=DateTimeUtils.getPassedTimeInDays(context,
+        String calcalatedUpTime=DateTimeUtils.getPassedTime(context,
                 DateTimeUtils.getDateDifference(DateTimeUtils.getDateInLocal(context, uploadedDate)));
         MyLogger.d("HPC_STO","converted "+ uploadedDate+" to short time "+calcalatedUpTime);
         return  calcalatedUpTime;
