@@ -24,7 +24,7 @@ public class AndroidMultiPartEntity extends MultipartEntity {
     }
 
     public interface ProgressListener {
-        void transferred(long num);
+        void transferred(long bytes);
     }
 
     public static class CountingOutputStream extends FilterOutputStream {
