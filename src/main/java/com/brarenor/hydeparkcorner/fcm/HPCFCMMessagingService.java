@@ -41,7 +41,6 @@ import com.brarenor.hydeparkcorner.modelClasses.Notificationlistitems;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -58,8 +57,7 @@ public class HPCFCMMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage == null)
             return;
-        Map<String, String> params = remoteMessage.getData();
-        jsonPayload = new JSONObject(params);
+        jsonPayload = new JSONObject(remoteMessage.getData());
         Log.e("JSON_OBJECT", jsonPayload.toString());
         sendNotification();
     }
