@@ -238,7 +238,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FriendViewHolder> {
      */
     public void sendFriendAction(final String method, final String id, final Button freinds_status, final String state, final int position, final int mode) {
         Utils.showLoadingDialog(mContext);
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

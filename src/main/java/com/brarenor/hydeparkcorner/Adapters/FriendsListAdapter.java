@@ -309,7 +309,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     private void unblockUsers(String friendId, final int position) {
         AppUtils.showLoadingDialog(mContext, mContext.getString(R.string.unblocking));
 
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "unblockUser")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))
@@ -361,7 +361,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
 
     public void sendFriendAction(String method, String friend_id, final Button btn, final String previousStatus, final int position, final int mode) {
         MyLogger.i("HPC_", "method name : " + method);
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

@@ -244,7 +244,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      * @param notification_id notification id to update
      */
     public void updateSeenStatus(String notification_id) {
-        Config.buildIos(mContext)
+        Config.buildIon(mContext)
                 .setTimeout(100000)
                 .setBodyParameter("method", "notificationSeen")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mContext))

@@ -684,7 +684,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                                 MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
                                 if (mainStorageUtil != null) {
-                                    mainStorageUtil.deletedPostIds(deletedPostId);
+                                    mainStorageUtil.addDeletedPostId(deletedPostId);
                                 }
                                 mActivity.finish();
                                 return null;
@@ -730,7 +730,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             return;
         }
         if (postType.equals("post_type_post")) {
-            Config.buildIos(mActivity)
+            Config.buildIon(mActivity)
                     .setTimeout(100000)
                     .setBodyParameter("method", "likePost")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mActivity))
@@ -744,7 +744,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         }
                     });
         } else if (postType.equals("post_type_comment")) {
-            Config.buildIos(mActivity).setTimeout(100000)
+            Config.buildIon(mActivity).setTimeout(100000)
                     .setBodyParameter("method", "likeComment")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", mActivity))
                     .setBodyParameter("comment_id", commentId)
@@ -830,7 +830,7 @@ public class UserCommentsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     notifyItemChanged(0);
                     MainStorageUtil mainStorageUtil = MainStorageUtil.getInstance();
                     if (mainStorageUtil != null) {
-                        mainStorageUtil.deletedPostIds(postId);
+                        mainStorageUtil.addDeletedPostId(postId);
                     }
                     if (isPositionHeader(position)) {
                         mActivity.finish();

@@ -274,7 +274,7 @@ public class FollowingUsersActivity extends BaseActivity {
         MyLogger.d("HPC_API", " Loading....   https://social.example/api/page.php getFollowersFollowing");
         MyLogger.d("HPC_API", " User Id .   " + id);
         mSwipeRefreshLayout.setRefreshing(true);
-        FollowingUsersDataHandler.loadFollowingAndFriends(this, id, "1", false, new FollowersLoadListener() {
+        FollowingUsersDataHandler.loadFollowersOrFollowing(this, id, "1", false, new FollowersLoadListener() {
             @Override
             public void onLoadCompleted(FollowingResponseModel followingsModel) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -335,7 +335,7 @@ public class FollowingUsersActivity extends BaseActivity {
      */
     public void postBeamAtFriendCorner(final String selectedFriendUID) {
         AppUtils.showLoadingDialog(this);
-        Builders.Any.U ionRequest = Config.buildIos(this)
+        Builders.Any.U ionRequest = Config.buildIon(this)
                 .setTimeout(100000).setBodyParameter("method", "shareBeamOnCorner")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("friend_id", selectedFriendUID)
@@ -386,7 +386,7 @@ public class FollowingUsersActivity extends BaseActivity {
             sendBeamAsChatMessage(selectedFriendUId, friendName);
         } else {
             AppUtils.showLoadingDialog(this);
-            Builders.Any.U ionRequest = Config.buildIos(this)
+            Builders.Any.U ionRequest = Config.buildIon(this)
                     .setTimeout(100000).setBodyParameter("method", "shareBeamWithFriend")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                     .setBodyParameter("friend_id", selectedFriendUId)

@@ -716,7 +716,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
         final String myId = Utils.getDatastring("id", "", this);
 
 
-        Builders.Any.U ion = Config.buildIos(this).setTimeout(100000)
+        Builders.Any.U ion = Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", method)
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("friend_id", id)
@@ -933,7 +933,7 @@ public class FriendsProfileActivity extends BaseActivity implements CommonCallba
             refreshing = true;
         }
 
-        final Builders.Any.U ion = Config.buildIos(this).setTimeout(100000)
+        final Builders.Any.U ion = Config.buildIon(this).setTimeout(100000)
                 .setBodyParameter("method", "getUserChannelById")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", this))
                 .setBodyParameter("page_no", page)

@@ -79,7 +79,7 @@ public class PopularFriendsActivity extends BaseActivity {
     public void loadFamousUsers()
     {
         Utils.showDialogs(PopularFriendsActivity.this,progressBar);
-        Config.buildIos(PopularFriendsActivity.this)
+        Config.buildIon(PopularFriendsActivity.this)
                 .setTimeout(100000)
                 .setBodyParameter("method", "getFamousUsers")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", PopularFriendsActivity.this))

@@ -186,7 +186,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         }else{
             progressBar.setVisibility(View.VISIBLE);
         }
-        Config.buildIos(getActivity())
+        Config.buildIon(getActivity())
                 .setTimeout(100000)
                 .setBodyParameter("method", "getNotifications")
                 .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", activity))
@@ -479,7 +479,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      */
     public void renderedNotification(){
         if(Utils.haveInternet(getContext())){
-            Config.buildIos(getActivity())
+            Config.buildIon(getActivity())
                     .setTimeout(100000)
                     .setBodyParameter("method", "renderNotifications")
                     .setBodyParameter("session_token", Utils.getDatastring("sessiontoken", "", getContext()))
