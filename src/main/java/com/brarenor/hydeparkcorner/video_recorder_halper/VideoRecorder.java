@@ -224,11 +224,11 @@ public class VideoRecorder implements VideoRecorderListener {
             }
             @Override
             protected Boolean doInBackground(Void... params) {
-                boolean sent = true;
+                boolean saved = true;
                 try{
                     videoPath = listVideoUris.get(0);
 
-                    return sent;
+                    return saved;
 
                 }catch (OutOfMemoryError |NullPointerException e){
                     e.printStackTrace();
@@ -241,8 +241,8 @@ public class VideoRecorder implements VideoRecorderListener {
                 finishSave(boo);
             }
 
-            protected void finishSave(Boolean bol) {
-                recordingCompleted(bol);
+            protected void finishSave(Boolean success) {
+                recordingCompleted(success);
             }
         }.execute();
     }
@@ -310,9 +310,9 @@ public class VideoRecorder implements VideoRecorderListener {
              c = Camera.open(cameraNo); // attempt to get a Camera instance
             setCameraDisplayOrientation(activity, cameraNo, c);
             Camera.Parameters cameraParams= c.getParameters();
-            List<Camera.Size> listS=cameraParams.getSupportedPreviewSizes();
-            MyLogger.i(TAG,"List size is : "+listS.size());
-            boolean  isContain= listS.contains(frameSizes);
+            List<Camera.Size> previewSizes=cameraParams.getSupportedPreviewSizes();
+            MyLogger.i(TAG,"List size is : "+previewSizes.size());
+            boolean  isContain= previewSizes.contains(frameSizes);
 
             if(isContain)
                 MyLogger.i(TAG,"conatin :called");
@@ -330,8 +330,8 @@ public class VideoRecorder implements VideoRecorderListener {
     }
 
     private void checkRearcamera() {
-        int i= Camera.getNumberOfCameras();
-        if (i>1)
+        int numberOfCameras= Camera.getNumberOfCameras();
+        if (numberOfCameras>1)
             cameraNo=1;
         else cameraNo=0;
     }
@@ -364,7 +364,7 @@ public class VideoRecorder implements VideoRecorderListener {
         savingOutputFile=false;
         MyLogger.d(TAG,"Initializing camera flPreviewHolder ");
         this.initLastUsedCamera();
-        mCamera=(Camera) getCameraInstance((Activity) mContext,frameSizes);
+        mCamera=getCameraInstance((Activity) mContext,frameSizes);
         if (mCamera==null)
             return;
         frameSizes=getBestPreviewSize(width, height, mCamera.getParameters());
@@ -495,7 +495,7 @@ public class VideoRecorder implements VideoRecorderListener {
         MyLogger.d(TAG,"Preparing media recorder ");
         CameraHelper.getDefaultCameraInstance(((Activity)mContext));
         if (mCamera==null)
-            mCamera=(Camera) getCameraInstance(((Activity)mContext),frameSizes);
+            mCamera=getCameraInstance(((Activity)mContext),frameSizes);
         if (mCamera==null)
             return false;
         mediaRecorder = new MediaRecorder();
@@ -514,9 +514,8 @@ public class VideoRecorder implements VideoRecorderListener {
         myDir.mkdirs();
         mediaRecorder.setMaxDuration(60 * 1000);
         mediaRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
-        // 2 selects the video media type
-        mOutputFile = CameraHelper.getPathForBeamStoring(2);
-        mOutputFileCompressed = CameraHelper.getOutputMediaFileCompressed(2);
+        mOutputFile = CameraHelper.getPathForBeamStoring(CameraHelper.MEDIA_TYPE_VIDEO);
+        mOutputFileCompressed = CameraHelper.getOutputMediaFileCompressed(CameraHelper.MEDIA_TYPE_VIDEO);
         if (mOutputFile==null || mOutputFileCompressed==null)
             return false;
         mediaRecorder.setOutputFile(mOutputFile.getPath());
@@ -579,9 +578,9 @@ public class VideoRecorder implements VideoRecorderListener {
         cmd.add(outputPath);
 
         StringBuilder sb= new StringBuilder();
-        for (String str: cmd
+        for (String arg: cmd
                 ) {
-            sb.append(str).append(" ");
+            sb.append(arg).append(" ");
 
         }
         String[] mFFmpegCmd = cmd.toArray(new String[cmd.size()]);

@@ -14,7 +14,7 @@ import java.util.Locale;
 public class CameraHelper {
     private static final String TAG = "HPC_VIDEO_REC";
     private static final int MEDIA_TYPE_IMAGE = 1;
-    private static final int MEDIA_TYPE_VIDEO = 2;
+    public static final int MEDIA_TYPE_VIDEO = 2;
     private static final String BEAMS_FOLDER = "HPC Beams";
 
     public static Camera getDefaultCameraInstance(Activity activity) {
