@@ -60,10 +60,10 @@ public class FfmpegVideoCompressor {
 
         MyLogger.d(TAG, "input video res= h:" + videoHeight + " w:" + videoWidth);
 
-        int wramingFactor = calculateResDevicer(videoHeight, videoWidth);
+        int resolutionDivider = calculateResDevicer(videoHeight, videoWidth);
 
-        int finalH = videoHeight / wramingFactor;
-        int finalW = videoWidth / wramingFactor;
+        int finalH = videoHeight / resolutionDivider;
+        int finalW = videoWidth / resolutionDivider;
 
         MyLogger.d(TAG, "required video res  h:" + finalH + " w:" + finalW);
         if (TextUtils.isEmpty(outPutVideo))
@@ -285,7 +285,7 @@ public class FfmpegVideoCompressor {
         if (message.contains("speed")) {
             Matcher matcher = timePattern.matcher(message);
             matcher.find();
-            String time = String.valueOf(matcher.group(1));
+            String time = matcher.group(1);
             String[] splaitedTime = time.split(":");
             long currentTimeSec = TimeUnit.HOURS.toSeconds((Long.parseLong(splaitedTime[0])))
                     + TimeUnit.MINUTES.toSeconds(Long.parseLong(splaitedTime[1]))
