@@ -76,7 +76,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 	private long interval = 1000;
 
-	private VideoRecorder videoRecorderListener;
+	private VideoRecorder videoRecorder;
 
 	private View mDone;
 
@@ -149,7 +149,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 			public void onClick(View v) {
 				diableForAMoment(btnSwitchCamera);
-				videoRecorderListener.switchCamera();
+				videoRecorder.switchCamera();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 			@Override
 			public void onClick(View v) {
-				if (!videoRecorderListener.isBusy()) {
+				if (!videoRecorder.isBusy()) {
 					stopAndSaveBeamRecording();
 				}
 			}
@@ -180,7 +180,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 			@Override
 			public void onClick(View v) {
-				if (videoRecorderListener.isRecording()) {
+				if (videoRecorder.isRecording()) {
 					pauseOrResumeCamera();
 				}
 
@@ -207,7 +207,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 			}
 		});
 
-		videoRecorderListener = new VideoRecorder(this, preview, mPreview, myDate, this);
+		videoRecorder = new VideoRecorder(this, preview, mPreview, myDate, this);
 		showAnonymousFileter();
 	}
 
@@ -235,7 +235,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 
 	private void pauseOrResumeCamera() {
 
-		videoRecorderListener.pauseResumeCamera(new PauseResumeListener() {
+		videoRecorder.pauseResumeCamera(new PauseResumeListener() {
 
 			@Override
 			public void onCameraResumed() {
@@ -276,15 +276,15 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 	protected void onResume() {
 		super.onResume();
 		ApplicationController.setCurrentActivityContext(VideoRecordingActivity.this);
-		videoRecorderListener.initCameraAndStartPreview();
+		videoRecorder.initCameraAndStartPreview();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		if (videoRecorderListener != null) {
-			videoRecorderListener.resetState();
+		if (videoRecorder != null) {
+			videoRecorder.resetState();
 			setStateCameraReset();
 		}
 	}
@@ -302,9 +302,9 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 	protected void onDestroy() {
 		super.onDestroy();
 		showLoading(false);
-		videoRecorderListener.releaseCamera();
-		videoRecorderListener.releaseMediaRecorder(false);
-		videoRecorderListener.releaseEveryThing();
+		videoRecorder.releaseCamera();
+		videoRecorder.releaseMediaRecorder(false);
+		videoRecorder.releaseEveryThing();
 		mPreview = null;
 		btnStartRecording = null;
 
@@ -360,8 +360,8 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 	}
 
 	private void upload() {
-		Uri videoUri = Uri.parse(videoRecorderListener.getVideoPath());
-		videoRecorderListener.releaseEveryThing();
+		Uri videoUri = Uri.parse(videoRecorder.getVideoPath());
+		videoRecorder.releaseEveryThing();
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -394,7 +394,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 			e2.printStackTrace();
 		}
 
-        String path = videoRecorderListener.getVideoPath();
+        String path = videoRecorder.getVideoPath();
 		File file = new File(path);
 		MyLogger.i("HPC_", "File exists : " + file.exists());
 		if (!file.exists()) {
@@ -499,7 +499,7 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 			String[] notGrantedPermissions = Utils.getRequiredPermissionsList(this, requiredPermissions);
 			if (notGrantedPermissions == null || notGrantedPermissions.length <= 0) {
 				awaitingPermissions = false;
-				videoRecorderListener.initCameraAndStartPreview();
+				videoRecorder.initCameraAndStartPreview();
 			} else {
 				finish();
 			}
@@ -559,8 +559,8 @@ public class VideoRecordingActivity extends Activity implements CameraEventListe
 		}
 		stopTimer();
 
-		if (videoRecorderListener != null) {
-			videoRecorderListener.saveRecording();
+		if (videoRecorder != null) {
+			videoRecorder.saveRecording();
 		}
 	}
 

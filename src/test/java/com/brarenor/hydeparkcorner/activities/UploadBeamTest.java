@@ -196,7 +196,7 @@ public class UploadBeamTest extends BeamTest {
             }
         });
         recorder.findViewById(R.id.btnSwitchCamera).performClick();
-        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorderListener");
+        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorder");
         until(new Callable<Boolean>() {
             public Boolean call() {
                 MediaRecorder started = ReflectionHelpers.getField(camera, "mediaRecorder");
@@ -215,7 +215,7 @@ public class UploadBeamTest extends BeamTest {
         final Activity recorder = Robolectric.buildActivity(VideoRecordingActivity.class).setup().get();
         View button = recorder.findViewById(R.id.recorder_button_cam);
         button.performClick();
-        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorderListener");
+        final VideoRecorder camera = ReflectionHelpers.getField(recorder, "videoRecorder");
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return !camera.isBusy();
