@@ -87,12 +87,12 @@ public class ChatActivityTest extends ServerTest {
     public void showsSendsPlaysAndDeletesMessagesWithAFriend() throws Exception {
         ChatActivity chat = chatWithBob(true);
         assertEquals("Bob Brown", chat.getTitle().toString());
-        assertEquals("Bob\nnow\n", texts(row(messages, 0)));
+        assertEquals("Bob\nMore\nnow\n", texts(row(messages, 0)));
 
         row(messages, 0).findViewById(R.id.viewUser2).findViewById(R.id.filterLayer).performClick();
         ShadowActivity.IntentForResult play = shadowOf(chat).getNextStartedActivityForResult();
         Activity player = Robolectric.buildActivity(PlayerActivity.class, play.intent).setup().get();
-        assertTrue(texts(player.getWindow().getDecorView()).startsWith("Bob Brown\n"));
+        assertTrue(texts(player.getWindow().getDecorView()).startsWith("Back\nBob Brown\n"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return messagesOf(bobToken, ann).getJSONObject(0).getInt("seen_by_receiver") == 1;
@@ -104,7 +104,7 @@ public class ChatActivityTest extends ServerTest {
         recordAudio(chat);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return messagesOf(bobToken, ann).length() == 2 && texts(row(messages, 1)).equals("You\nnow\n");
+                return messagesOf(bobToken, ann).length() == 2 && texts(row(messages, 1)).equals("You\nMore\nnow\n");
             }
         });
         JSONObject bobsThread = call(bobToken, "method", "getVideoChatThreads", "page_no", "1").getJSONArray("threads").getJSONObject(0);
@@ -144,7 +144,7 @@ public class ChatActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(row(messages, 1)).equals("You\nnow\n");
+                return texts(row(messages, 1)).equals("You\nMore\nnow\n");
             }
         });
         assertEquals(2, messagesOf(bobToken, ann).length());

@@ -131,7 +131,7 @@ public class FriendsTest extends ServerTest {
         sueCorner.findViewById(R.id.lytFollowersContainer).performClick();
         Activity followers = next(sueCorner);
         assertTrue(followers instanceof FollowerUsersActivity);
-        waitForText(followers, "Sue Star's Followers\nHyde Park Corner\nBob Brown\nAdd Friend\n", true);
+        waitForText(followers, "Sue Star's Followers\nSearch\nHyde Park Corner\nBob Brown\nAdd Friend\n", true);
         Activity bobCorner = open(followers, "Bob Brown");
         assertEquals(bob, bobCorner.getIntent().getStringExtra("id"));
         followers.findViewById(R.id.search).performClick();
@@ -142,7 +142,7 @@ public class FriendsTest extends ServerTest {
         bobCorner.findViewById(R.id.lytFriendsContainer).performClick();
         Activity friends = next(bobCorner);
         assertTrue(friends instanceof FollowingUsersActivity);
-        waitForText(friends, "Bob Brown's Friend\nHyde Park Corner\nCid Clark\nAdd Friend\nSue Star\nFollow\n", true);
+        waitForText(friends, "Bob Brown's Friend\nSearch\nHyde Park Corner\nCid Clark\nAdd Friend\nSue Star\nFollow\n", true);
         Activity cidCorner = open(friends, "Cid Clark");
         waitForText(cidCorner, "Cid Clark 's Corner", true);
     }

@@ -100,7 +100,7 @@ public class MyCornerTest extends ServerTest {
             upload(token, "caption", caption);
         }
         openCorner(4);
-        assertEquals("1\n3\n0\n", texts(list.getChildAt(0)));
+        assertEquals("Edit\n1\n3\n0\n", texts(list.getChildAt(0)));
         assertTrue(texts(list).matches("(?s).*three.*two.*one.*"));
 
         View last = list.getChildAt(3);

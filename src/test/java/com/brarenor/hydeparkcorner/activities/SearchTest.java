@@ -67,7 +67,7 @@ public class SearchTest extends ServerTest {
         inRow(search, "#football", R.id.topicContainer).performClick();
         Activity topic = next(search);
         assertTrue(topic instanceof TopicBeamsActivity);
-        waitForText(topic, "#football\nBob Brown\nnow\nBob Brown\nnow\n", true);
+        waitForText(topic, "#football\nBob Brown\nnow\nMore\nBob Brown\nnow\nMore\n", true);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SearchTest extends ServerTest {
         grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.filterLayer).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(topic).getNextStartedActivityForResult();
         Activity comments = Robolectric.buildActivity(UserCommentsActivity.class, opened.intent).setup().get();
-        waitForText(comments, "Bob Brown\nnow\nGoal 11", true);
+        waitForText(comments, "Bob Brown\nnow\nMore\nGoal 11", true);
         comments.onBackPressed();
         shadowOf(topic).receiveResult(opened.intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

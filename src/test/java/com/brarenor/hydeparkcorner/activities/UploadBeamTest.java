@@ -264,7 +264,7 @@ public class UploadBeamTest extends BeamTest {
         shadowOf(Looper.getMainLooper()).idle();   // the answer comes before the row the upload screen's broadcast adds
 
         replied(thread);
-        assertEquals("00:04\nanonymous\nnow\n", texts(row(find(thread.getWindow().getDecorView(), RecyclerView.class), 1)));
+        assertEquals("00:04\nanonymous\nnow\nMore\n", texts(row(find(thread.getWindow().getDecorView(), RecyclerView.class), 1)));
         assertEquals("1", replies().getJSONArray("comments").getJSONObject(0).getString("is_anonymous"));
     }
 

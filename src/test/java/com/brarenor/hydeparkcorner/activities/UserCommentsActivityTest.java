@@ -65,7 +65,7 @@ public class UserCommentsActivityTest extends ServerTest {
         waitForText(next(thread), "Ann", true);
         thread.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
-        assertEquals("Carl\nnow\n1\n", texts(row(list, 5)));
+        assertEquals("Carl\nnow\n1\nMore\n", texts(row(list, 5)));
         CommentHeader reopened = (CommentHeader) tap(main, list.findViewHolderForAdapterPosition(5).itemView
                 .findViewById(R.id.filterLayer)).getSerializableExtra("commentHeader");
         assertEquals("1 likes, liked 1", reopened.getLikes() + " likes, liked " + reopened.getIslike());

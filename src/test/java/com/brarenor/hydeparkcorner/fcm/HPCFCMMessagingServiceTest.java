@@ -104,7 +104,7 @@ public class HPCFCMMessagingServiceTest extends ServerTest {
         upload(bobToken, "privacy", ann);
         deliverPush();
         waitForRows(chat, R.id.itemsRecyclerView, 3);
-        assertEquals("Bob\nnow\n", texts(row(messages, 1)));
+        assertEquals("Bob\nMore\nnow\n", texts(row(messages, 1)));
         assertSame(notification, shown());
     }
 
